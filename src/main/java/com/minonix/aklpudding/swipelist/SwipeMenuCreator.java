@@ -1,0 +1,6 @@
+package com.minonix.aklpudding.swipelist;
+
+public interface SwipeMenuCreator {
+
+    void create(SwipeMenu menu);
+}

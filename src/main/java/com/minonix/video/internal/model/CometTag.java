@@ -1,0 +1,7 @@
+package com.minonix.video.internal.model;
+
+/**
+ * Empty marker interface.
+ */
+public interface CometTag {
+}

@@ -1,0 +1,19 @@
+package com.minonix.video.internal.model;
+
+/**
+ * Incoming call carrying a ticket.
+ */
+public class IncomingCallBody extends CallBody2 {
+
+    public String ticket;
+
+    IncomingCallBody() {
+        type = "call";
+    }
+
+    @Override
+    public void deal(CallMessageHandler modeDeal, final String from) {
+        modeDeal.onIncomingCall(from, this);
+    }
+
+}

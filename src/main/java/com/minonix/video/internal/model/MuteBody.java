@@ -1,0 +1,20 @@
+package com.minonix.video.internal.model;
+
+/**
+ * Mute state for the video and audio streams.
+ */
+public class MuteBody extends CallBody2 {
+
+    public boolean video;
+    public boolean audio;
+
+    MuteBody() {
+        type = "mute";
+    }
+
+    @Override
+    public void deal(CallMessageHandler modeDeal, final String from) {
+        modeDeal.onMute(from, this);
+    }
+
+}

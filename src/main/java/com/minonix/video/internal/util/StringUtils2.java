@@ -1,0 +1,11 @@
+package com.minonix.video.internal.util;
+
+public class StringUtils2 {
+  
+  /**
+   * Maps null to ""; any other string is returned unchanged.
+   */
+  public static String nullToEmpty(String str) {
+    return (str == null) ? "" : str;
+  }
+}

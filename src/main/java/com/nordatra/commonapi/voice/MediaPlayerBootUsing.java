@@ -1,0 +1,7 @@
+package com.nordatra.commonapi.voice;
+
+/**
+ * Has no members.
+ */
+public class MediaPlayerBootUsing {
+}

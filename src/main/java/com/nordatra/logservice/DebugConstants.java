@@ -1,0 +1,4 @@
+package com.nordatra.logservice;
+
+public class DebugConstants extends com.nordatra.app.DebugConstants {
+}
