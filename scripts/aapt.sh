@@ -10,11 +10,21 @@ for aar in $T/aars/*.aar; do
     d=$T/aar-x/$n
     if [ ! -d "$d" ]; then
         mkdir -p "$d" && unzip -qo "$aar" -d "$d"
-        [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*'
+        if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; fi
     fi
     [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && RES+=(-S "$d/res")
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     [ -n "$p" ] && PKGS+=("$p")
+done
+# AARs that only the tests use (Robolectric's androidx.test) give their classes to target/test-classes
+mkdir -p $T/test-classes
+for aar in $T/test-aars/*.aar; do
+    [ -f "$aar" ] || continue
+    d=$T/aar-x/test-$(basename "$aar" .aar)
+    if [ ! -d "$d" ]; then
+        mkdir -p "$d" && unzip -qo "$aar" -d "$d"
+        if [ -f "$d/classes.jar" ]; then unzip -qo "$d/classes.jar" -d $T/test-classes -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ]; fi
+    fi
 done
 PKGS+=(com.nordatra.phonecommon)
 EXTRA=$(IFS=:; echo "${PKGS[*]}")

@@ -38,5 +38,5 @@ public abstract class Log4jApplication extends SKYApplication {
      * Each app should override this method to configure desired logging
      * configuration.
      */
-    public abstract void configureLog4j();
+    protected abstract void configureLog4j();
 }

@@ -209,14 +209,14 @@ public class ChildrenWakeUpHistoryActivity extends BaseActivity implements View
                     pendingDeleteList.add(data);
                     List<Integer> ids = new ArrayList<Integer>();
                     ids.add(data.getFid());
-                    collectionModel.deleteCollection(ids);
+                    collectionModel.deleteCollection(new ArrayList<>(ids));
                 }
             } else {
                 if (!pendingAddList.contains(data)) {
                     pendingAddList.add(data);
                     List<CollectionResourceReq> reqs = new ArrayList<CollectionResourceReq>();
                     reqs.add(new CollectionResourceReq(data.getPid(), data.getSrcid()));
-                    collectionModel.addCollection(reqs);
+                    collectionModel.addCollection(new ArrayList<>(reqs));
                 }
             }
         }

@@ -210,7 +210,7 @@ public class PuddingHistoryActivity extends BaseActivity implements View.OnClick
                     favoriteItems.add(item);
                     List<Integer> fids = new ArrayList<Integer>();
                     fids.add(item.getFid());
-                    collectionModel.deleteCollection(fids);
+                    collectionModel.deleteCollection(new ArrayList<>(fids));
                 }
                 // 添加收藏
             } else {
@@ -219,7 +219,7 @@ public class PuddingHistoryActivity extends BaseActivity implements View.OnClick
                     List<CollectionResourceReq> resources = new ArrayList<CollectionResourceReq>();
                     resources.add(new CollectionResourceReq(item.getAlbumId(),
                             item.getResId(), item.getResDb()));
-                    collectionModel.addCollection(resources);
+                    collectionModel.addCollection(new ArrayList<>(resources));
                 }
             }
         }

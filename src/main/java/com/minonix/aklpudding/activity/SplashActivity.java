@@ -81,7 +81,7 @@ public class SplashActivity extends Activity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 友盟统计channel
-        AnalyticsConfig.setChannel(AppConfig.APP_CHANNEL_NAME);
+        MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, AnalyticsConfig.getAppkey(this), AppConfig.APP_CHANNEL_NAME));
         if (!TextUtils.isEmpty(AppConfig.APP_CHANNEL_NAME)) {
             if (!AppConfig.APP_CHANNEL_NAME.toLowerCase().contains("online")) {
                 MobclickAgent.setDebugMode(false);

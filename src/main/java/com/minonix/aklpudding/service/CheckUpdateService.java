@@ -100,7 +100,7 @@ public class CheckUpdateService extends IntentService {
         MLog.logd("CheckUpdateService", "check app updating......");
         String apzaName = Util.getPackageName(this);
         String versionName = Util.getVersionName(getApplicationContext());
-        String versionCode = Util.getVersionCode(getApplicationContext());
+        int versionCode = Util.getVersionCode(getApplicationContext());
 
         CheckUpdateReqData data = new CheckUpdateReqData();
         data.setClientId(AccountUtil.getUserId());

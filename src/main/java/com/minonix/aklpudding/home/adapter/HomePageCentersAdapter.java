@@ -176,7 +176,7 @@ public class HomePageCentersAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
 
                 // Avatar
-                Glide.with(context).load(babyInfoData.getImg()).asBitmap().centerCrop_2().placeholder(R.drawable.icon_baby_avatar_default).into(plan.imAvatar);
+                Glide.with(context).load(babyInfoData.getImg()).asBitmap().centerCrop().placeholder(R.drawable.icon_baby_avatar_default).into(plan.imAvatar);
                 MLog.logi("test","home image = " + babyInfoData.getImg());
 
                 plan.llRoot.setOnClickListener(growthPlanClickListener);

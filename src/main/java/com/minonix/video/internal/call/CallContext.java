@@ -64,6 +64,16 @@ public class CallContext implements VideoDelegate {
 
     final PeerStateMachine callController = new PeerStateMachine(this);
 
+    // PeerState and PeerStateMachine reach the machine, their timers and the app context by these
+    // names.
+    final PeerStateMachine stateMachine = callController;
+    final CallScheduler scheduler = new CallScheduler(taskQueue);
+    Context appContext;
+
+    private List<PeerConnection.IceServer> iceServers = null;
+    private VideoPeer localPeer = null;
+    private VideoPeer remotePeer = null;
+
     private boolean inCall = false;
     private CallSession session = null;
 
@@ -126,6 +136,7 @@ public class CallContext implements VideoDelegate {
 
         // Only the application context is kept, so no Activity is held beyond its life.
         this.context = context.getApplicationContext();
+        this.appContext = this.context;
         this.config = config;
         this.signaler = signaler;
 
@@ -763,6 +774,52 @@ public class CallContext implements VideoDelegate {
         signaler.sendOfferOrQueue(session, peer.getTicket());
     }
 
+    // State machine hooks: PeerState calls these as the call moves from state to state.
+
+    void onIceServers(List<PeerConnection.IceServer> servers) {
+        iceServers = servers;
+    }
+
+    // The peer connection and the local media are made as soon as the peer is known, so that the
+    // candidates the Handshake state flushes right after find a connection.
+    void setLocalPeer(VideoPeer peer) {
+        localPeer = peer;
+        remotePeer = null;
+        preparePeerConnection(iceServers);
+        prepareCamera();
+    }
+
+    void setRemotePeer(VideoPeer peer) {
+        remotePeer = peer;
+        localPeer = null;
+        preparePeerConnection(iceServers);
+        prepareCamera();
+    }
+
+    void onHandshakeStarted() {
+        if (localPeer != null) {
+            handleCall(localPeer);
+        } else if (remotePeer != null) {
+            handleAnswerCall(remotePeer);
+        }
+    }
+
+    void addLocalCandidates(List<IceCandidate> candidates) {
+        sendCandidates(candidates);
+    }
+
+    void onFailure(int errorCode, String errorMessage) {
+        reportError(errorCode, errorMessage);
+    }
+
+    void onError() {
+        closeResources();
+    }
+
+    void onIdle() {
+        releaseClient();
+    }
+
     @CallMarker
     void handleAnswerCall(VideoPeer peer) {
         logger.d("handleAnswerCall to " + peer.getUserId());
@@ -1001,7 +1058,7 @@ public class CallContext implements VideoDelegate {
             public void run() {
                 logger.d("onCandidateReceived");
 
-                callController.onLocalCandidate(candidate);
+                callController.onRemoteCandidate(candidate);
             }
         });
     }
@@ -1125,7 +1182,7 @@ public class CallContext implements VideoDelegate {
     };
 
     private void onLocalCandidate(IceCandidate candidate) {
-        callController.onRemoteCandidate(candidate);
+        callController.onLocalCandidate(candidate);
     }
 
     class SessionObserver implements SdpObserver {

@@ -81,7 +81,7 @@ public class CometMessageHandler extends SignalParser implements CallMessageHand
 	@Override
 	public void onHeartbeatAck(HeatbeatAckModel hbAck) {
 		// Any status other than "online" (case-insensitive), including null, reports offline.
-		mCometEvent.onOnlineState("online".equalsIgnoreCase(hbAck.status), true);
+		mCometEvent.onFlags("online".equalsIgnoreCase(hbAck.status), true);
 	}
 	@Override
 	public void onLoginAck(LoginAckModel data) {
@@ -90,7 +90,7 @@ public class CometMessageHandler extends SignalParser implements CallMessageHand
 			status = true;
 		else
 			reason = ("invalid".equalsIgnoreCase(data.status)) ? "token invalid" : data.reason;
-		mCometEvent.onLoginResult(status, reason);
+		mCometEvent.onStatus(status, reason);
 	}
 	@Override
 	public void onServAck(CallMsgServAckModel data) {		
@@ -105,12 +105,12 @@ public class CometMessageHandler extends SignalParser implements CallMessageHand
 		else 
 			err = 4;
 		
-		mCometEvent.onCallEvent(4, null, err, data.status);
+		mCometEvent.onEvent(4, null, err, data.status);
 	}
 	@Override
 	public void onIncomingCall(String id, IncomingCallBody body) {
 		CallSession callSession = new CallSession(id, body.sid);
-		mCometEvent.onCallEvent(0, callSession, null, null);
+		mCometEvent.onEvent(0, callSession, null, null);
 	}
 	@Override
 	public void onCallAck(String id, CallAckBody data) {
@@ -128,7 +128,7 @@ public class CometMessageHandler extends SignalParser implements CallMessageHand
 		}else if(CallResponse.HALL_STATE_OPEN.name().equalsIgnoreCase(data.status)){
 			errcode = 5;
 		}
-		mCometEvent.onCallEvent(state,callSession, errcode, data.status);
+		mCometEvent.onEvent(state,callSession, errcode, data.status);
 	}
 	@Override
 	public void onAnswer(String id, AnswerBody data) {
@@ -138,7 +138,7 @@ public class CometMessageHandler extends SignalParser implements CallMessageHand
 				SessionDescription.Type.fromCanonicalForm(data.type),
 				data.sdp);
 		CallSession callSession = new CallSession(id, data.sid);
-		mCometEvent.onCallEvent(8, callSession, sd, null);
+		mCometEvent.onEvent(8, callSession, sd, null);
 	}
 	@Override
 	public void onOffer(String id, OfferBody data) {
@@ -147,24 +147,24 @@ public class CometMessageHandler extends SignalParser implements CallMessageHand
 				data.sdp);
 		CallSession callSession = new CallSession(id, data.sid);
 		// Offers and answers share event code 8; the SessionDescription type tells them apart.
-		mCometEvent.onCallEvent(8, callSession, sd, null);
+		mCometEvent.onEvent(8, callSession, sd, null);
 	}
 	@Override
 	public void onMute(String id, MuteBody data) {
 		// Unlike other call events, no session is passed, so the mute is not tied to a sid.
-		mCometEvent.onCallEvent(7, null, data.video, data.audio);
+		mCometEvent.onEvent(7, null, data.video, data.audio);
 	}
 	@Override
 	public void onCandidate(String id, CandidateBody data) {
 		// The field name lable is used as declared in CandidateBody.
 		IceCandidate candi = new IceCandidate(data.id,data.lable,data.candidate);
 		CallSession callSession = new CallSession(id, data.sid);
-		mCometEvent.onCallEvent(9, callSession, candi, null);
+		mCometEvent.onEvent(9, callSession, candi, null);
 	}
 	@Override
 	public void onBye(String id, ByeBody data) {
 		CallSession callSession = new CallSession(id, data.sid);
-		mCometEvent.onCallEvent(1, callSession, null, null);
+		mCometEvent.onEvent(1, callSession, null, null);
 	}
 	
     public class BooleanDeserializer implements JsonDeserializer<Object> {

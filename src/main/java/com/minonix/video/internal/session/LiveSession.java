@@ -164,7 +164,7 @@ public class LiveSession implements SessionControl, ReportListener {
         }
     }
 
-    public void setPendingLeaveRoom(String roomId) {
+    public void endCall(String roomId) {
         if (!TextUtils.isEmpty(roomId)) {
             // Clears queued messages first so nothing queued goes out after the leave-room
             // message.

@@ -81,7 +81,7 @@ public class InteractiveStoryListActivity extends SKYActivity<IInteractiveStoryL
     protected void initData(Bundle savedInstanceState) {
         title.setText(getString(R.string.title_interactive_story_title));
         registerStateReceiver();
-        // The saved instance state is passed here, not the launch intent extras.
+        // The framework passes the launch intent extras here.
         biz().initBundle(savedInstanceState);
         // Posted so the first load starts after the swipe layout is attached and can show its
         // refresh indicator.

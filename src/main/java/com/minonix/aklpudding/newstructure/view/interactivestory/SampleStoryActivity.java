@@ -117,8 +117,8 @@ public class SampleStoryActivity extends SKYActivity<ISampleStoryBiz> implements
             tvContentTwo.setText(data.questions.get(1).answer);
         }
         Glide.with(this).load(data.demo.story_img).asBitmap().placeholder(R.mipmap
-                .bg_story_placeholder).centerCrop_2().into(ivContent);
-        Glide.with(this).load(data.story).centerCrop_2().diskCacheStrategy(DiskCacheStrategy
+                .bg_story_placeholder).centerCrop().into(ivContent);
+        Glide.with(this).load(data.story).centerCrop().diskCacheStrategy(DiskCacheStrategy
                 .SOURCE).into(ivStoryContent);
         tvTitle.setText(data.demo.name);
         StringBuilder sb = new StringBuilder();

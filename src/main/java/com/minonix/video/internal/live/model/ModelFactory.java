@@ -173,7 +173,7 @@ public class ModelFactory extends SignalParser implements MessageHandler {
 
     @Override
     public void dealMessage(LoginAckMessage login) {
-        mCometEvent.onLoginResult(login.isSuccess(), login.getStatus());
+        mCometEvent.onStatus(login.isSuccess(), login.getStatus());
         // The registration is sent only on success and only when the body could build one.
         if (login.isSuccess() && null != login.getRegistration()) {
             mCometEvent.onEvent(102, null, login.getRegistration(), null);
@@ -193,7 +193,7 @@ public class ModelFactory extends SignalParser implements MessageHandler {
 
     @Override
     public void dealMessage(HeartBeatAckMessage hbAck) {
-        mCometEvent.onHeartBeatResult(hbAck.isOnline(), hbAck.isOpen());
+        mCometEvent.onFlags(hbAck.isOnline(), hbAck.isOpen());
     }
 
     @Override

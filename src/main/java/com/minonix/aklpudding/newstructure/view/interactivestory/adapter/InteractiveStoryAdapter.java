@@ -96,7 +96,7 @@ public class InteractiveStoryAdapter extends SKYRVAdapter<InteractiveStoryModel.
                         .load(item.detail.story_img)
                         .asBitmap()
                         .placeholder(R.mipmap.bg_story_placeholder)
-                        .centerCrop_2()
+                        .centerCrop()
                         .into(ivContent);
 
                 tvTitle.setText(item.name);//标题

@@ -40,10 +40,10 @@ public class MessageParser {
     private void initGson() {
         GsonBuilder gsonBuilder = new GsonBuilder();
         RuntimeTypeAdapterFactory rtaf =
-                RuntimeTypeAdapterFactory.a(PassthroughPayload.class, "type");
+                RuntimeTypeAdapterFactory.of(PassthroughPayload.class, "type");
         // Only "ack" is registered as a subtype; other type values are handled by the adapter
         // factory.
-        rtaf.b(AckMessage.class, "ack");
+        rtaf.registerSubtype(AckMessage.class, "ack");
 
         gsonBuilder.registerTypeAdapterFactory(rtaf);
 

@@ -1,0 +1,439 @@
+package com.minonix.aklpudding.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.minonix.aklpudding.Base;
+import com.minonix.aklpudding.BaseActivity;
+import com.minonix.aklpudding.BaseFragment;
+import com.minonix.aklpudding.R;
+import com.minonix.aklpudding.model.data.LoginData;
+import com.minonix.aklpudding.util.AccountUtil;
+import com.minonix.aklpudding.util.MLog;
+import com.minonix.aklpudding.util.Toaster;
+import com.minonix.aklpudding.view.PuddingHandleView;
+import com.minonix.aklpudding.view.VideoPlayStatusView;
+import com.minonix.video.internal.callback.ResultListener;
+import com.minonix.video.internal.callback.StateListener;
+import com.minonix.video.internal.callback.StatusListener;
+import com.minonix.video.internal.callback.VideoController;
+import com.minonix.video.internal.config.ConfigStore;
+import com.minonix.video.internal.live.LiveEngine;
+import com.minonix.video.internal.session.LiveSession;
+import com.minonix.video.internal.session2.CallSession;
+import com.minonix.video.media.LiveDelegate;
+import com.minonix.video.media.UserType;
+import com.minonix.video.media.VideoAddress;
+import com.minonix.video.media.VideoCredential;
+import com.minonix.video.media.VideoPeer;
+
+import java.io.File;
+
+/**
+ * 视频监控界面：看布丁的摄像头，对讲、静音、截图、录像、视频通话
+ */
+public class MinonixVideoActivity extends BaseActivity implements BaseFragment.BackHandledInterface {
+
+    private static final String TAG = "MinonixVideoActivity";
+
+    public static final String EXTRA_LAUNCHER_FROM = "EXTRA_LAUNCHER_FROM";
+
+    /**
+     * 视频信令服务器地址的设置项（Java 系统属性），例如 -Dpudding.video.url=ws://localhost:8098/comet
+     */
+    public static final String VIDEO_URL_PROPERTY = "pudding.video.url";
+    /**
+     * 未设置 pudding.video.url 时使用的地址
+     */
+    public static final String DEFAULT_VIDEO_URL = "ws://localhost:8098/comet";
+
+    private static final String BIZ_TYPE = "pudding";
+
+    private FrameLayout videoContainer;
+    private TextView stateView;
+    private View talkButton;
+    private View muteButton;
+    private View snapshotButton;
+    private View recordButton;
+    private View videoCallButton;
+    private VideoPlayStatusView playStatusView;
+    private PuddingHandleView puddingHandleView;
+    private BaseFragment selectedFragment;
+
+    private LiveSession signaling;
+    private LiveDelegate engine;
+    private String masterId;
+    private String launcherFrom;
+
+    private volatile boolean videoConnected = false;
+    private boolean talking = false;
+    private boolean muted = false;
+    private boolean recording = false;
+    private boolean inVideoCall = false;
+    private boolean destroyed = false;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_minonix_video);
+        launcherFrom = getIntent().getStringExtra(EXTRA_LAUNCHER_FROM);
+        masterId = AccountUtil.getCurrentMasterId();
+        initViews();
+        startVideo();
+    }
+
+    private void initViews() {
+        videoContainer = (FrameLayout) findViewById(R.id.video_container);
+        stateView = (TextView) findViewById(R.id.tv_video_state);
+        talkButton = findViewById(R.id.btn_video_talk);
+        muteButton = findViewById(R.id.btn_video_mute);
+        snapshotButton = findViewById(R.id.btn_video_snapshot);
+        recordButton = findViewById(R.id.btn_video_record);
+        videoCallButton = findViewById(R.id.btn_video_call);
+        playStatusView = (VideoPlayStatusView) findViewById(R.id.video_play_status);
+        puddingHandleView = (PuddingHandleView) findViewById(R.id.pudding_handle);
+
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        puddingHandleView.setFragmentManager(fragmentManager);
+        puddingHandleView.setViewEnable(true);
+        playStatusView.setCanEnable(false);
+
+        findViewById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        talkButton.setOnClickListener(controlClick);
+        muteButton.setOnClickListener(controlClick);
+        snapshotButton.setOnClickListener(controlClick);
+        recordButton.setOnClickListener(controlClick);
+        videoCallButton.setOnClickListener(controlClick);
+        stateView.setText(R.string.video_connecting);
+    }
+
+    /**
+     * 建立信令会话和视频引擎，并呼叫当前布丁
+     */
+    private void startVideo() {
+        if (TextUtils.isEmpty(masterId)) {
+            stateView.setText(R.string.video_no_master);
+            return;
+        }
+        String url = System.getProperty(VIDEO_URL_PROPERTY, DEFAULT_VIDEO_URL);
+        String userId = AccountUtil.getUserId();
+        LoginData loginData = AccountUtil.getLoginData();
+        String token = loginData == null ? "" : loginData.getToken();
+
+        signaling = new LiveSession(this, url, userId, UserType.APP, token, BIZ_TYPE, statusListener);
+        try {
+            engine = new LiveEngine(this, signaling, new ConfigStore());
+        } catch (LinkageError e) {
+            // 音视频库加载失败（设备不支持）
+            MLog.loge(TAG, "video engine unavailable", e);
+            signaling.close();
+            signaling = null;
+            stateView.setText(R.string.video_engine_unavailable);
+            return;
+        }
+        engine.setStateListener(videoController);
+        engine.setRemoteRenderer((ViewGroup) videoContainer);
+        engine.setCaptureListener(captureListener);
+        engine.setRecordListener(recordListener);
+        engine.bind(new VideoAddress(url), new VideoCredential(userId, UserType.APP));
+        engine.call(new VideoPeer(masterId, token));
+        MLog.logi(TAG, "call " + masterId + " from " + launcherFrom);
+    }
+
+    /**
+     * 信令事件交给引擎处理
+     */
+    private final StatusListener statusListener = new StatusListener() {
+        @Override
+        public void onStatus(final int event, int status, final String message) {
+            MLog.logd(TAG, "signal status " + event + " " + message);
+            // 4: 登录失败
+            if (event == 4) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!destroyed && !videoConnected) {
+                            stateView.setText(R.string.video_login_failed);
+                        }
+                    }
+                });
+            }
+        }
+
+        @Override
+        public void onData(int event, Object arg1, Object arg2, Object arg3) {
+            LiveDelegate delegate = engine;
+            if (delegate != null) {
+                delegate.onVideoControlEvent(event, arg1, arg2, arg3);
+            }
+        }
+    };
+
+    private final VideoController videoController = new VideoController() {
+        @Override
+        public void start() {
+            // 对方视频路数已满，不能进入视频通话
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toaster.show(R.string.video_call_full);
+                }
+            });
+        }
+
+        @Override
+        public void setState(final int state) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (destroyed || !videoConnected) {
+                        return;
+                    }
+                    // 0: 缓冲中
+                    stateView.setText(state == 0 ? R.string.video_buffering : R.string.video_connected);
+                }
+            });
+        }
+
+        @Override
+        public void attachView(long id, SurfaceView view) {
+            if (view.getParent() == null) {
+                videoContainer.addView(view, new FrameLayout.LayoutParams(
+                        FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            }
+        }
+
+        @Override
+        public void detachView(long id, SurfaceView view) {
+            if (view != null && view.getParent() == videoContainer) {
+                videoContainer.removeView(view);
+            }
+        }
+
+        @Override
+        public void addSession(CallSession session) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (destroyed) {
+                        return;
+                    }
+                    videoConnected = true;
+                    stateView.setText(R.string.video_connected);
+                    playStatusView.setCanEnable(true);
+                }
+            });
+        }
+
+        @Override
+        public void removeSession(CallSession session) {
+            // 布丁挂断
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (destroyed) {
+                        return;
+                    }
+                    onDisconnected();
+                    stateView.setText(R.string.video_hung_up);
+                }
+            });
+        }
+
+        @Override
+        public void notifyError(CallSession session, final int code, final String message) {
+            MLog.loge(TAG, "video error " + code + " " + message);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (destroyed) {
+                        return;
+                    }
+                    onDisconnected();
+                    stateView.setText(errorText(code));
+                }
+            });
+        }
+
+        @Override
+        public void stop() {
+        }
+
+        @Override
+        public void release() {
+        }
+    };
+
+    private int errorText(int code) {
+        switch (code) {
+            case 7:
+                return R.string.video_error_timeout;
+            case 8:
+                return R.string.video_error_camera;
+            case 9:
+                return R.string.video_error_lost;
+            default:
+                return R.string.video_error;
+        }
+    }
+
+    private void onDisconnected() {
+        videoConnected = false;
+        talking = false;
+        recording = false;
+        inVideoCall = false;
+        playStatusView.setCanEnable(false);
+        talkButton.setSelected(false);
+        recordButton.setSelected(false);
+        videoCallButton.setSelected(false);
+    }
+
+    private final ResultListener captureListener = new ResultListener() {
+        @Override
+        public void onResult(final boolean success, final String path) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (success) {
+                        Toaster.show(getString(R.string.video_snapshot_saved));
+                    } else {
+                        Toaster.show(R.string.video_snapshot_failed);
+                    }
+                }
+            });
+        }
+    };
+
+    private final StateListener recordListener = new StateListener() {
+        @Override
+        public void onStateChanged(final int state) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (state == StateListener.STATE_RUNNING) {
+                        recording = true;
+                    } else if (state == StateListener.STATE_STOPPED) {
+                        if (recording) {
+                            Toaster.show(getString(R.string.video_has_saved));
+                        }
+                        recording = false;
+                    }
+                    recordButton.setSelected(recording);
+                }
+            });
+        }
+    };
+
+    private final View.OnClickListener controlClick = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (engine == null || !videoConnected) {
+                Toaster.show(R.string.wait_for_video_connected);
+                return;
+            }
+            int id = v.getId();
+            if (id == R.id.btn_video_talk) {
+                setTalking(!talking);
+            } else if (id == R.id.btn_video_mute) {
+                muted = !muted;
+                engine.setMute(muted);
+                muteButton.setSelected(muted);
+            } else if (id == R.id.btn_video_snapshot) {
+                engine.captureImage(Base.VIDEO_SNAPSHOT_CACHE_DIR + System.currentTimeMillis() + ".jpg");
+            } else if (id == R.id.btn_video_record) {
+                if (recording) {
+                    engine.stopRecord();
+                } else {
+                    new File(Base.VIDEO_RECORD_CACHE_DIR).mkdirs();
+                    engine.recordVideo(Base.VIDEO_RECORD_CACHE_DIR + System.currentTimeMillis() + ".mp4");
+                }
+            } else if (id == R.id.btn_video_call) {
+                inVideoCall = !inVideoCall;
+                if (inVideoCall) {
+                    engine.enterVideoCall();
+                    engine.startPreview();
+                } else {
+                    engine.stopPreview();
+                    engine.enterVideoMonitor();
+                }
+                videoCallButton.setSelected(inVideoCall);
+            }
+        }
+    };
+
+    /**
+     * 对讲：打开/关闭本地声音发送
+     */
+    private void setTalking(boolean talk) {
+        talking = talk;
+        if (engine != null) {
+            engine.setLocalAudioEnable(talk);
+        }
+        talkButton.setSelected(talk);
+    }
+
+    public boolean isVideoConnected() {
+        return videoConnected;
+    }
+
+    /**
+     * 对讲是否打开
+     */
+    public boolean isCallEnabled() {
+        return talking;
+    }
+
+    /**
+     * 停止对讲（录语音前调用）
+     */
+    public void stopCallAnim() {
+        setTalking(false);
+    }
+
+    public void refreshMasterStatus() {
+        playStatusView.refreshMasterStatus();
+    }
+
+    @Override
+    public void setSelectedFragment(BaseFragment selectedFragment) {
+        this.selectedFragment = selectedFragment;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (selectedFragment != null && selectedFragment.onBackPressed()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        LiveDelegate delegate = engine;
+        engine = null;
+        if (delegate != null) {
+            if (recording) {
+                delegate.stopRecord();
+            }
+            delegate.sendBye();
+            delegate.release();
+        }
+        if (signaling != null) {
+            signaling.close();
+            signaling = null;
+        }
+        super.onDestroy();
+    }
+}

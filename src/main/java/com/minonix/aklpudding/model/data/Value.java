@@ -1,0 +1,31 @@
+package com.minonix.aklpudding.model.data;
+
+import java.io.Serializable;
+
+/**
+ * A key/value row shown by SimpleDataAdapter.
+ */
+public class Value implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String key;
+
+    private String value;
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the old WeChat open SDK (com.tencent.mm.sdk), which is not served: sign-in/share
+ * service, a plain stand-in that lets the code run. WeChat is never installed here, so nothing
+ * is sent.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public interface IWXAPI {
+
+    boolean registerApp(String appId);
+
+    void unregisterApp();
+
+    boolean isWXAppInstalled();
+
+    boolean isWXAppSupportAPI();
+
+    int getWXAppSupportAPI();
+
+    boolean sendReq(SendMessageToWX.Req req);
+}

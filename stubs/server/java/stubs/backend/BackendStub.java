@@ -1,0 +1,421 @@
+// Stand-in for the app's backend (the server that holds accounts and commands the robot), which is not served.
+// A small HTTP server on 127.0.0.1 answering each path + action the app posts, from in-memory state.
+// Start: java -cp <classes>:gson.jar stubs.backend.BackendStub [port]   (default port 8099)
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+public class BackendStub {
+
+    public static final int DEFAULT_PORT = 8099;
+
+    /** One request: path, action, body and the account / robot it is for. */
+    static final class Req {
+        String base;
+        String path;
+        String action;
+        JsonObject body;
+        JsonObject data;
+        Store.Account user;
+        Store.Robot robot;
+        byte[] file;
+        String fileType;
+    }
+
+    final Store store = new Store();
+    private final AccountApi accounts = new AccountApi(store);
+    private final RobotApi robots = new RobotApi(store);
+    private final ContentApi contents = new ContentApi(store);
+    private HttpServer server;
+
+    public static BackendStub start(int port) throws IOException {
+        BackendStub stub = new BackendStub();
+        stub.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        stub.server.createContext("/", new Handler(stub));
+        stub.server.setExecutor(Executors.newFixedThreadPool(4));
+        stub.server.start();
+        System.out.println("[backend] listening on http://127.0.0.1:" + stub.getPort());
+        return stub;
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+        start(port);
+    }
+
+    // ---- for tests ----
+
+    /** The last SMS code "sent" to this phone, or null. */
+    public synchronized String getLastSmsCode(String phone) {
+        return store.smsCodes.get(phone);
+    }
+
+    /** Adds an account as a finished registration would (passwd as the app sends it); returns its user id. */
+    public synchronized String addAccount(String phone, String passwd) {
+        return store.addAccount(phone, passwd, null).userId;
+    }
+
+    public synchronized boolean hasAccount(String phone) {
+        return store.byPhone(phone) != null;
+    }
+
+    /** The user id of the account with this phone, or null. */
+    public synchronized String getUserId(String phone) {
+        Store.Account a = store.byPhone(phone);
+        return a == null ? null : a.userId;
+    }
+
+    public synchronized String getUserName(String phone) {
+        Store.Account a = store.byPhone(phone);
+        return a == null ? null : a.name;
+    }
+
+    /** Ids of the robots bound to the account with this phone. */
+    public synchronized List<String> getRobotIds(String phone) {
+        Store.Account a = store.byPhone(phone);
+        return a == null ? new ArrayList<String>() : new ArrayList<String>(a.robots);
+    }
+
+    /** Binds a new robot to the account with this phone (as the Wi-Fi setup poll does); returns its id. */
+    public synchronized String bindRobot(String phone) {
+        Store.Account a = store.byPhone(phone);
+        return a == null ? null : store.bindNewRobot(a).id;
+    }
+
+    /** The commands sent to a robot, oldest first, each as "action {data json}". */
+    public synchronized List<String> getRobotCommands(String robotId) {
+        List<String> out = new ArrayList<String>();
+        Store.Robot r = store.robots.get(robotId);
+        if (r != null) {
+            for (JsonObject c : r.commands) {
+                out.add(c.get("action").getAsString() + " " + c.get("data"));
+            }
+        }
+        return out;
+    }
+
+    /** The actions of the commands sent to a robot, oldest first. */
+    public synchronized List<String> getRobotCommandActions(String robotId) {
+        List<String> out = new ArrayList<String>();
+        Store.Robot r = store.robots.get(robotId);
+        if (r != null) {
+            for (JsonObject c : r.commands) {
+                out.add(c.get("action").getAsString());
+            }
+        }
+        return out;
+    }
+
+    /** Texts the robot was told to speak. */
+    public synchronized List<String> getTtsTexts(String robotId) {
+        Store.Robot r = store.robots.get(robotId);
+        return r == null ? new ArrayList<String>() : new ArrayList<String>(r.ttsTexts);
+    }
+
+    /** "start" or "stop". */
+    public synchronized String getPlayStatus(String robotId) {
+        Store.Robot r = store.robots.get(robotId);
+        return r == null ? null : r.playStatus;
+    }
+
+    /** The robot reports a family moment (category: 1 picture, 2 video, 3 voice); returns its id. */
+    public synchronized int addMoment(String robotId, int type, String content) {
+        return robots.addMoment(store.robots.get(robotId), type, content);
+    }
+
+    /** The robot reports a message for the family; returns its id. */
+    public synchronized int addMessage(String robotId, String content) {
+        Store.Robot r = store.robots.get(robotId);
+        int id = store.newId();
+        r.messages.add(Json.obj("id", id, "content", content, "category", "system",
+                "time", System.currentTimeMillis() / 1000, "mainctl", robotId, "unread", true));
+        return id;
+    }
+
+    public synchronized int getMomentCount(String robotId) {
+        Store.Robot r = store.robots.get(robotId);
+        return r == null ? 0 : r.moments.size();
+    }
+
+    public synchronized int getMessageCount(String robotId) {
+        Store.Robot r = store.robots.get(robotId);
+        return r == null ? 0 : r.messages.size();
+    }
+
+    /** Resource ids in the favourites of the account with this phone. */
+    public synchronized List<Integer> getFavoriteResourceIds(String phone) {
+        List<Integer> out = new ArrayList<Integer>();
+        Store.Account a = store.byPhone(phone);
+        if (a != null) {
+            for (JsonObject f : a.favorites.values()) {
+                out.add(f.get("rid").getAsInt());
+            }
+        }
+        return out;
+    }
+
+    /** Count of multipart uploads received (avatars, statistics, crash logs ...). */
+    public synchronized int getUploadCount() {
+        return store.uploads.size();
+    }
+
+    public synchronized int getFeedbackCount() {
+        return store.feedback.size();
+    }
+
+    // ---- request handling ----
+
+    synchronized JsonObject dispatch(Req r) {
+        String key = r.path + " " + r.action;
+        switch (key) {
+            // account (/users/*)
+            case "/users/authcode newcode": return accounts.newCode(r);
+            case "/users/regist quickregist": return accounts.register(r);
+            case "/users/regist user/isregist": return accounts.isRegist(r);
+            case "/users/login login": return accounts.login(r);
+            case "/users/logout logout": return accounts.logout(r);
+            case "/users/password resetpasswd": return accounts.resetPasswd(r);
+            case "/users/password setpasswd": return accounts.setPasswd(r);
+            case "/users/info resetphone": return accounts.resetPhone(r);
+            case "/users/info username": return accounts.userName(r);
+            case "/users/info users/modifyheadimg": return accounts.modifyHeadImg(r);
+            case "/users/info resetpushid": return accounts.resetPushId(r);
+            case "/users/info users/modifyremark": return accounts.modifyRemark(r);
+            case "/users/upload uploadimg": return accounts.uploadImg(r);
+            case "/users/getbindmcs getmclist": return robots.list(r);
+            case "/users/share share/make": return accounts.share(r);
+            case "/users/enterleave wifichange": return accounts.wifiChange(r);
+            case "/feedback report": return accounts.feedback(r);
+            // update host
+            case "/check common/updateinfo": return accounts.updateInfo(r);
+            case "/check common/association": return accounts.association(r);
+            case "/version common/version": return robots.version(r);
+            case "/version common/max_version": return robots.maxVersion(r);
+            case "/update update/forcedev": return robots.forceUpdate(r);
+            case "/update update/updatedmodules": return robots.updatedModules(r);
+            // robot binding and settings
+            case "/users/custom mc/getWifiResult": return robots.wifiResult(r);
+            case "/mainctrls/mctlgetter detail": return robots.detail(r);
+            case "/mainctrls/mctlgetter status": return robots.status(r);
+            case "/mainctrls/mctlgetter puddinfo": return robots.info(r);
+            case "/mainctrls/mctlgetter ttslist": return contents.ttsList(r);
+            case "/mainctrls/version mc/verlist": return robots.verList(r);
+            case "/mainctrls/mcbind delmctl": return robots.unbind(r);
+            case "/mainctrls/mcbind transmgr": return robots.transManager(r);
+            case "/mainctrls/mcbind invite": return robots.invite(r);
+            case "/mainctrls/mcbind deluser": return robots.delUser(r);
+            case "/mainctrls/mctlinfo mctlname": return robots.rename(r);
+            case "/mainctrls/defense autodefense": return robots.autoDefense(r);
+            case "/mainctrls/defense securitytime": return robots.securityTime(r);
+            case "/users/nightmode nightmode/set": return robots.nightMode(r);
+            case "/users/mctlcmd mctlcmd/timbre": return robots.timbre(r);
+            case "/users/mctlcmd user/shortcut": return contents.shortcut(r);
+            case "/users/info users/getbaby": return robots.getBaby(r);
+            case "/users/info users/bindbaby": return robots.bindBaby(r);
+            case "/users/info baby/upimg": return robots.babyImg(r);
+            case "/users/baby baby/plans": return contents.growthPlans(r);
+            // moments and photos
+            case "/mainctrls/moment moment/list": return robots.momentList(r);
+            case "/mainctrls/moment moment/del": return robots.momentDel(r);
+            case "/mainctrls/moment moment/setup": return robots.momentSetup(r);
+            case "/users/favorites favorites/madd": return robots.cloudAdd(r);
+            case "/users/favorites favorites/mlist": return robots.cloudList(r);
+            case "/users/favorites favorites/mdel": return robots.cloudDel(r);
+            // messages
+            case "/messages/msglist msg/gethistorybytime": return robots.msgList(r);
+            case "/messages/msglist msg/deletemsg": return robots.msgDel(r);
+            // home and content
+            case "/home/screen index/screen": return contents.screen(r);
+            case "/home/index index/modules": return contents.modules(r);
+            case "/home/index index/categorys": return contents.categories(r);
+            case "/home/index index/menu": return contents.menu(r);
+            case "/home/index resouces/video": return contents.categories(r);
+            case "/home/guide index/guide": return contents.guide(r);
+            case "/users/resource resource/list": return contents.resourceList(r);
+            case "/users/resource resource/play": return contents.play(r);
+            case "/users/resource resource/stop": return contents.stop(r);
+            case "/mainctrls/interstory interstory/demo": return contents.storyDemo(r);
+            case "/users/favorites favorites/radd": return contents.favAdd(r);
+            case "/users/favorites favorites/rdel": return contents.favDel(r);
+            case "/users/favorites favorites/rlist": return contents.favList(r);
+            case "/users/favorites favorites/album": return contents.favAlbum(r);
+            case "/users/history history/get": return contents.historyGet(r);
+            case "/users/history history/del": return contents.historyDel(r);
+            case "/users/remind alarm/clockshow": return contents.clockShow(r);
+            case "/users/remind alarm/set": return contents.alarmSet(r);
+            case "/users/remind alarm/delclock": return contents.alarmDel(r);
+            case "/users/remind remind/history": return contents.remindHistory(r);
+            case "/users/remind habit_list": return contents.habitTrainList(r);
+            case "/users/custom custom/list": return contents.habitList(r);
+            case "/users/custom custom/save": return contents.habitSave(r);
+            case "/users/custom response/list": return contents.responseList(r);
+            case "/users/custom response/save": return contents.responseSave(r);
+            case "/users/custom response/del": return contents.responseDel(r);
+            case "/users/custom voice/fun": return contents.voiceFun(r);
+            case "/mainctrls/response getchatresponse": return contents.chatResponse(r);
+            default:
+                break;
+        }
+        if ("/mainctrls/mctlcmd".equals(r.path)) {
+            return robots.command(r);
+        }
+        if ("uplogger".equals(r.action) || "upcrash".equals(r.action)) {
+            return accounts.uploadLog(r);
+        }
+        System.out.println("[backend] no handler for " + key);
+        return Json.err(-12, "unknown action " + r.action);
+    }
+
+    void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            String host = ex.getRequestHeaders().getFirst("Host");
+            String base = "http://" + (host != null ? host : "127.0.0.1:" + getPort());
+            if ("GET".equals(ex.getRequestMethod())) {
+                handleGet(ex, path, base);
+                return;
+            }
+            byte[] raw = readAll(ex.getRequestBody());
+            Req r = new Req();
+            r.base = base;
+            r.path = path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            String json;
+            if (type != null && type.startsWith("multipart/form-data")) {
+                Multipart parts = Multipart.parse(raw, type);
+                json = parts.text("json");
+                r.file = parts.bytes("file");
+                r.fileType = parts.type("file");
+            } else {
+                json = new String(raw, StandardCharsets.UTF_8);
+            }
+            JsonElement parsed = json == null || json.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(json);
+            r.body = parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+            r.action = Json.str(r.body, "action");
+            JsonElement data = r.body.get("data");
+            r.data = data != null && data.isJsonObject() ? data.getAsJsonObject() : new JsonObject();
+            resolveCaller(r);
+            System.out.println("[backend] " + r.path + " " + r.action + " " + r.data);
+            send(ex, 200, "application/json;charset=utf-8", dispatch(r).toString().getBytes(StandardCharsets.UTF_8));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(ex, 200, "application/json;charset=utf-8",
+                    Json.err(-2, "server error: " + e).toString().getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * The caller is found by token, else by myid; the robot by mainctl (in data, then in the body),
+     * else the caller's first robot.
+     */
+    private synchronized void resolveCaller(Req r) {
+        r.user = store.byToken(Json.str(r.data, "token"));
+        if (r.user == null) {
+            r.user = store.byToken(Json.str(r.body, "token"));
+        }
+        if (r.user == null) {
+            r.user = store.byUserId(Json.str(r.data, "myid"));
+        }
+        if (r.user == null) {
+            r.user = store.byUserId(Json.str(r.body, "myid"));
+        }
+        String mc = Json.str(r.data, "mainctl", "mcid");
+        if (mc == null) {
+            mc = Json.str(r.body, "mainctl");
+        }
+        r.robot = mc == null ? null : store.robots.get(mc);
+        if (r.robot == null && r.user != null && !r.user.robots.isEmpty()) {
+            r.robot = store.robots.get(r.user.robots.get(0));
+        }
+    }
+
+    private void handleGet(HttpExchange ex, String path, String base) throws IOException {
+        if (path.startsWith("/img/")) {
+            send(ex, 200, "image/png", Png.make(path));
+            return;
+        }
+        if (path.startsWith("/files/")) {
+            byte[] bytes;
+            synchronized (this) {
+                bytes = store.files.get(path.substring("/files/".length()));
+            }
+            if (bytes != null) {
+                send(ex, 200, "image/jpeg", bytes);
+                return;
+            }
+            send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        // network probes and push statistics (/check, /server/network, /apppush) just get an ok
+        System.out.println("[backend] GET " + ex.getRequestURI());
+        send(ex, 200, "application/json;charset=utf-8", Json.ok().toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    /** Passes each exchange to its server instance. */
+    static final class Handler implements HttpHandler {
+        private final BackendStub stub;
+
+        Handler(BackendStub stub) {
+            this.stub = stub;
+        }
+
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            stub.handle(exchange);
+        }
+    }
+
+    static JsonArray page(List<JsonObject> items, int from, int count) {
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, from); i < items.size() && i < from + count; i++) {
+            out.add(items.get(i));
+        }
+        return out;
+    }
+}
