@@ -41,6 +41,28 @@ public final class AppRun {
         return backend;
     }
 
+    /**
+     * Signs in through the real login screen as a new account (with one robot bound when withRobot),
+     * and returns the screen the app went on to.
+     */
+    public static Activity signIn(String phone, boolean withRobot) {
+        backend().addAccount(phone, com.minonix.aklpudding.util.PasswordUtil.getJuanPassword("secret1"));
+        if (withRobot) {
+            backend().bindRobot(phone);
+        }
+        final com.minonix.aklpudding.activity.LoginActivity login = launch(com.minonix.aklpudding.activity.LoginActivity.class, null);
+        ((com.minonix.aklpudding.view.CustomEditText) login.findViewById(R.id.phone)).setText(phone);
+        ((com.minonix.aklpudding.view.CustomEditText) login.findViewById(R.id.pwd)).setText("secret1");
+        login.findViewById(R.id.butn_login).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        return next(login);
+    }
+
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> c = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
         T activity = c.setup().get();

@@ -44,7 +44,8 @@ public class Toaster
         }
         // Styling is applied only when the Toast is first created. Later calls just swap the text,
         // so a style change here affects only new instances.
-        if(!isCurrent)
+        // A text toast has no view of its own on hosts that draw text toasts themselves (Android 11+).
+        if(!isCurrent && toast.getView() != null)
         {
             toast.setGravity(Gravity.CENTER, 0, 0);
             // Assumes the default toast view is a LinearLayout containing android.R.id.message.
