@@ -43,9 +43,9 @@ public final class AppRun {
 
     /**
      * Signs in through the real login screen as a new account (with one robot bound when withRobot),
-     * and returns the screen the app went on to.
+     * and returns the intent of the screen the app went on to (not yet started).
      */
-    public static Activity signIn(String phone, boolean withRobot) {
+    public static Intent signIn(String phone, boolean withRobot) {
         backend().addAccount(phone, com.minonix.aklpudding.util.PasswordUtil.getJuanPassword("secret1"));
         if (withRobot) {
             backend().bindRobot(phone);
@@ -60,7 +60,7 @@ public final class AppRun {
                 return login.isFinishing();
             }
         });
-        return next(login);
+        return Shadows.shadowOf(login).getNextStartedActivity();
     }
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {

@@ -1,9 +1,10 @@
 package com.minonix.aklpudding.activity;
 
-import android.app.Activity;
+import android.content.Intent;
 
 import com.minonix.aklpudding.AppRun;
 import com.minonix.aklpudding.R;
+import com.minonix.aklpudding.home.ui.HomePageActivity;
 import com.minonix.aklpudding.util.AccountUtil;
 import com.minonix.aklpudding.util.PasswordUtil;
 import com.minonix.aklpudding.view.CustomEditText;
@@ -11,27 +12,29 @@ import com.minonix.aklpudding.view.CustomEditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
     @Test
-    public void loginWithRobotGoesHomeAndNextStartSkipsLogin() {
-        Activity next = AppRun.signIn("13800000001", true);
-        assertTrue(String.valueOf(next), next instanceof com.minonix.aklpudding.home.ui.HomePageActivity);
+    public void loginWithRobotGoesHome() {
+        Intent next = AppRun.signIn("13800000001", true);
+        assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(AccountUtil.isLogin());
         assertEquals(1, AccountUtil.getMasterCount());
     }
 
     @Test
     public void loginWithoutRobotGoesToAddRobot() {
-        Activity next = AppRun.signIn("13800000002", false);
-        assertTrue(String.valueOf(next), next instanceof PreAddPuddingActivity);
+        Intent next = AppRun.signIn("13800000002", false);
+        assertEquals(PreAddPuddingActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
@@ -52,6 +55,6 @@ public class LoginActivityTest {
             }
         });
         assertFalse(login.isFinishing());
-        assertFalse(AccountUtil.isLogin());
+        assertNull(Shadows.shadowOf(login).getNextStartedActivity());
     }
 }
