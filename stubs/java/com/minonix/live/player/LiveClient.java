@@ -2,13 +2,15 @@
  * Stand-in for the native live media client (libroobomedia_jni), which is not served. Plain
  * stand-in: it keeps the settings the engine gives it and reports the client's events to the
  * observer from its own thread, as the native client does. No media flows: "connected" is reported
- * once a started client with a server address connects; snapshots and recordings write files of
- * a blank frame.
+ * once a started client with a server address connects; snapshots write a blank frame and
+ * recordings an empty file. What the audio device is told (microphone send, speaker play, volume)
+ * is logged under the tag "LiveClient".
  */
 package com.minonix.live.player;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.Log;
 import android.view.Surface;
 
 import java.io.File;
@@ -21,6 +23,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class LiveClient {
+
+    private static final String TAG = "LiveClient";
 
     public interface LiveClientObserver {
         boolean OnDeviceError(int status);
@@ -116,10 +120,12 @@ public class LiveClient {
 
     public void setEnableAudioPlay(boolean enable) {
         audioPlay = enable;
+        Log.i(TAG, "audio play " + (enable ? "on" : "off"));
     }
 
     public void setEnableAudioSend(boolean enable) {
         audioSend = enable;
+        Log.i(TAG, "audio send " + (enable ? "on" : "off"));
     }
 
     public void setEnableVideoPlay(boolean enable) {
@@ -312,6 +318,7 @@ public class LiveClient {
     public void setAudioVolume(int volume, int scale) {
         this.volume = volume;
         this.volumeScale = scale;
+        Log.i(TAG, "audio volume " + volume + " scale " + scale);
     }
 
     private void post(Runnable r) {

@@ -7,16 +7,24 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.minonix.aklpudding.Base;
 import com.minonix.aklpudding.BaseActivity;
 import com.minonix.aklpudding.BaseFragment;
 import com.minonix.aklpudding.R;
 import com.minonix.aklpudding.model.data.LoginData;
+import com.minonix.aklpudding.model.data.RotateMotor;
+import com.minonix.aklpudding.network.api.ApiHelper;
+import com.minonix.aklpudding.network.api.VolleyErrorHelper;
 import com.minonix.aklpudding.util.AccountUtil;
 import com.minonix.aklpudding.util.MLog;
+import com.minonix.aklpudding.util.MinonixVideoUtil;
 import com.minonix.aklpudding.util.Toaster;
+import com.minonix.aklpudding.view.CloudEngryBar;
 import com.minonix.aklpudding.view.PuddingHandleView;
 import com.minonix.aklpudding.view.VideoPlayStatusView;
 import com.minonix.video.internal.callback.ResultListener;
@@ -32,8 +40,6 @@ import com.minonix.video.media.UserType;
 import com.minonix.video.media.VideoAddress;
 import com.minonix.video.media.VideoCredential;
 import com.minonix.video.media.VideoPeer;
-
-import java.io.File;
 
 /**
  * 视频监控界面：看布丁的摄像头，对讲、静音、截图、录像、视频通话
@@ -55,6 +61,11 @@ public class MinonixVideoActivity extends BaseActivity implements BaseFragment.B
 
     private static final String BIZ_TYPE = "pudding";
 
+    /**
+     * 转动条的中点，左右各可转 ROTATE_MAX_ANGLE 度
+     */
+    private static final int ROTATE_MAX_ANGLE = 90;
+
     private FrameLayout videoContainer;
     private TextView stateView;
     private View talkButton;
@@ -64,6 +75,8 @@ public class MinonixVideoActivity extends BaseActivity implements BaseFragment.B
     private View videoCallButton;
     private VideoPlayStatusView playStatusView;
     private PuddingHandleView puddingHandleView;
+    private SeekBar rotateBar;
+    private CloudEngryBar cloudEngryBar;
     private BaseFragment selectedFragment;
 
     private LiveSession signaling;
@@ -75,6 +88,10 @@ public class MinonixVideoActivity extends BaseActivity implements BaseFragment.B
     private boolean talking = false;
     private boolean muted = false;
     private boolean recording = false;
+    /**
+     * 正在录制的录像文件名（不含扩展名），开始录制时用它保存缩略图
+     */
+    private String recordName;
     private boolean inVideoCall = false;
     private boolean destroyed = false;
 
@@ -98,6 +115,8 @@ public class MinonixVideoActivity extends BaseActivity implements BaseFragment.B
         videoCallButton = findViewById(R.id.btn_video_call);
         playStatusView = (VideoPlayStatusView) findViewById(R.id.video_play_status);
         puddingHandleView = (PuddingHandleView) findViewById(R.id.pudding_handle);
+        rotateBar = (SeekBar) findViewById(R.id.sb_rotate);
+        cloudEngryBar = (CloudEngryBar) findViewById(R.id.cloud_engry_bar);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         puddingHandleView.setFragmentManager(fragmentManager);
@@ -115,7 +134,58 @@ public class MinonixVideoActivity extends BaseActivity implements BaseFragment.B
         snapshotButton.setOnClickListener(controlClick);
         recordButton.setOnClickListener(controlClick);
         videoCallButton.setOnClickListener(controlClick);
+        rotateBar.setMax(ROTATE_MAX_ANGLE * 2);
+        rotateBar.setProgress(ROTATE_MAX_ANGLE);
+        rotateBar.setOnSeekBarChangeListener(rotateListener);
         stateView.setText(R.string.video_connecting);
+    }
+
+    /**
+     * 拖动转动条选择角度（中点为 0，左负右正），松手后让布丁转动该角度，转动条回到中点
+     */
+    private final SeekBar.OnSeekBarChangeListener rotateListener = new SeekBar.OnSeekBarChangeListener() {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            int width = seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight();
+            int angle = progress - ROTATE_MAX_ANGLE;
+            cloudEngryBar.moveCloudEngryBar(width * angle / (float) seekBar.getMax(), angle);
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            int angle = seekBar.getProgress() - ROTATE_MAX_ANGLE;
+            seekBar.setProgress(ROTATE_MAX_ANGLE);
+            if (angle == 0) {
+                return;
+            }
+            if (!videoConnected) {
+                Toaster.show(R.string.wait_for_video_connected);
+                return;
+            }
+            rotate(angle);
+        }
+    };
+
+    private void rotate(int angle) {
+        RotateMotor rotateMotor = new RotateMotor();
+        rotateMotor.setMainctl(masterId);
+        rotateMotor.setAngle(angle);
+        ApiHelper.getInstance().cloudChange(rotateMotor, TAG, new Response.Listener<Object>() {
+            @Override
+            public void onResponse(Object response) {
+                MLog.logi(TAG, "rotate done");
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toaster.show(VolleyErrorHelper.getMessage(MinonixVideoActivity.this, error,
+                        getString(R.string.send_fail)));
+            }
+        });
     }
 
     /**
@@ -146,6 +216,8 @@ public class MinonixVideoActivity extends BaseActivity implements BaseFragment.B
         engine.setRemoteRenderer((ViewGroup) videoContainer);
         engine.setCaptureListener(captureListener);
         engine.setRecordListener(recordListener);
+        // 进入时只看和听，点对讲才打开本地声音
+        engine.setLocalAudioEnable(false);
         engine.bind(new VideoAddress(url), new VideoCredential(userId, UserType.APP));
         engine.call(new VideoPeer(masterId, token));
         MLog.logi(TAG, "call " + masterId + " from " + launcherFrom);
@@ -305,6 +377,10 @@ public class MinonixVideoActivity extends BaseActivity implements BaseFragment.B
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // 录像缩略图不提示
+                    if (path != null && path.startsWith(Base.VIDEO_RECORD_THUM_CACHE_DIR)) {
+                        return;
+                    }
                     if (success) {
                         Toaster.show(getString(R.string.video_snapshot_saved));
                     } else {
@@ -322,6 +398,10 @@ public class MinonixVideoActivity extends BaseActivity implements BaseFragment.B
                 @Override
                 public void run() {
                     if (state == StateListener.STATE_RUNNING) {
+                        if (!recording && engine != null && recordName != null) {
+                            // 相册按同名 jpg 缩略图列出录像
+                            engine.captureImage(Base.VIDEO_RECORD_THUM_CACHE_DIR + recordName + ".jpg");
+                        }
                         recording = true;
                     } else if (state == StateListener.STATE_STOPPED) {
                         if (recording) {
@@ -355,8 +435,9 @@ public class MinonixVideoActivity extends BaseActivity implements BaseFragment.B
                 if (recording) {
                     engine.stopRecord();
                 } else {
-                    new File(Base.VIDEO_RECORD_CACHE_DIR).mkdirs();
-                    engine.recordVideo(Base.VIDEO_RECORD_CACHE_DIR + System.currentTimeMillis() + ".mp4");
+                    MinonixVideoUtil.createRecordDir();
+                    recordName = String.valueOf(System.currentTimeMillis());
+                    engine.recordVideo(Base.VIDEO_RECORD_CACHE_DIR + recordName + ".mp4");
                 }
             } else if (id == R.id.btn_video_call) {
                 inVideoCall = !inVideoCall;
@@ -427,13 +508,27 @@ public class MinonixVideoActivity extends BaseActivity implements BaseFragment.B
             if (recording) {
                 delegate.stopRecord();
             }
-            delegate.sendBye();
-            delegate.release();
-        }
-        if (signaling != null) {
+            hangUp(delegate, signaling);
+        } else if (signaling != null) {
             signaling.close();
-            signaling = null;
         }
+        signaling = null;
         super.onDestroy();
+    }
+
+    /**
+     * 挂断并释放引擎，之后才关闭信令：引擎在自己的线程上发出挂断消息，先关信令会把它丢掉
+     */
+    private static void hangUp(final LiveDelegate delegate, final LiveSession session) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                delegate.sendBye();
+                // isBusy 排在挂断之后执行，返回时挂断消息已交给信令
+                delegate.isBusy();
+                delegate.release();
+                session.close();
+            }
+        }, "video-hangup").start();
     }
 }

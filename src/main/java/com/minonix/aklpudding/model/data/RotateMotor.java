@@ -6,4 +6,17 @@ package com.minonix.aklpudding.model.data;
 public class RotateMotor extends JuanReqMasterCmdData {
 
     private static final long serialVersionUID = 1L;
+
+    /**
+     * 转动角度，负数向左，正数向右
+     */
+    private int angle;
+
+    public int getAngle() {
+        return angle;
+    }
+
+    public void setAngle(int angle) {
+        this.angle = angle;
+    }
 }

@@ -26,6 +26,7 @@ import com.minonix.aklpudding.network.api.ApiHelper;
 import com.minonix.aklpudding.playlist.adapter.PlayListFragmentAdapter;
 import com.minonix.aklpudding.util.AccountUtil;
 import com.minonix.aklpudding.util.Toaster;
+import com.minonix.aklpudding.util.Util;
 import com.minonix.aklpudding.view.PuddingHandleView;
 
 import java.util.ArrayList;
@@ -260,8 +261,14 @@ public class PlayListFragment extends BaseFragment implements PlayListFragmentAd
         }
         if (HomePageCenterData.ACT_LEAF.equalsIgnoreCase(item.getAct())) {
             playModel.playResource(item);
-        } else if (listener != null) {
-            listener.onPlayListFramentItemClick(item);
+        } else if (HomePageCenterData.ACT_CATE.equalsIgnoreCase(item.getAct())
+                || HomePageCenterData.ACT_TAG.equalsIgnoreCase(item.getAct())) {
+            if (listener != null) {
+                listener.onPlayListFramentItemClick(item);
+            }
+        } else {
+            // 首页的其它条目（如 "play" 快捷播放）和首页一样处理
+            Util.startPlayStatus(getActivity(), item);
         }
     }
 

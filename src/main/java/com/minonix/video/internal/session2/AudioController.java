@@ -9,24 +9,28 @@ public class AudioController {
 
     private static AudioController instance;
 
+    private final Context appContext;
     private final android.media.AudioManager audioManager;
     private final android.media.AudioManager.OnAudioFocusChangeListener focusListener;
     private boolean started = false;
 
-    private AudioController(Context context,
+    private AudioController(Context appContext,
                             android.media.AudioManager.OnAudioFocusChangeListener focusListener) {
-        this.audioManager = (android.media.AudioManager) context.getApplicationContext()
+        this.appContext = appContext;
+        this.audioManager = (android.media.AudioManager) appContext
                 .getSystemService(Context.AUDIO_SERVICE);
         this.focusListener = focusListener;
     }
 
     /**
-     * One controller per process; the focus listener of the first call is kept (may be null).
+     * One controller per application; the focus listener of the first call is kept (may be null).
+     * A new application (the host ran a new one in the same process) gets a new controller.
      */
     public static synchronized AudioController getInstance(Context context,
             android.media.AudioManager.OnAudioFocusChangeListener focusListener) {
-        if (instance == null) {
-            instance = new AudioController(context, focusListener);
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.appContext != appContext) {
+            instance = new AudioController(appContext, focusListener);
         }
         return instance;
     }
