@@ -110,6 +110,45 @@ public class BackendStub {
         return a == null ? null : store.bindNewRobot(a).id;
     }
 
+    /** The robot's detail as the app gets it (settings, members, ...), or null. */
+    public synchronized JsonObject getRobotDetail(String robotId) {
+        Store.Robot r = store.robots.get(robotId);
+        return r == null ? null : RobotApi.detailOf(store, r);
+    }
+
+    /** The account with this phone joins the robot as a member (as an accepted invitation does). */
+    public synchronized void addMember(String robotId, String phone) {
+        Store.Robot r = store.robots.get(robotId);
+        Store.Account a = store.byPhone(phone);
+        if (r != null && a != null && !r.users.contains(a.userId)) {
+            r.users.add(a.userId);
+            a.robots.add(r.id);
+        }
+    }
+
+    /** The robot goes off or back on line. */
+    public synchronized void setRobotOnline(String robotId, boolean online) {
+        Store.Robot r = store.robots.get(robotId);
+        if (r != null) {
+            r.online = online;
+        }
+    }
+
+    /** A software update for this robot is published; the robot installs it when told to update. */
+    public synchronized void offerRobotUpdate(String robotId, String version, String feature) {
+        Store.Robot r = store.robots.get(robotId);
+        if (r != null) {
+            r.newVersion = version;
+            r.newFeature = feature;
+        }
+    }
+
+    /** The version the robot runs. */
+    public synchronized String getRobotVersion(String robotId) {
+        Store.Robot r = store.robots.get(robotId);
+        return r == null ? null : r.version;
+    }
+
     /** The commands sent to a robot, oldest first, each as "action {data json}". */
     public synchronized List<String> getRobotCommands(String robotId) {
         List<String> out = new ArrayList<String>();

@@ -127,17 +127,17 @@ final class RobotApi {
             return e;
         }
         JsonArray items = new JsonArray();
-        items.add(Json.obj("title", "id", "value", r.robot.id));
-        items.add(Json.obj("title", "name", "value", r.robot.name));
-        items.add(Json.obj("title", "version", "value", ROBOT_VERSION));
-        items.add(Json.obj("title", "wifi", "value", r.robot.wifissid));
-        items.add(Json.obj("title", "battery", "value", r.robot.battery + "%"));
+        items.add(Json.obj("name", "id", "value", r.robot.id));
+        items.add(Json.obj("name", "name", "value", r.robot.name));
+        items.add(Json.obj("name", "version", "value", r.robot.version));
+        items.add(Json.obj("name", "wifi", "value", r.robot.wifissid));
+        items.add(Json.obj("name", "battery", "value", r.robot.battery + "%"));
         return Json.ok(items);
     }
 
     JsonObject verList(BackendStub.Req r) {
         JsonObject e = check(r);
-        return e != null ? e : Json.ok(Json.obj("system", ROBOT_VERSION, "coreserver", ROBOT_VERSION));
+        return e != null ? e : Json.ok(Json.obj("system", r.robot.version, "coreserver", r.robot.version));
     }
 
     JsonObject version(BackendStub.Req r) {
@@ -145,9 +145,15 @@ final class RobotApi {
         return Json.ok(Json.obj("com.minonix.coreserver", v, "app", v.deepCopy()));
     }
 
-    /** The newest robot version is the one it runs. */
+    /** The newest version for the robot named by clientId, with the modules to update when it has one waiting. */
     JsonObject maxVersion(BackendStub.Req r) {
-        return Json.ok(Json.obj("version", ROBOT_VERSION, "modules", new JsonArray()));
+        Store.Robot robot = store.robots.get(Json.str(r.data, "clientId"));
+        JsonArray modules = new JsonArray();
+        if (robot == null || robot.newVersion == null) {
+            return Json.ok(Json.obj("version", robot == null ? ROBOT_VERSION : robot.version, "modules", modules));
+        }
+        modules.add(Json.obj("name", "coreserver", "version", robot.newVersion, "feature", robot.newFeature));
+        return Json.ok(Json.obj("version", robot.newVersion, "modules", modules));
     }
 
     JsonObject forceUpdate(BackendStub.Req r) {
@@ -156,6 +162,10 @@ final class RobotApi {
             return e;
         }
         record(r.robot, r.action, r.data);
+        if (r.robot.newVersion != null) {
+            r.robot.version = r.robot.newVersion;
+            r.robot.newVersion = null;
+        }
         return Json.ok();
     }
 

@@ -43,6 +43,10 @@ final class Store {
         boolean power;
         double volume = 0.5;
         String timbre = "";
+        String version = RobotApi.ROBOT_VERSION;
+        /** a robot software update waiting to be installed, and what it brings */
+        String newVersion;
+        String newFeature;
         int moveDetection;
         int userEnterRemind;
         String nightState = "0";
