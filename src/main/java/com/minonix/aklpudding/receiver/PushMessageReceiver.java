@@ -13,12 +13,13 @@ import com.minonix.aklpudding.model.data.JuanRspData;
 import com.minonix.aklpudding.network.api.ApiHelper;
 import com.minonix.aklpudding.service.PushControllerService;
 import com.minonix.aklpudding.statistics.push.PushStatisticsService;
+import com.minonix.aklpudding.statistics.push.PushStatisticsUtil;
 import com.minonix.aklpudding.util.AccountUtil;
 import com.minonix.aklpudding.util.MLog;
 
 /**
  * 百度推送的接收器：绑定成功后保存绑定信息并把 pushid 报给服务器；透传消息交给 PushControllerService 处理，
- * 同时交给 PushStatisticsService 统计到达。
+ * 带统计信息的消息同时交给 PushStatisticsService 统计到达。
  */
 public class PushMessageReceiver extends BroadcastReceiver {
 
@@ -75,9 +76,12 @@ public class PushMessageReceiver extends BroadcastReceiver {
         service.putExtra("EXTRA_PUSH_MSG_CONTENT", message);
         context.startService(service);
 
-        Intent statistics = new Intent(context, PushStatisticsService.class);
-        statistics.setAction(PushStatisticsService.ACTION_STATISTICS_PUSH_SUCCESS_RATE);
-        statistics.putExtra("EXTRA_PUSH_MSG_CONTENT", message);
-        context.startService(statistics);
+        // 带统计信息（st）的消息才报告到达
+        if (PushStatisticsUtil.isStatisticsPushMsg(message)) {
+            Intent statistics = new Intent(context, PushStatisticsService.class);
+            statistics.setAction(PushStatisticsService.ACTION_STATISTICS_PUSH_SUCCESS_RATE);
+            statistics.putExtra("EXTRA_PUSH_MSG_CONTENT", message);
+            context.startService(statistics);
+        }
     }
 }
