@@ -3,11 +3,11 @@ package com.minonix.aklpudding.activity;
 import android.app.Activity;
 
 import com.minonix.aklpudding.AppRun;
+import com.minonix.aklpudding.util.AccountUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -19,12 +19,12 @@ import static org.junit.Assert.assertTrue;
  * README's start command runs this class.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
     @Test
     public void startLeadsFromSplashToPreLoginWhenLoggedOut() {
         AppRun.backend();
+        AccountUtil.clearCache();
         Activity screen = AppRun.launch(SplashActivity.class, null);
         show(screen);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
