@@ -110,6 +110,26 @@ public class BackendStub {
         return a == null ? null : store.bindNewRobot(a).id;
     }
 
+    /**
+     * A robot heard the app's sound wave (its text, "v1#ssid#pwd#userid#..."): a new robot when
+     * robotId is null, else that robot. The app's next Wi-Fi setup poll gets the report. Returns the robot id.
+     */
+    public synchronized String robotHeard(String soundwave, String robotId) {
+        return robots.heard(soundwave, robotId);
+    }
+
+    /** The Wi-Fi name a robot was last set up with. */
+    public synchronized String getRobotWifi(String robotId) {
+        Store.Robot r = store.robots.get(robotId);
+        return r == null ? null : r.wifissid;
+    }
+
+    /** A field of the baby profile kept for a robot (nickname, birthday, sex, img ...), or null. */
+    public synchronized String getBabyField(String robotId, String field) {
+        Store.Robot r = store.robots.get(robotId);
+        return r == null || r.baby == null ? null : Json.str(r.baby, field);
+    }
+
     /** The commands sent to a robot, oldest first, each as "action {data json}". */
     public synchronized List<String> getRobotCommands(String robotId) {
         List<String> out = new ArrayList<String>();

@@ -94,18 +94,55 @@ final class RobotApi {
     }
 
     /**
-     * Wi-Fi setup poll: the robot that heard the sound wave reports in. A robot of the caller named
-     * in the request (re-configuring its Wi-Fi) answers as itself; otherwise a new robot is bound.
+     * Wi-Fi setup poll: answers with what a robot reported after hearing the caller's sound wave
+     * (once); until one has, "no data yet", which the app polls again.
      */
     JsonObject wifiResult(BackendStub.Req r) {
         Store.Account a = r.user != null ? r.user : store.byUserId(Json.str(r.data, "from"));
         if (a == null) {
             return noUser();
         }
-        String asked = Json.str(r.data, "mainctl");
-        Store.Robot robot = asked != null && a.robots.contains(asked) ? store.robots.get(asked) : store.bindNewRobot(a);
+        JsonObject report = store.wifiReports.remove(a.userId);
+        return report == null ? Json.err(-5, "no robot has reported yet") : Json.ok(report);
+    }
+
+    /**
+     * A robot heard the sound wave "v1#ssid#pwd#userid#..." and got online on that Wi-Fi: a new
+     * robot (robotId null) is bound to the user; a robot of the user keeps its binding; a robot
+     * bound to someone else stays theirs and the report names their phone.
+     */
+    String heard(String soundwave, String robotId) {
+        List<String> fields = new ArrayList<String>();
+        StringBuilder field = new StringBuilder();
+        for (int i = 0; i < soundwave.length(); i++) {
+            char c = soundwave.charAt(i);
+            if (c == '\\' && i + 1 < soundwave.length()) {
+                field.append(soundwave.charAt(++i));
+            } else if (c == '#') {
+                fields.add(field.toString());
+                field.setLength(0);
+            } else {
+                field.append(c);
+            }
+        }
+        fields.add(field.toString());
+        Store.Account a = fields.size() > 3 ? store.byUserId(fields.get(3)) : null;
+        if (a == null) {
+            return null;
+        }
+        Store.Robot robot = robotId == null ? store.bindNewRobot(a) : store.robots.get(robotId);
+        if (robot == null) {
+            return null;
+        }
         robot.online = true;
-        return Json.ok(Json.obj("result", "success", "binded", true, "mainctl", robot.id, "bindtel", a.phone));
+        boolean binded = robot.users.contains(a.userId);
+        if (binded) {
+            robot.wifissid = fields.get(1);
+        }
+        Store.Account owner = binded ? a : store.byUserId(robot.manager);
+        store.wifiReports.put(a.userId, Json.obj("result", "success", "binded", binded, "mainctl", robot.id,
+                "bindtel", owner == null ? "" : owner.phone));
+        return robot.id;
     }
 
     JsonObject detail(BackendStub.Req r) {

@@ -72,6 +72,8 @@ final class Store {
     final List<JsonObject> uploads = new ArrayList<JsonObject>();
     final List<JsonObject> feedback = new ArrayList<JsonObject>();
     final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+    /** user id -> what a robot reported after hearing that user's sound wave, until the app polls it */
+    final Map<String, JsonObject> wifiReports = new LinkedHashMap<String, JsonObject>();
 
     private int nextUser = 10001;
     private int nextRobot = 1;

@@ -44,8 +44,11 @@ public class ConfigWifiThirdActivity extends BaseActivity implements View.OnClic
         findViewById(R.id.btn_next).setOnClickListener(this);
         registerExitReceiver();
 
-        // 让布丁进入声波接收模式，并播放提示语音
-        ConfigWifiHelper.getInstance().openMasterSoundWaveMode();
+        // 重新配网（flag 2）时当前布丁已绑定，让它进入声波接收模式；首次配网时还没有可下命令的布丁
+        if (mInitFlag == 2) {
+            ConfigWifiHelper.getInstance().openMasterSoundWaveMode();
+        }
+        // 播放提示语音
         ConfigWifiHelper.getInstance().playConfigWifiVoice(VOICE_FILE, null);
     }
 
