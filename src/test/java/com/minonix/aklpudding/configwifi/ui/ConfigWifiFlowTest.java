@@ -20,9 +20,11 @@ import com.minonix.aklpudding.dialog.ChoiceWifiDialog;
 import com.minonix.aklpudding.dialog.ConfigWifiFailedDialog;
 import com.minonix.aklpudding.dialog.CustomDialog;
 import com.minonix.aklpudding.dialog.IKnowDialog;
+import com.minonix.aklpudding.network.api.ApiHelper;
 import com.minonix.aklpudding.util.AccountUtil;
 import com.minonix.aklpudding.view.CustomEditText;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,6 +60,15 @@ public class ConfigWifiFlowTest {
     private final List<DataSource> played = new ArrayList<DataSource>();
     private final Map<Activity, ActivityController<? extends Activity>> screens =
             new HashMap<Activity, ActivityController<? extends Activity>>();
+
+    /**
+     * A robot command sent less than a second before an earlier test ended leaves ApiHelper's
+     * one-second command throttle shut, because its re-opening was queued on that test's looper.
+     */
+    @Before
+    public void openCommandThrottle() {
+        ReflectionHelpers.setField(ApiHelper.getInstance(), "sendEnabled", true);
+    }
 
     @Test
     public void firstAddSendsTheWifiBySoundWaveAndStoresTheBoundRobot() throws Exception {
@@ -130,8 +142,7 @@ public class ConfigWifiFlowTest {
 
         Activity second = next(settings);
         assertEquals(2, second.getIntent().getIntExtra("EXTRA_INIT_FLAG", 0));
-        assertEquals("NewNet", ((CustomEditText) second.findViewById(R.id.wifi_pwd).getRootView()
-                .findViewById(R.id.wifi_name)).getText());
+        assertEquals("NewNet", ((CustomEditText) second.findViewById(R.id.wifi_name)).getText());
         ((CustomEditText) second.findViewById(R.id.wifi_pwd)).setText("pw#1");
         second.findViewById(R.id.butn_send_config).performClick();
         AppRun.idle();
@@ -139,13 +150,12 @@ public class ConfigWifiFlowTest {
         AppRun.idle();
 
         Activity third = next(second);
-        AppRun.waitFor(new Callable<Boolean>() {
+        assertTrue(AppRun.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return AppRun.backend().getRobotCommandActions(robotId).contains("VoiceServer/startSoundWaveMode");
             }
-        });
-        assertTrue(AppRun.backend().getRobotCommandActions(robotId).contains("VoiceServer/startSoundWaveMode"));
+        }));
         String heard = sendSoundWave(third);
         assertEquals("v1#NewNet#pw\\#1#" + AccountUtil.getUserId() + "##", heard);
 
