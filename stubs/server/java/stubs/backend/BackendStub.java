@@ -160,6 +160,29 @@ public class BackendStub {
         return id;
     }
 
+    /**
+     * The robot reports a message of a category (9 picture, 1030 article, 1031 video, 1032 link ...) with its
+     * extra fields given as a JSON object ({"images":[..]}, {"articles":[..]} ...); returns its id.
+     */
+    public synchronized int addMessage(String robotId, int category, String content, String extraJson) {
+        int id = addMessage(robotId, content);
+        Store.Robot r = store.robots.get(robotId);
+        JsonObject msg = r.messages.get(r.messages.size() - 1);
+        msg.addProperty("category", category);
+        if (extraJson != null) {
+            for (java.util.Map.Entry<String, JsonElement> e : JsonParser.parseString(extraJson).getAsJsonObject().entrySet()) {
+                msg.add(e.getKey(), e.getValue());
+            }
+        }
+        return id;
+    }
+
+    /** The robot played a track for one of its reminders (type 1 morning call, 2 bedtime), as when an alarm rings. */
+    public synchronized void addRemindHistory(String robotId, int type, int resourceId) {
+        store.robots.get(robotId).remindHistory.add(Json.obj("type", type, "srcid", resourceId, "pid", resourceId / 100,
+                "title", Catalog.categoryTitle(resourceId / 100) + "-" + (resourceId % 100)));
+    }
+
     public synchronized int getMomentCount(String robotId) {
         Store.Robot r = store.robots.get(robotId);
         return r == null ? 0 : r.moments.size();

@@ -308,6 +308,11 @@ final class ContentApi {
                 alarms.add(copy);
             }
         }
+        if (alarms.size() == 0) {
+            // no alarm set yet: the call's tracks with alarm_id 0
+            alarms.add(Json.obj("alarm_id", 0, "type", type, "state", 0, "timer", 0, "week", 0,
+                    "resources", resources(r, type)));
+        }
         return Json.ok(Json.obj("alarms", alarms));
     }
 
@@ -344,7 +349,7 @@ final class ContentApi {
                 ? r.data.getAsJsonArray("week") : new JsonArray();
         int mask = 0;
         for (JsonElement d : week) {
-            mask |= 1 << d.getAsInt();
+            mask |= 1 << (d.getAsInt() - 1);
         }
         alarm.addProperty("type", Json.num(r.data, 1, "type"));
         alarm.addProperty("state", Json.num(r.data, 1, "state"));
@@ -390,20 +395,28 @@ final class ContentApi {
         return Json.ok(Json.obj("resources", BackendStub.page(items, (page - 1) * PAGE, PAGE), "count", items.size()));
     }
 
-    /** Habit training: the robot's reminders of type 3 and up, as trains. */
+    /** The habits a robot can train, reminder types 3 and up. */
+    static final String[] HABITS = {"Get up on time", "Brush teeth", "Tidy up toys"};
+
+    /** Habit training: each habit with the robot's reminder of its type, if one is set. */
     JsonObject habitTrainList(BackendStub.Req r) {
         JsonObject e = check(r);
         if (e != null) {
             return e;
         }
         JsonArray trains = new JsonArray();
-        for (JsonObject a : r.robot.alarms) {
-            if (a.get("type").getAsInt() >= 3) {
-                trains.add(Json.obj("type", a.get("type"), "title", "Habit " + a.get("type"), "description", "",
-                        "on_img", r.base + "/img/habit_on.png", "off_img", r.base + "/img/habit_off.png",
-                        "state", a.get("state"), "timer", a.get("timer"), "week", a.get("week"),
-                        "alarm_id", a.get("alarm_id")));
+        for (int i = 0; i < HABITS.length; i++) {
+            int type = i + 3;
+            JsonObject alarm = Json.obj("state", 0, "timer", 0, "week", 0, "alarm_id", 0);
+            for (JsonObject a : r.robot.alarms) {
+                if (a.get("type").getAsInt() == type) {
+                    alarm = a;
+                }
             }
+            trains.add(Json.obj("type", type, "title", HABITS[i], "description", "The robot reminds: " + HABITS[i],
+                    "on_img", r.base + "/img/habit_on.png", "off_img", r.base + "/img/habit_off.png",
+                    "state", alarm.get("state"), "timer", alarm.get("timer"), "week", alarm.get("week"),
+                    "alarm_id", alarm.get("alarm_id")));
         }
         return Json.ok(Json.obj("banners", Json.obj("title", "Habits", "description", "Daily habits"), "list", trains));
     }
@@ -493,15 +506,27 @@ final class ContentApi {
         return Json.ok();
     }
 
-    /** Quick replies: the answers of the robot's own Q&A. */
+    /** Replies the server offers to every robot. */
+    static final String[] REPLIES = {"Good job!", "Time to eat", "Let's sleep", "I love you", "Well done",
+            "Say hello", "Wash your hands", "Let's play", "See you soon", "Great idea", "Be careful", "Thank you"};
+
+    /** Quick replies: the answers of the robot's own Q&A, then the server's, "count" at most. */
     JsonObject chatResponse(BackendStub.Req r) {
         JsonObject e = check(r);
         if (e != null) {
             return e;
         }
+        int count = Json.num(r.data, 10, "count");
         JsonArray list = new JsonArray();
         for (JsonObject q : r.robot.responses) {
-            list.add(Json.obj("name", q.get("response"), "icon", r.base + "/img/chat.png"));
+            if (list.size() < count) {
+                list.add(Json.obj("name", q.get("response"), "icon", r.base + "/img/chat.png"));
+            }
+        }
+        for (String reply : REPLIES) {
+            if (list.size() < count) {
+                list.add(Json.obj("name", reply, "icon", r.base + "/img/chat.png"));
+            }
         }
         JsonObject rsp = Json.ok(list);
         rsp.addProperty("desc", list.size() + " replies");

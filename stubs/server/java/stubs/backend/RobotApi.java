@@ -429,17 +429,33 @@ final class RobotApi {
         if (e != null) {
             return e;
         }
-        List<JsonObject> ordered = new ArrayList<JsonObject>(r.robot.messages);
-        if (Json.bool(r.data, true, "reverse")) {
+        boolean reverse = Json.bool(r.data, true, "reverse");
+        List<JsonObject> ordered = new ArrayList<JsonObject>();
+        // start is the id of the last message the app holds (-1 for the first page): newer or older ones follow
+        int start = Json.num(r.data, -1, "start");
+        for (JsonObject m : r.robot.messages) {
+            int id = m.get("id").getAsInt();
+            if (start <= 0 || (reverse ? id < start : id > start)) {
+                ordered.add(m);
+            }
+        }
+        if (reverse) {
             java.util.Collections.reverse(ordered);
         }
         JsonArray out = new JsonArray();
-        for (JsonElement m : BackendStub.page(ordered, Json.num(r.data, 0, "start"), Json.num(r.data, 20, "count"))) {
+        for (JsonElement m : BackendStub.page(ordered, 0, Json.num(r.data, 20, "count"))) {
             JsonObject msg = m.getAsJsonObject();
             long time = msg.get("time").getAsLong();
-            out.add(Json.obj("id", msg.get("id"), "data", Json.obj("category", 0, "content", msg.get("content"),
-                    "time", String.valueOf(time), "date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(time * 1000),
-                    "unread", msg.get("unread").getAsBoolean() ? 1 : 0, "mcid", r.robot.id)));
+            JsonObject data = Json.obj("category", Json.num(msg, 1, "category"), "content", msg.get("content"),
+                    "time", new java.text.SimpleDateFormat("HH:mm").format(time * 1000),
+                    "date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(time * 1000),
+                    "unread", msg.get("unread").getAsBoolean() ? 1 : 0, "mcid", r.robot.id);
+            for (String key : new String[]{"images", "articles", "videos", "urls", "data"}) {
+                if (msg.has(key)) {
+                    data.add(key, msg.get(key).deepCopy());
+                }
+            }
+            out.add(Json.obj("id", msg.get("id"), "data", data));
             msg.addProperty("unread", false);
         }
         return Json.ok(Json.obj("messages", out));

@@ -397,9 +397,12 @@ public class ChildrenWakeUpHistoryActivity extends BaseActivity implements View
         if (data != null) {
             ChildrenMusicHistoryRsp.ChildrenMusicHistory history = data.getData();
             if (history != null) {
-                // setItems is given only this response's resources, so the list shows the page
-                // just returned.
-                adapter.setItems(history.getResources());
+                // A first page replaces the list; a later page (load more) is added below it.
+                if (page > 1) {
+                    adapter.addAllItems(history.getResources());
+                } else {
+                    adapter.setItems(history.getResources());
+                }
                 totalCount = history.getCount();
                 updateTotal(totalCount);
                 updateEmptyView(totalCount);

@@ -1,0 +1,70 @@
+package com.minonix.aklpudding.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.minonix.aklpudding.AppRun;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Test steps for the reminder and talk screens: waits that also let the main looper's clock run
+ * (the screens post delayed work), and handing a result back to the screen that asked for it.
+ */
+final class Steps {
+
+    private Steps() {
+    }
+
+    /** Like AppRun.waitFor, with the main looper's clock moving on 100 ms a round. */
+    static boolean waitFor(final Callable<Boolean> condition) {
+        return AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                return condition.call();
+            }
+        });
+    }
+
+    /** Waits until the screen finishes, then hands its result to the screen that started it. */
+    static void returnResult(final Activity caller, Intent request, final Activity callee) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return callee.isFinishing();
+            }
+        });
+        Shadows.shadowOf(caller).receiveResult(request, Shadows.shadowOf(callee).getResultCode(),
+                Shadows.shadowOf(callee).getResultIntent());
+        AppRun.idle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The first view under root that shows this text, or null. */
+    static View findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
