@@ -33,7 +33,11 @@ public class ChildrenSettingWakeUpActivity extends BaseActivity implements View.
         ChildrenWakeUpModel.OnChildrenAlarmListener {
 
     public static final String KEY_SETRESULT_DATA = "KEY_SETRESULT_DATA";
-    private static final String KEY_TYPE = "KEY_TYPE";
+    /**
+     * MorningCall 的 parcel 不带 state 和 type，二者另以这两个 extra 传递（进入和返回时都带）
+     */
+    public static final String KEY_TYPE = "KEY_TYPE";
+    public static final String KEY_STATE = "KEY_STATE";
     private static final String KEY_TITLE = "KEY_TITLE";
     private static final String KEY_MORNING_CALL = "KEY_MORNING_CALL";
 
@@ -59,6 +63,7 @@ public class ChildrenSettingWakeUpActivity extends BaseActivity implements View.
         intent.putExtra(KEY_TYPE, type);
         intent.putExtra(KEY_TITLE, title);
         intent.putExtra(KEY_MORNING_CALL, morningCall);
+        intent.putExtra(KEY_STATE, morningCall == null ? 1 : morningCall.getState());
         act.startActivityForResult(intent, reqCode);
     }
 
@@ -71,8 +76,8 @@ public class ChildrenSettingWakeUpActivity extends BaseActivity implements View.
         morningCall = intent.getParcelableExtra(KEY_MORNING_CALL);
         if (morningCall == null) {
             morningCall = new MorningCallRsp.MorningCall();
-            morningCall.setState(1);
         }
+        morningCall.setState(intent.getIntExtra(KEY_STATE, 1));
         morningCall.setType(type);
 
         ImageView backIV = (ImageView) findViewById(R.id.butn_left);
@@ -162,6 +167,8 @@ public class ChildrenSettingWakeUpActivity extends BaseActivity implements View.
     private void returnResult() {
         Intent data = new Intent();
         data.putExtra(KEY_SETRESULT_DATA, morningCall);
+        data.putExtra(KEY_TYPE, type);
+        data.putExtra(KEY_STATE, morningCall.getState());
         setResult(RESULT_OK, data);
         finish();
     }

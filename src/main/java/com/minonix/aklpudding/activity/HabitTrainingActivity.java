@@ -127,6 +127,8 @@ public class HabitTrainingActivity extends BaseActivity implements HabitTraining
             Parcelable result = data.getParcelableExtra(ChildrenSettingWakeUpActivity.KEY_SETRESULT_DATA);
             if (result instanceof MorningCallRsp.MorningCall) {
                 MorningCallRsp.MorningCall morningCall = (MorningCallRsp.MorningCall) result;
+                morningCall.setType(data.getIntExtra(ChildrenSettingWakeUpActivity.KEY_TYPE, morningCall.getType()));
+                morningCall.setState(data.getIntExtra(ChildrenSettingWakeUpActivity.KEY_STATE, morningCall.getState()));
                 if (morningCall.getState() == 1) {
                     adapter.updateView(morningCall);
                 } else {

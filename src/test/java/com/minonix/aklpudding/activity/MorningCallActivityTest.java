@@ -1,6 +1,5 @@
 package com.minonix.aklpudding.activity;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,7 +14,6 @@ import com.minonix.aklpudding.util.AccountUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -55,8 +53,7 @@ public class MorningCallActivityTest {
 
         // set the alarm: 07:30 on weekdays
         call.findViewById(R.id.rl_no_wake_up).performClick();
-        Intent request = Shadows.shadowOf(call).peekNextStartedActivity();
-        ChildrenSettingWakeUpActivity settings = (ChildrenSettingWakeUpActivity) AppRun.next(call);
+        ChildrenSettingWakeUpActivity settings = Steps.startedForResult(call, ChildrenSettingWakeUpActivity.class);
         assertTrue(((CheckBox) settings.findViewById(R.id.alarm_state)).isChecked());
         TimePicker picker = (TimePicker) settings.findViewById(R.id.time_picker);
         picker.setCurrentHour(7);
@@ -66,7 +63,7 @@ public class MorningCallActivityTest {
             ((CheckBox) settings.findViewById(day)).setChecked(true);
         }
         settings.findViewById(R.id.btn_save).performClick();
-        Steps.returnResult(call, request, settings);
+        Steps.returnResult(call, settings);
 
         String set = last(AppRun.backend().getRobotCommands(robot), "alarm/set");
         assertTrue(set, set.contains("\"timer\":27000") && set.contains("\"week\":[1,2,3,4,5]") && set.contains("\"type\":1"));

@@ -1,6 +1,5 @@
 package com.minonix.aklpudding.activity;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TimePicker;
@@ -12,7 +11,6 @@ import com.minonix.aklpudding.util.AccountUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -47,8 +45,7 @@ public class NightCallActivityTest {
         assertTrue(MorningCallActivityTest.last(AppRun.backend().getRobotCommands(robot), "resource/play").contains("\"act\":10"));
 
         call.findViewById(R.id.rl_no_wake_up).performClick();
-        Intent request = Shadows.shadowOf(call).peekNextStartedActivity();
-        ChildrenSettingWakeUpActivity settings = (ChildrenSettingWakeUpActivity) AppRun.next(call);
+        ChildrenSettingWakeUpActivity settings = Steps.startedForResult(call, ChildrenSettingWakeUpActivity.class);
         TimePicker picker = (TimePicker) settings.findViewById(R.id.time_picker);
         picker.setCurrentHour(20);
         picker.setCurrentMinute(45);
@@ -56,7 +53,7 @@ public class NightCallActivityTest {
             ((CheckBox) settings.findViewById(day)).setChecked(true);
         }
         settings.findViewById(R.id.btn_save).performClick();
-        Steps.returnResult(call, request, settings);
+        Steps.returnResult(call, settings);
 
         assertTrue(MorningCallActivityTest.last(AppRun.backend().getRobotCommands(robot), "alarm/set").contains("\"type\":2"));
         assertEquals("20:45", Steps.text(call, R.id.tv_alarm_time));

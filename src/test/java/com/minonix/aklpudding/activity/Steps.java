@@ -2,6 +2,7 @@ package com.minonix.aklpudding.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,21 +35,47 @@ final class Steps {
         });
     }
 
-    /** Waits until the screen finishes, then hands its result to the screen that started it. */
-    static void returnResult(final Activity caller, Intent request, final Activity callee) {
+    /** The intent as the other side gets it: written to a parcel and read back, as the system does. */
+    static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /** Starts the screen that the given one started last for a result, from its parcelled intent. */
+    static <T extends Activity> T startedForResult(Activity from, Class<T> cls) {
+        Intent intent = Shadows.shadowOf(from).peekNextStartedActivity();
+        if (intent == null || !cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + cls.getSimpleName() + " to start, got " + intent);
+        }
+        return AppRun.launch(cls, parcelled(intent));
+    }
+
+    /** Waits until the screen finishes, then hands its (parcelled) result to the screen that started it. */
+    static void returnResult(final Activity caller, final Activity callee) {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return callee.isFinishing();
             }
         });
-        Shadows.shadowOf(caller).receiveResult(request, Shadows.shadowOf(callee).getResultCode(),
-                Shadows.shadowOf(callee).getResultIntent());
+        Intent result = Shadows.shadowOf(callee).getResultIntent();
+        Shadows.shadowOf(caller).receiveResult(Shadows.shadowOf(caller).getNextStartedActivity(),
+                Shadows.shadowOf(callee).getResultCode(), result == null ? null : parcelled(result));
         AppRun.idle();
     }
 
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The first view under root that shows this text, or null. */
