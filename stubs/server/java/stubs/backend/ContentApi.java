@@ -533,8 +533,18 @@ final class ContentApi {
         return rsp;
     }
 
-    /** Talk topics: one per module, its category names as phrases to speak. */
+    /** What the robot can act out when asked ("VoiceServer/aiActions"). */
+    static final String[][] ACTIONS = {{"Dance", "dance"}, {"Nod", "nod"}, {"Wave", "wave"}};
+
+    /**
+     * Talk topics for the caller's robot: one per module, its category names as phrases to speak, and one of
+     * actions (type 1).
+     */
     JsonObject ttsList(BackendStub.Req r) {
+        JsonObject e = check(r);
+        if (e != null) {
+            return e;
+        }
         JsonArray topics = new JsonArray();
         for (int m = 1; m <= Catalog.MODULES.length; m++) {
             JsonArray items = new JsonArray();
@@ -546,6 +556,12 @@ final class ContentApi {
             topics.add(Json.obj("name", Catalog.MODULES[m - 1], "bgimg", r.base + "/img/module" + m + ".png",
                     "titimg", r.base + "/img/module" + m + ".png", "list", items));
         }
+        JsonArray actions = new JsonArray();
+        for (String[] action : ACTIONS) {
+            actions.add(Json.obj("name", action[0], "type", 1, "content", action[1], "icon", r.base + "/img/action.png"));
+        }
+        topics.add(Json.obj("name", "Actions", "bgimg", r.base + "/img/actions.png", "titimg", r.base + "/img/actions.png",
+                "list", actions));
         return Json.ok(Json.obj("topic", topics));
     }
 

@@ -121,6 +121,10 @@ public class HabitFragment extends BaseFragment implements View.OnClickListener 
 
         refreshLayout = (RefreshLayout) view.findViewById(R.id.swipe);
         emptyView = view.findViewById(R.id.msg_empty);
+        view.findViewById(R.id.btn_edit).setOnClickListener(this);
+        view.findViewById(R.id.btn_del).setOnClickListener(this);
+        view.findViewById(R.id.btn_cancel).setOnClickListener(this);
+        view.findViewById(R.id.btn_send).setOnClickListener(this);
         // Resets edit mode before the adapter exists, so only the flag is cleared on first call.
         exitEditMode();
         refreshLayout.setProgressBackgroundColorSchemeResource(R.color.white);

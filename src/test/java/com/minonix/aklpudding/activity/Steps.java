@@ -24,15 +24,18 @@ final class Steps {
     private Steps() {
     }
 
-    /** Like AppRun.waitFor, with the main looper's clock moving on 100 ms a round. */
-    static boolean waitFor(final Callable<Boolean> condition) {
-        return AppRun.waitFor(new Callable<Boolean>() {
+    /** Like AppRun.waitFor, with the main looper's clock moving on 100 ms a round; fails when it times out. */
+    static void waitFor(final Callable<Boolean> condition) {
+        boolean held = AppRun.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
                 return condition.call();
             }
         });
+        if (!held) {
+            throw new AssertionError("timed out waiting");
+        }
     }
 
     /** The intent as the other side gets it: written to a parcel and read back, as the system does. */
