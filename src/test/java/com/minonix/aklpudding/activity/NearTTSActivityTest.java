@@ -15,6 +15,7 @@ import com.minonix.aklpudding.model.data.TTSContent;
 import com.minonix.aklpudding.swipelist.SwipeMenuView;
 import com.minonix.aklpudding.util.AccountUtil;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearTTSActivityTest {
+
+    @Before
+    public void setUp() {
+        Steps.openCommandWindow();
+    }
 
     @Test
     public void sayATextThenDeleteItFromTheHistoryAndLeave() {
@@ -71,6 +77,154 @@ public class NearTTSActivityTest {
                 return AppRun.backend().getRobotCommandActions(robot).contains("VoiceServer/exitCloseRangeTTS");
             }
         });
+    }
+
+    @Test
+    public void theHistoryKeepsTheNewestTen() {
+        AppRun.signIn("13810400042", true);
+        final NearTTSActivity talk = AppRun.launch(NearTTSActivity.class, null);
+        for (int n = 1; n <= 11; n++) {
+            final int count = n;
+            say(talk, "Line " + n);
+            Steps.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return history().contains("Line " + count);
+                }
+            });
+        }
+        List<String> texts = history();
+        assertEquals(10, texts.size());
+        assertEquals("Line 2", texts.get(0));
+        // saying an old line again moves it to the end instead of keeping it twice
+        say(talk, "Line 5");
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<String> now = history();
+                return now.get(now.size() - 1).equals("Line 5");
+            }
+        });
+        assertEquals(1, java.util.Collections.frequency(history(), "Line 5"));
+    }
+
+    @Test
+    public void topicsComeFromTheServerAndATapIsSaidOrActedOut() {
+        AppRun.signIn("13810400043", true);
+        final String robot = AccountUtil.getCurrentMasterId();
+        final NearTTSActivity talk = AppRun.launch(NearTTSActivity.class, null);
+        final RecyclerView topics = (RecyclerView) talk.findViewById(R.id.recycle_view);
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return topics.getAdapter().getItemCount() == 5;
+            }
+        });
+        TtsNewResponseAdapter adapter = (TtsNewResponseAdapter) topics.getAdapter();
+        assertEquals("Stories", adapter.getItem(0).getName());
+        assertEquals("Actions", adapter.getItem(4).getName());
+
+        // a phrase is said by its name; an action is acted out by its content
+        tapTopicItem(topics, 0, "Stories 1");
+        Steps.aSecondLater();
+        tapTopicItem(topics, 4, "Dance");
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRun.backend().getRobotCommandActions(robot).contains("VoiceServer/aiActions");
+            }
+        });
+        assertEquals("[Stories 1]", AppRun.backend().getTtsTexts(robot).toString());
+        assertTrue(MorningCallActivityTest.last(AppRun.backend().getRobotCommands(robot), "VoiceServer/aiActions")
+                .contains("\"todo\":\"dance\""));
+    }
+
+    @Test
+    public void withoutTheServersTopicsTheBundledOnesShow() {
+        AppRun.signIn("13810400044", false);
+        NearTTSActivity talk = AppRun.launch(NearTTSActivity.class, null);
+        AppRun.run(1000);
+        TtsNewResponseAdapter adapter = (TtsNewResponseAdapter) ((RecyclerView) talk.findViewById(R.id.recycle_view)).getAdapter();
+        assertEquals(2, adapter.getItemCount());
+        assertEquals("Greetings", adapter.getItem(0).getName());
+    }
+
+    @Test
+    public void anExpressionIsShownOnTheRobot() {
+        AppRun.signIn("13810400045", true);
+        final String robot = AccountUtil.getCurrentMasterId();
+        final NearTTSActivity talk = AppRun.launch(NearTTSActivity.class, null);
+        talk.findViewById(R.id.im_enjoy).performClick();
+        AppRun.idle();
+        assertTrue(talk.findViewById(R.id.content_container).isShown());
+        android.widget.GridView grid = (android.widget.GridView) talk.findViewById(R.id.expression_grid);
+        assertEquals(12, grid.getAdapter().getCount());
+        View love = grid.getAdapter().getView(1, null, grid);
+        assertEquals(talk.getString(R.string.emoji_love), Steps.text(love, R.id.exp_dec));
+        love.performClick();
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return talk.getString(R.string.send_exp_succ).equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(MorningCallActivityTest.last(AppRun.backend().getRobotCommands(robot), "LedControl/showExpression")
+                .contains("\"type\":13"));
+    }
+
+    @Test
+    public void quickRepliesAreSaidAndOthersFetched() {
+        AppRun.signIn("13810400046", true);
+        final String robot = AccountUtil.getCurrentMasterId();
+        final NearTTSActivity talk = AppRun.launch(NearTTSActivity.class, null);
+        talk.findViewById(R.id.im_funny).performClick();
+        AppRun.idle();
+        final View tags = talk.findViewById(R.id.content_container).findViewById(R.id.flow_layout);
+        String first = talk.getString(R.string.response_1);
+        tag(tags, first).performClick();
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRun.backend().getTtsTexts(robot).size() == 1;
+            }
+        });
+        assertEquals("[" + first + "]", AppRun.backend().getTtsTexts(robot).toString());
+
+        // other replies come from the server, ten at a time
+        talk.findViewById(R.id.update).performClick();
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Steps.findText(tags, "Good job!") != null;
+            }
+        });
+        assertEquals(10, ((android.view.ViewGroup) tags).getChildCount());
+        tag(tags, "Time to eat").performClick();
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRun.backend().getTtsTexts(robot).contains("Time to eat");
+            }
+        });
+    }
+
+    /** The tag (a child of the flow layout) that shows this text. */
+    private static View tag(View tags, String text) {
+        android.view.ViewGroup layout = (android.view.ViewGroup) tags;
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (Steps.findText(layout.getChildAt(i), text) != null) {
+                return layout.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tag " + text);
+    }
+
+    /** Taps the item with this name in the topic card at the position. */
+    private static void tapTopicItem(RecyclerView topics, int position, String name) {
+        RecyclerView.ViewHolder holder = topics.getAdapter().createViewHolder(topics, 0);
+        ((RecyclerView.Adapter) topics.getAdapter()).bindViewHolder(holder, position);
+        Steps.findText(holder.itemView, name).performClick();
+        AppRun.idle();
     }
 
     static void say(NearTTSActivity talk, String text) {

@@ -1,0 +1,147 @@
+package com.minonix.aklpudding.activity;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.minonix.aklpudding.AppRun;
+import com.minonix.aklpudding.R;
+import com.minonix.aklpudding.gallery.entity.MinonixImageEntity;
+import com.minonix.aklpudding.gallery.ui.PuddingGalleryDetailActivity;
+import com.minonix.aklpudding.model.data.Msg;
+import com.minonix.aklpudding.util.AccountUtil;
+import com.minonix.aklpudding.util.NotifyUtil;
+import com.minonix.aklpudding.util.PasswordUtil;
+import com.minonix.aklpudding.view.CustomEditText;
+import com.minonix.aklpudding.web.ui.MinonixWebViewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+@RunWith(RobolectricTestRunner.class)
+public class MsgCenterActivityTest {
+
+    @Test
+    public void openEachKindOfMessageThenDeleteThemAll() {
+        String phone = "13810400061";
+        AppRun.signIn(phone, true);
+        final String robot = AccountUtil.getCurrentMasterId();
+        AppRun.backend().addMessage(robot, 9, "Someone is at home", "{\"images\":[\"http://127.0.0.1/img/p1.png\"]}");
+        AppRun.backend().addMessage(robot, 1030, "", "{\"articles\":[{\"url\":\"http://127.0.0.1/a1\","
+                + "\"imgurl\":\"http://127.0.0.1/img/a1.png\",\"title\":\"Sleep tips\",\"content\":\"Five tips\"}]}");
+        AppRun.backend().addMessage(robot, 1031, "", "{\"videos\":[{\"img\":\"http://127.0.0.1/img/v1.png\","
+                + "\"video\":\"http://127.0.0.1/v1.mp4\",\"content\":\"Baby video\"}]}");
+        AppRun.backend().addMessage(robot, 1032, "", "{\"urls\":[{\"content\":\"New stories\",\"url\":\"http://127.0.0.1/l1\"}]}");
+
+        final MsgCenterActivity center = AppRun.launch(MsgCenterActivity.class, null);
+        final ListView list = (ListView) center.findViewById(R.id.list);
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 6;
+            }
+        });
+        // newest first under one date: link, video, article, picture, welcome
+        assertEquals("New stories", Steps.text(row(list, 1), R.id.msg_content));
+
+        row(list, 1).findViewById(R.id.layout_item).performClick();
+        assertEquals("http://127.0.0.1/l1", next(center, MinonixWebViewActivity.class).getStringExtra(MinonixWebViewActivity.EXTRA_URL));
+        row(list, 2).findViewById(R.id.layout_item).performClick();
+        ArrayList<MinonixImageEntity> video = next(center, PuddingGalleryDetailActivity.class).getParcelableArrayListExtra("EXTRA_LIST");
+        assertEquals("http://127.0.0.1/v1.mp4", video.get(0).getContent());
+        row(list, 3).findViewById(R.id.layout_item).performClick();
+        assertEquals("http://127.0.0.1/a1", next(center, MinonixWebViewActivity.class).getStringExtra(MinonixWebViewActivity.EXTRA_URL));
+        row(list, 4).findViewById(R.id.show_image_one).performClick();
+        assertEquals("[http://127.0.0.1/img/p1.png]",
+                next(center, PicReviewActivity.class).getStringArrayListExtra("EXTRA_URLS").toString());
+
+        // edit, select all, delete
+        center.findViewById(R.id.butn_right).performClick();
+        center.findViewById(R.id.tv_select).performClick();
+        center.findViewById(R.id.layout_delete_msg).performClick();
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRun.backend().getMessageCount(robot) == 0;
+            }
+        });
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return center.findViewById(R.id.msg_empty).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
+    @Test
+    public void aNotificationOpensThatRobotsMessages() {
+        String phone = "13810400062";
+        String second = signInWithTwoRobots(phone);
+        AppRun.backend().addMessage(second, "Battery low");
+        Msg msg = new Msg();
+        msg.setContent("Battery low");
+        msg.setMasterId(second);
+        NotifyUtil.showBaseNotifierToMsgCenter(msg);
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = Shadows.shadowOf(manager).getNotification(103);
+        assertNotNull(notification);
+        Intent open = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MsgCenterActivity.class.getName(), open.getComponent().getClassName());
+
+        final MsgCenterActivity center = AppRun.launch(MsgCenterActivity.class, open);
+        assertNull(Shadows.shadowOf(manager).getNotification(103));
+        assertEquals(second, AccountUtil.getCurrentMasterId());
+        final ListView list = (ListView) center.findViewById(R.id.list);
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 3;
+            }
+        });
+        assertEquals("Battery low", Steps.text(row(list, 1), R.id.msg_content));
+    }
+
+    /** Signs in through the login screen to an account with two robots; returns the second one. */
+    private static String signInWithTwoRobots(String phone) {
+        AppRun.backend().addAccount(phone, PasswordUtil.getJuanPassword("secret1"));
+        AppRun.backend().bindRobot(phone);
+        String second = AppRun.backend().bindRobot(phone);
+        final LoginActivity login = AppRun.launch(LoginActivity.class, null);
+        ((CustomEditText) login.findViewById(R.id.phone)).setText(phone);
+        ((CustomEditText) login.findViewById(R.id.pwd)).setText("secret1");
+        login.findViewById(R.id.butn_login).performClick();
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        assertEquals(2, AccountUtil.getMasterCount());
+        return second;
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static Intent next(MsgCenterActivity center, Class<?> screen) {
+        Intent intent = Shadows.shadowOf(center).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}
