@@ -140,6 +140,11 @@ public class BackendStub {
         return r == null ? new ArrayList<String>() : new ArrayList<String>(r.ttsTexts);
     }
 
+    /** The robot goes off the network (false) or comes back (true); commands to an offline robot fail. */
+    public synchronized void setOnline(String robotId, boolean online) {
+        store.robots.get(robotId).online = online;
+    }
+
     /** "start" or "stop". */
     public synchronized String getPlayStatus(String robotId) {
         Store.Robot r = store.robots.get(robotId);

@@ -466,7 +466,11 @@ final class RobotApi {
         if (e != null) {
             return e;
         }
-        removeIds(r.robot.messages, Json.ids(r.data, "midList"));
+        JsonArray ids = Json.ids(r.data, "midList");
+        if (ids.size() > 100) {
+            return Json.err(-12, "at most 100 messages at a time");
+        }
+        removeIds(r.robot.messages, ids);
         return Json.ok();
     }
 

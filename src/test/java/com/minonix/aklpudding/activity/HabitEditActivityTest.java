@@ -8,6 +8,7 @@ import com.minonix.aklpudding.AppRun;
 import com.minonix.aklpudding.R;
 import com.minonix.aklpudding.dao.DaoMaster;
 import com.minonix.aklpudding.model.data.HabitData;
+import com.minonix.aklpudding.swipelist.SwipeMenuView;
 import com.minonix.aklpudding.util.AccountUtil;
 
 import org.junit.Before;
@@ -89,6 +90,49 @@ public class HabitEditActivityTest {
         });
         assertEquals(1, third.getAdapter().getCount());
         assertEquals("Wash your hands, please", Steps.text(third.getAdapter().getView(0, null, third), R.id.habit_custom_content));
+    }
+
+    @Test
+    public void aCollectedPhraseStaysFirstAndCollectedWhenTheServerListComes() {
+        AppRun.signIn("13810400052", true);
+        for (String text : new String[]{"Good morning", "Drink water"}) {
+            HabitEditActivity edit = AppRun.launch(HabitEditActivity.class, null);
+            ((EditText) edit.findViewById(R.id.habit_content)).setText(text);
+            edit.findViewById(R.id.btn_save).performClick();
+            finished(edit);
+        }
+        NearTTSActivity talk = AppRun.launch(NearTTSActivity.class, null);
+        final ListView list = phrases(talk);
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals("Drink water", Steps.text(list.getAdapter().getView(0, null, list), R.id.habit_custom_content));
+
+        // collect the older one from its swipe menu
+        View row = list.getAdapter().getView(1, null, list);
+        for (View v : NearTTSActivityTest.all(row)) {
+            if (v instanceof SwipeMenuView) {
+                ((SwipeMenuView) v).getChildAt(0).performClick();
+            }
+        }
+        AppRun.idle();
+        assertEquals("Good morning", Steps.text(list.getAdapter().getView(0, null, list), R.id.habit_custom_content));
+
+        talk = AppRun.launch(NearTTSActivity.class, null);
+        final ListView again = phrases(talk);
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return again.getAdapter() != null && again.getAdapter().getCount() == 2;
+            }
+        });
+        AppRun.run(1000);
+        View first = again.getAdapter().getView(0, null, again);
+        assertEquals("Good morning", Steps.text(first, R.id.habit_custom_content));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.collect).getVisibility());
     }
 
     private static ListView phrases(NearTTSActivity talk) {

@@ -9,6 +9,7 @@ import com.minonix.aklpudding.AppRun;
 import com.minonix.aklpudding.R;
 import com.minonix.aklpudding.adapter.MorningCallPageAdapter;
 import com.minonix.aklpudding.model.MorningCallRsp;
+import com.minonix.aklpudding.playlist.util.PlayUtil;
 import com.minonix.aklpudding.util.AccountUtil;
 
 import org.junit.Test;
@@ -20,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +83,50 @@ public class MorningCallActivityTest {
         });
         assertEquals("07:30", Steps.text(again, R.id.tv_alarm_time));
         assertEquals("周一，二，三，四，五", Steps.text(again, R.id.tv_week));
+    }
+
+    @Test
+    public void tappingThePlayingTrackStopsIt() {
+        AppRun.signIn("13810400002", true);
+        final String robot = AccountUtil.getCurrentMasterId();
+        final MorningCallActivity call = AppRun.launch(MorningCallActivity.class, null);
+        final ViewPager pager = (ViewPager) call.findViewById(R.id.viewpage);
+        final MorningCallPageAdapter adapter = (MorningCallPageAdapter) pager.getAdapter();
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter.getItem(0).getSrcid() > 0;
+            }
+        });
+        pageOf(pager, adapter.getItem(0)).findViewById(R.id.ll_try).performClick();
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PlayUtil.getPlayingResId() == adapter.getItem(0).getSrcid();
+            }
+        });
+        pageOf(pager, adapter.getItem(0)).findViewById(R.id.ll_try).performClick();
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "stop".equals(AppRun.backend().getPlayStatus(robot)) && PlayUtil.getPlayingResId() == -1;
+            }
+        });
+        assertTrue(AppRun.backend().getRobotCommandActions(robot).contains("resource/stop"));
+    }
+
+    @Test
+    public void aReminderWithoutADayIsRefused() {
+        AppRun.signIn("13810400003", true);
+        String robot = AccountUtil.getCurrentMasterId();
+        MorningCallActivity call = AppRun.launch(MorningCallActivity.class, null);
+        call.findViewById(R.id.rl_no_wake_up).performClick();
+        ChildrenSettingWakeUpActivity settings = Steps.startedForResult(call, ChildrenSettingWakeUpActivity.class);
+        settings.findViewById(R.id.btn_save).performClick();
+        AppRun.run(300);
+        assertEquals(settings.getString(R.string.alarm_week_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(settings.isFinishing());
+        assertFalse(AppRun.backend().getRobotCommandActions(robot).contains("alarm/set"));
     }
 
     static View pageOf(ViewPager pager, MorningCallRsp.MorningCallData item) {

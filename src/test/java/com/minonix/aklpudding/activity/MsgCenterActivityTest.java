@@ -116,6 +116,43 @@ public class MsgCenterActivityTest {
         assertEquals("Battery low", Steps.text(row(list, 1), R.id.msg_content));
     }
 
+    @Test
+    public void moreThanAHundredAreDeletedInBatchesTheServerTakes() {
+        AppRun.signIn("13810400063", true);
+        final String robot = AccountUtil.getCurrentMasterId();
+        for (int n = 1; n <= 120; n++) {
+            AppRun.backend().addMessage(robot, "Message " + n);
+        }
+        final MsgCenterActivity center = AppRun.launch(MsgCenterActivity.class, null);
+        final ListView list = (ListView) center.findViewById(R.id.list);
+        // 121 messages under one date, loaded 20 at a time as the list is scrolled down
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (list.getAdapter() != null && list.getAdapter().getCount() > 0) {
+                    list.setSelection(list.getAdapter().getCount() - 1);
+                }
+                return list.getAdapter() != null
+                        && list.getAdapter().getCount() - list.getFooterViewsCount() == 122;
+            }
+        });
+        center.findViewById(R.id.butn_right).performClick();
+        center.findViewById(R.id.tv_select).performClick();
+        center.findViewById(R.id.layout_delete_msg).performClick();
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRun.backend().getMessageCount(robot) == 0;
+            }
+        });
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return center.findViewById(R.id.msg_empty).getVisibility() == View.VISIBLE;
+            }
+        });
+    }
+
     /** Signs in through the login screen to an account with two robots; returns the second one. */
     private static String signInWithTwoRobots(String phone) {
         AppRun.backend().addAccount(phone, PasswordUtil.getJuanPassword("secret1"));

@@ -11,6 +11,7 @@ import com.minonix.aklpudding.R;
 import com.minonix.aklpudding.adapter.TtsNewResponseAdapter;
 import com.minonix.aklpudding.dao.DaoMaster;
 import com.minonix.aklpudding.dao.TTSContentDao;
+import com.minonix.aklpudding.model.data.ErrorCodeData;
 import com.minonix.aklpudding.model.data.TTSContent;
 import com.minonix.aklpudding.swipelist.SwipeMenuView;
 import com.minonix.aklpudding.util.AccountUtil;
@@ -106,6 +107,25 @@ public class NearTTSActivityTest {
             }
         });
         assertEquals(1, java.util.Collections.frequency(history(), "Line 5"));
+    }
+
+    @Test
+    public void aTextTheRobotCannotTakeStaysInTheInputAndOutOfTheHistory() {
+        AppRun.signIn("13810400047", true);
+        String robot = AccountUtil.getCurrentMasterId();
+        AppRun.backend().setOnline(robot, false);
+        final NearTTSActivity talk = AppRun.launch(NearTTSActivity.class, null);
+        say(talk, "Are you there?");
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ErrorCodeData.getErrorMsg(ErrorCodeData.MASTER_IS_OFFLINE_CODE)
+                        .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("Are you there?", ((EditText) talk.findViewById(R.id.btn_tts_input)).getText().toString());
+        assertEquals(0, history().size());
+        assertEquals(0, AppRun.backend().getTtsTexts(robot).size());
     }
 
     @Test
