@@ -24,7 +24,11 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.util.EntityUtils;
 
 import java.io.File;
@@ -50,7 +54,12 @@ public class HttpUtils {
         }
     });
 
-    private static final CloseableHttpClient CLIENT = HttpClients.createSystem();
+    // 只注册 http：Robolectric 的 android-all 里有旧版 org.apache.http.conn.ssl，HttpClient 4.5 的
+    // SSLConnectionSocketFactory 在那里无法加载
+    private static final CloseableHttpClient CLIENT = HttpClients.custom()
+            .setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+                    .register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+            .build();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 

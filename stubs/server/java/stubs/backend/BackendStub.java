@@ -146,9 +146,14 @@ public class BackendStub {
         return r == null ? null : r.playStatus;
     }
 
-    /** The robot reports a family moment (category: 1 picture, 2 video, 3 voice); returns its id. */
+    /** The robot reports a family moment (type: 0 picture, 1 video, 3 voice) now; returns its id. */
     public synchronized int addMoment(String robotId, int type, String content) {
-        return robots.addMoment(store.robots.get(robotId), type, content);
+        return addMoment(robotId, type, content, System.currentTimeMillis());
+    }
+
+    /** The same, taken at the given time (milliseconds). */
+    public synchronized int addMoment(String robotId, int type, String content, long time) {
+        return robots.addMoment(store.robots.get(robotId), type, content, time);
     }
 
     /** The robot reports a message for the family; returns its id. */
@@ -158,6 +163,17 @@ public class BackendStub {
         r.messages.add(Json.obj("id", id, "content", content, "category", "system",
                 "time", System.currentTimeMillis() / 1000, "mainctl", robotId, "unread", true));
         return id;
+    }
+
+    /** The robot's moments settings: face tracking ("0" off, "1"/"2" modes) and moment pushes ("1" on). */
+    public synchronized String getFaceTrack(String robotId) {
+        Store.Robot r = store.robots.get(robotId);
+        return r == null ? null : r.faceTrack;
+    }
+
+    public synchronized String getUserPush(String robotId) {
+        Store.Robot r = store.robots.get(robotId);
+        return r == null ? null : r.userPush;
     }
 
     public synchronized int getMomentCount(String robotId) {

@@ -341,10 +341,10 @@ final class RobotApi {
 
     // ---- moments, cloud album, messages ----
 
-    int addMoment(Store.Robot r, int type, String content) {
+    int addMoment(Store.Robot r, int type, String content, long time) {
         int id = store.newId();
-        r.moments.add(Json.obj("id", id, "time", System.currentTimeMillis() / 1000, "type", type,
-                "length", type == 1 ? 0 : 10, "content", content, "thumb", content));
+        r.moments.add(Json.obj("id", id, "time", time, "type", type,
+                "length", type == 0 ? 0 : 10, "content", content, "thumb", type == 1 ? content + ".jpg" : content));
         return id;
     }
 

@@ -920,7 +920,7 @@ public class FamilyDynamicsAdapter extends BaseAdapter {
     }
 
     private boolean hasTrailingTimeItem(int imagePosition) {
-        return imagePosition + 1 < dataList.size() && getItemViewType(imagePosition + 1) == -1;
+        return imagePosition + 1 < dataList.size() && getItemViewType(imagePosition + 1) == 0;
     }
 
     /**

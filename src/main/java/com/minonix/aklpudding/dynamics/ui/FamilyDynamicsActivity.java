@@ -578,9 +578,8 @@ public class FamilyDynamicsActivity extends BaseActivity
 				// together with dataList on a full refresh, or no headers would be added again.
 				if (!dateList.contains(date)) {
 					if (!dateList.isEmpty()) {
-						// Closing the previous day's group hides the bottom line of the last
-						// element of the incoming list, not of dataList.
-						list.get(list.size() - 1).setShowBottomLine(false);
+						// Closing the previous day's group hides the bottom line of its last row.
+						dataList.get(dataList.size() - 1).setShowBottomLine(false);
 					}
 					dateList.add(date);
 					// time header item
