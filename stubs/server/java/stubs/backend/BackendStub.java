@@ -176,6 +176,11 @@ public class BackendStub {
         return r == null ? null : r.userPush;
     }
 
+    /** Gives the robot software that predates moments (or back the current one). */
+    public synchronized void setMomentsSupported(String robotId, boolean supported) {
+        store.robots.get(robotId).momentsSupported = supported;
+    }
+
     public synchronized int getMomentCount(String robotId) {
         Store.Robot r = store.robots.get(robotId);
         return r == null ? 0 : r.moments.size();

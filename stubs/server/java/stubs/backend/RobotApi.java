@@ -379,6 +379,9 @@ final class RobotApi {
         if (e != null) {
             return e;
         }
+        if (!r.robot.momentsSupported) {
+            return Json.err(-558, "the robot needs an update for family moments");
+        }
         String state = Json.str(r.data, "state");
         if ("ap".equals(Json.str(r.data, "type"))) {
             r.robot.userPush = state;

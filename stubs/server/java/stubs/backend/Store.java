@@ -49,6 +49,8 @@ final class Store {
         JsonArray nightTimes = new JsonArray();
         String faceTrack = "0";
         String userPush = "1";
+        /** false for a robot whose software predates moments: setting them up asks for an update */
+        boolean momentsSupported = true;
         JsonObject baby;
         String babyImg = "";
         /** "start" or "stop"; set by play / stop commands */
