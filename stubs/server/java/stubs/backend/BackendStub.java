@@ -203,6 +203,12 @@ public class BackendStub {
         return out;
     }
 
+    /** Count of pictures and videos in the cloud album of the account with this phone. */
+    public synchronized int getCloudCount(String phone) {
+        Store.Account a = store.byPhone(phone);
+        return a == null ? 0 : a.cloud.size();
+    }
+
     /** Count of multipart uploads received (avatars, statistics, crash logs ...). */
     public synchronized int getUploadCount() {
         return store.uploads.size();

@@ -370,7 +370,11 @@ final class RobotApi {
         if (e != null) {
             return e;
         }
-        removeIds(r.robot.moments, Json.ids(r.data, "ids"));
+        JsonArray ids = Json.ids(r.data, "ids");
+        if (ids.size() > 100) {
+            return Json.err(-12, "at most 100 ids a request");
+        }
+        removeIds(r.robot.moments, ids);
         return Json.ok();
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
 import com.minonix.aklpudding.R;
 
 /**
- * Bottom menu of the photo viewer: add to family moments (item 1, only for the cloud album,
- * whose pictures have server ids), save (item 2), delete (item 3, not for message pictures) and
- * cancel (item 4). An item closes the menu and then calls its listener.
+ * Bottom menu of the photo viewer: add a family moment to the cloud album (item 1, only for
+ * moments), save (item 2), delete (item 3, not for message pictures) and cancel (item 4). An item
+ * closes the menu and then calls its listener.
  */
 public class PuddingGalleryMenuDialog extends BaseDialog {
     private final String launchFrom;
@@ -30,7 +30,7 @@ public class PuddingGalleryMenuDialog extends BaseDialog {
     public void initViews() {
         View item1 = findViewById(R.id.menu_item1);
         View item3 = findViewById(R.id.menu_item3);
-        item1.setVisibility("EXTRA_FROM_CLOUD_GALLERY".equalsIgnoreCase(launchFrom) ? View.VISIBLE : View.GONE);
+        item1.setVisibility("EXTRA_FROM_FAMILYDYNAMICS".equalsIgnoreCase(launchFrom) ? View.VISIBLE : View.GONE);
         item3.setVisibility("EXTRA_FROM_MSGCENTER".equalsIgnoreCase(launchFrom) ? View.GONE : View.VISIBLE);
         bindItem(item1, 1);
         bindItem(findViewById(R.id.menu_item2), 2);

@@ -309,9 +309,9 @@ public class PuddingGalleryDetailPagerAdapter extends PagerAdapter {
                         File toPlayFile = new File(url);
                         if (toPlayFile != null && toPlayFile.exists()) {
                             // 2. 检测视频文件是否完整，如果不完整删除视频文件，返回提示
-                            long videoDuration = MinonixGalleryHepler.getInstance().getVideoDurationLong(url);
+                            Long videoDuration = MinonixGalleryHepler.getInstance().getVideoDurationLong(url);
                             MLog.logi("MinonixGalleryDetailPagerAdapter", "videoDuration " + videoDuration);
-                            if (videoDuration > 0) {
+                            if (videoDuration != null && videoDuration > 0) {
                                 // 3. 判断播放文件是否已存在，如果存在则直接播放
                                 File playFile = MinonixGalleryHepler.getInstance().getLocalPlayVideoFile(entity);
                                 if (playFile != null && playFile.exists()) { // 文件存在

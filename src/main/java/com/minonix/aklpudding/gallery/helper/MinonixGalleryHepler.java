@@ -588,7 +588,7 @@ public class MinonixGalleryHepler {
     }
 
     public boolean isCanPlayVideo(Context context) {
-        return Util.isTopActivity(context, ".gallery.ui.PuddingGalleryDetailActivity");
+        return Util.isTopActivity(context, context.getPackageName() + ".gallery.ui.PuddingGalleryDetailActivity");
     }
 
     class LoadHandler extends Handler {

@@ -160,7 +160,7 @@ public class FamilyDynamicsActivityTest {
 
     // ---- helpers ----
 
-    private static String signIn(String phone) {
+    static String signIn(String phone) {
         AppRun.signIn(phone, true);
         return AppRun.backend().getRobotIds(phone).get(0);
     }
@@ -179,7 +179,7 @@ public class FamilyDynamicsActivityTest {
         }));
     }
 
-    private static String img(String name) {
+    static String img(String name) {
         return "http://127.0.0.1:" + AppRun.backend().getPort() + "/img/" + name;
     }
 
