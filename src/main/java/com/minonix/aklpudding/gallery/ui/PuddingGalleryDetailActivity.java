@@ -236,6 +236,9 @@ public class PuddingGalleryDetailActivity extends BaseActivity {
     }
 
     private void deleteLocalImage(MinonixImageEntity entity) {
+        if(entity.isVideo()) { // 录像：imagePath 是缩略图，先删除视频文件
+            FileUtil.deleteFile(new File(MinonixGalleryHepler.getInstance().getVideoPath(entity.getImagePath())));
+        }
         if(FileUtil.deleteFile(new File(entity.getImagePath()))) {
             Toaster.show("删除成功");
             // The list is changed only after the file is actually deleted, so a failed delete
