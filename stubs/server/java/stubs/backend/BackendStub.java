@@ -210,9 +210,14 @@ public class BackendStub {
         return r == null ? null : r.playStatus;
     }
 
-    /** The robot reports a family moment (category: 1 picture, 2 video, 3 voice); returns its id. */
+    /** The robot reports a family moment (type: 0 picture, 1 video, 3 voice) now; returns its id. */
     public synchronized int addMoment(String robotId, int type, String content) {
-        return robots.addMoment(store.robots.get(robotId), type, content);
+        return addMoment(robotId, type, content, System.currentTimeMillis());
+    }
+
+    /** The same, taken at the given time (milliseconds). */
+    public synchronized int addMoment(String robotId, int type, String content, long time) {
+        return robots.addMoment(store.robots.get(robotId), type, content, time);
     }
 
     /** The robot reports a message for the family; returns its id. */
@@ -247,6 +252,22 @@ public class BackendStub {
                 "title", Catalog.categoryTitle(resourceId / 100) + "-" + (resourceId % 100)));
     }
 
+    /** The robot's moments settings: face tracking ("0" off, "1"/"2" modes) and moment pushes ("1" on). */
+    public synchronized String getFaceTrack(String robotId) {
+        Store.Robot r = store.robots.get(robotId);
+        return r == null ? null : r.faceTrack;
+    }
+
+    public synchronized String getUserPush(String robotId) {
+        Store.Robot r = store.robots.get(robotId);
+        return r == null ? null : r.userPush;
+    }
+
+    /** Gives the robot software that predates moments (or back the current one). */
+    public synchronized void setMomentsSupported(String robotId, boolean supported) {
+        store.robots.get(robotId).momentsSupported = supported;
+    }
+
     public synchronized int getMomentCount(String robotId) {
         Store.Robot r = store.robots.get(robotId);
         return r == null ? 0 : r.moments.size();
@@ -267,6 +288,12 @@ public class BackendStub {
             }
         }
         return out;
+    }
+
+    /** Count of pictures and videos in the cloud album of the account with this phone. */
+    public synchronized int getCloudCount(String phone) {
+        Store.Account a = store.byPhone(phone);
+        return a == null ? 0 : a.cloud.size();
     }
 
     /** Count of multipart uploads received (avatars, statistics, crash logs ...). */

@@ -388,10 +388,10 @@ final class RobotApi {
 
     // ---- moments, cloud album, messages ----
 
-    int addMoment(Store.Robot r, int type, String content) {
+    int addMoment(Store.Robot r, int type, String content, long time) {
         int id = store.newId();
-        r.moments.add(Json.obj("id", id, "time", System.currentTimeMillis() / 1000, "type", type,
-                "length", type == 1 ? 0 : 10, "content", content, "thumb", content));
+        r.moments.add(Json.obj("id", id, "time", time, "type", type,
+                "length", type == 0 ? 0 : 10, "content", content, "thumb", type == 1 ? content + ".jpg" : content));
         return id;
     }
 
@@ -417,7 +417,11 @@ final class RobotApi {
         if (e != null) {
             return e;
         }
-        removeIds(r.robot.moments, Json.ids(r.data, "ids"));
+        JsonArray ids = Json.ids(r.data, "ids");
+        if (ids.size() > 100) {
+            return Json.err(-12, "at most 100 ids a request");
+        }
+        removeIds(r.robot.moments, ids);
         return Json.ok();
     }
 
@@ -425,6 +429,9 @@ final class RobotApi {
         JsonObject e = check(r);
         if (e != null) {
             return e;
+        }
+        if (!r.robot.momentsSupported) {
+            return Json.err(-558, "the robot needs an update for family moments");
         }
         String state = Json.str(r.data, "state");
         if ("ap".equals(Json.str(r.data, "type"))) {
