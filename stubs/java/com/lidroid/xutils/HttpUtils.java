@@ -23,6 +23,10 @@ import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
@@ -50,7 +54,15 @@ public class HttpUtils {
         }
     });
 
-    private static final CloseableHttpClient CLIENT = HttpClients.createSystem();
+    /**
+     * Plain http only: Android's own org.apache.http.conn.ssl classes hide httpclient 4.5's, so its
+     * SSLConnectionSocketFactory cannot load (NoSuchFieldError INSTANCE) and the default builder fails.
+     */
+    private static final CloseableHttpClient CLIENT = HttpClients.custom()
+            .setConnectionManager(new PoolingHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+                    .register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+            .useSystemProperties()
+            .build();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 

@@ -39,7 +39,7 @@ final class AccountApi {
         if ("password".equals(usage) && !registered) {
             return Json.err(-110, "phone not registered");
         }
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         store.smsCodes.put(phone, code);
         System.out.println("[backend] SMS to " + phone + " (" + usage + "): code " + code);
         return Json.ok(Json.obj("validtm", 60));

@@ -30,13 +30,35 @@ public final class AppRun {
     private AppRun() {
     }
 
+    /**
+     * Each Robolectric sandbox (e.g. another @GraphicsMode) loads its own AppRun, but only one stand-in can hold
+     * the port: the one running is stopped through this system property before another sandbox starts its own.
+     */
+    private static final String RUNNING = "pudding.backend.stop";
+    private static Runnable stopper;
+
     public static synchronized BackendStub backend() {
+        if (backend != null && System.getProperties().get(RUNNING) != stopper) {
+            backend = null;
+        }
         if (backend == null) {
+            Object other = System.getProperties().get(RUNNING);
+            if (other instanceof Runnable) {
+                ((Runnable) other).run();
+            }
             try {
                 backend = BackendStub.start(Integer.parseInt(System.getProperty("pudding.port", "8099")));
             } catch (java.io.IOException e) {
                 throw new AssertionError(e);
             }
+            final BackendStub started = backend;
+            stopper = new Runnable() {
+                @Override
+                public void run() {
+                    started.stop();
+                }
+            };
+            System.getProperties().put(RUNNING, stopper);
         }
         return backend;
     }
