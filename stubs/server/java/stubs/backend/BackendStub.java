@@ -290,6 +290,14 @@ public class BackendStub {
         return out;
     }
 
+    /** A picture or video (type 0/1) in the cloud album of the account with this phone, taken at time (ms); returns its id. */
+    public synchronized int addCloudItem(String phone, int type, String content, long time) {
+        int id = store.newId();
+        store.byPhone(phone).cloud.add(Json.obj("id", id, "time", time, "type", type,
+                "length", type == 0 ? 0 : 10, "content", content, "thumb", type == 1 ? content + ".jpg" : content));
+        return id;
+    }
+
     /** Count of pictures and videos in the cloud album of the account with this phone. */
     public synchronized int getCloudCount(String phone) {
         Store.Account a = store.byPhone(phone);

@@ -1123,12 +1123,12 @@ public class Util {
         try {
             final File file = new File(path);
 
-            // From KitKat the external storage root is scanned; before that a broadcast is sent, a
+            // From KitKat the file is scanned; before that a broadcast is sent, a
             // mount broadcast for a directory or a single-file scan otherwise.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // 文件扫描，4.4和4.4以上用这个新的API
                 MediaScannerConnection.scanFile(mContext, new String[] {
-            Environment.getExternalStorageDirectory().toString()
+            path
                 }, null, null);
                 MLog.logd( path + ":scanFile success");
             } else {

@@ -282,8 +282,7 @@ public class PuddingGalleryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void setEditMode(boolean editMode) {
         this.editMode = editMode;
-        // Changing the mode always clears checkedMap and redraws the list. checkedEntities is not
-        // cleared here.
+        // Changing the mode always clears the selection and redraws the list.
         cancelCheckItem();
     }
 
@@ -302,6 +301,7 @@ public class PuddingGalleryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (checkedMap != null && !checkedMap.isEmpty()) {
             checkedMap.clear();
         }
+        clearDataList();
     }
 
     private void bindCheckClick(CheckBox checkBox, final MinonixImageEntity localImage, final int position) {

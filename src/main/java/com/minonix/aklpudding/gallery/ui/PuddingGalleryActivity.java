@@ -24,6 +24,8 @@ public class PuddingGalleryActivity extends BaseActivity {
 
     private PuddingSnapshotFragment snapshotFragment;
 
+    private PuddingCloudFragment cloudFragment;
+
     private PuddingGalleryInterface galleryInterface;
 
     private TextView rightButton, deleteText, selectAllText;
@@ -48,6 +50,14 @@ public class PuddingGalleryActivity extends BaseActivity {
                 case R.id.layout_delete_msg:
                     EventAgent.onEvent("151");
                     galleryInterface.deleteMsg();
+                    break;
+                case R.id.tab_local:
+                    EventAgent.onEvent("147");
+                    showPage(0, snapshotFragment);
+                    break;
+                case R.id.tab_family:
+                    EventAgent.onEvent("146");
+                    showPage(1, cloudFragment);
                     break;
                 default:
                     break;
@@ -102,6 +112,8 @@ public class PuddingGalleryActivity extends BaseActivity {
 
         selectAllText = (TextView) findViewById(R.id.tv_select);
         selectAllText.setOnClickListener(clickListener);
+        findViewById(R.id.tab_local).setOnClickListener(clickListener);
+        findViewById(R.id.tab_family).setOnClickListener(clickListener);
     }
 
     private void initViews() {
@@ -129,15 +141,19 @@ public class PuddingGalleryActivity extends BaseActivity {
     }
 
     /**
-     * Only the snapshot fragment is added. All select and delete actions in this activity go
-     * through it as galleryInterface.
+     * The snapshot fragment (local tab) and the cloud fragment (family tab) are added. All select
+     * and delete actions in this activity go through the shown one as galleryInterface.
      */
     private void initPages() {
         snapshotFragment = PuddingSnapshotFragment.newInstance();
         pagerAdapter.addFragment(snapshotFragment);
 
+        cloudFragment = PuddingCloudFragment.newInstance();
+        pagerAdapter.addFragment(cloudFragment);
+
         galleryInterface = snapshotFragment;
-        snapshotFragment.setOnCheckChangeListener(new PuddingGalleryAdapter.OnCheckChangeListener() {
+        findViewById(R.id.tab_local).setSelected(true);
+        PuddingGalleryAdapter.OnCheckChangeListener checkChangeListener = new PuddingGalleryAdapter.OnCheckChangeListener() {
             @Override
             public void onChang(boolean isCanClick) {
                 // Called whenever the selection changes. The delete button is enabled only when
@@ -146,7 +162,22 @@ public class PuddingGalleryActivity extends BaseActivity {
                 changeDelBtnState(isCanClick);
                 updateSelectAllText();
             }
-        });
+        };
+        snapshotFragment.setOnCheckChangeListener(checkChangeListener);
+        cloudFragment.setOnCheckChangeListener(checkChangeListener);
+    }
+
+    /**
+     * The tabs switch between the local album (page 0) and the family cloud album (page 1); edit
+     * mode of the page left behind is cancelled.
+     */
+    private void showPage(int page, PuddingGalleryInterface fragment) {
+        cancelEdit();
+        galleryInterface = fragment;
+        viewPager.setCurrentItem(page);
+        findViewById(R.id.tab_local).setSelected(page == 0);
+        findViewById(R.id.tab_family).setSelected(page == 1);
+        showEditText(true);
     }
 
     /**

@@ -40,12 +40,15 @@ public class CropImage {
         this.round = round;
     }
 
-    /** Places a centred frame of 4/5 of the bitmap (square with a fixed aspect). */
+    /**
+     * Places a centred frame of 4/5 of the bitmap (square with a fixed aspect), never smaller than
+     * the minimum size where the bitmap has room for it.
+     */
     public void crop(Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        float cropWidth = width * 4f / 5f;
-        float cropHeight = height * 4f / 5f;
+        float cropWidth = Math.max(width * 4f / 5f, Math.min(minSize, width));
+        float cropHeight = Math.max(height * 4f / 5f, Math.min(minSize, height));
         if (fixedAspect) {
             cropWidth = cropHeight = Math.min(cropWidth, cropHeight);
         }

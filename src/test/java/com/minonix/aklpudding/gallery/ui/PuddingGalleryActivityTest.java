@@ -167,12 +167,12 @@ public class PuddingGalleryActivityTest {
         return f;
     }
 
-    private static List<MinonixImageEntity> cells(RecyclerView grid) {
+    static List<MinonixImageEntity> cells(RecyclerView grid) {
         List<MinonixImageEntity> data = ((com.minonix.aklpudding.gallery.adapter.PuddingGalleryAdapter) grid.getAdapter()).getData();
         return data == null ? new ArrayList<MinonixImageEntity>() : data;
     }
 
-    private static String types(RecyclerView grid) {
+    static String types(RecyclerView grid) {
         List<Integer> out = new ArrayList<Integer>();
         for (MinonixImageEntity e : cells(grid)) {
             out.add(e.getType());
@@ -180,7 +180,7 @@ public class PuddingGalleryActivityTest {
         return out.toString();
     }
 
-    private static void waitCells(final RecyclerView grid, final String types) {
+    static void waitCells(final RecyclerView grid, final String types) {
         boolean reached = AppRun.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -190,7 +190,7 @@ public class PuddingGalleryActivityTest {
         assertTrue(types(grid), reached);
     }
 
-    private static View cell(RecyclerView grid, int position) {
+    static View cell(RecyclerView grid, int position) {
         AppRun.idle();
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
