@@ -40,6 +40,12 @@ public class PuddingGalleryActivity extends BaseActivity {
      */
     private boolean editing = false;
 
+    /**
+     * Whether the local album has items to edit, as the snapshot fragment last reported; the
+     * family tab always offers editing.
+     */
+    private boolean localHasItems = true;
+
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -177,7 +183,7 @@ public class PuddingGalleryActivity extends BaseActivity {
         viewPager.setCurrentItem(page);
         findViewById(R.id.tab_local).setSelected(page == 0);
         findViewById(R.id.tab_family).setSelected(page == 1);
-        showEditText(true);
+        rightButton.setVisibility(page == 1 || localHasItems ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -247,7 +253,8 @@ public class PuddingGalleryActivity extends BaseActivity {
     }
 
     public void showEditText(boolean show) {
-        rightButton.setVisibility(show ? View.VISIBLE : View.GONE);
+        localHasItems = show;
+        rightButton.setVisibility(show || galleryInterface == cloudFragment ? View.VISIBLE : View.GONE);
     }
 
 }

@@ -1,8 +1,10 @@
 package com.minonix.aklpudding.gallery.ui;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.minonix.aklpudding.AppConfig;
 import com.minonix.aklpudding.AppRun;
@@ -12,12 +14,14 @@ import com.minonix.aklpudding.gallery.views.PullLoadMoreRecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import static com.minonix.aklpudding.gallery.ui.PuddingGalleryActivityTest.cell;
 import static com.minonix.aklpudding.gallery.ui.PuddingGalleryActivityTest.cells;
+import static com.minonix.aklpudding.gallery.ui.PuddingGalleryActivityTest.clearAlbum;
 import static com.minonix.aklpudding.gallery.ui.PuddingGalleryActivityTest.waitCells;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,6 +105,42 @@ public class PuddingCloudFragmentTest {
         assertEquals(2, AppRun.backend().getCloudCount(phone));
         assertEquals(second, cells(grid).get(1).getId());
         assertEquals(first, cells(grid).get(2).getId());
+    }
+
+    @Test
+    public void aPictureDeletedInTheViewerLeavesTheFamilyTabEditableThoughTheLocalAlbumIsEmpty() {
+        String phone = "13810000054";
+        AppRun.signIn(phone, true);
+        clearAlbum();
+        long now = System.currentTimeMillis();
+        int kept = AppRun.backend().addCloudItem(phone, 0, img("kept.png"), now - 2000);
+        AppRun.backend().addCloudItem(phone, 0, img("viewed.png"), now - 1000);
+        final PuddingGalleryActivity screen = AppRun.launch(PuddingGalleryActivity.class, null);
+        final View select = screen.findViewById(R.id.butn_right);
+        assertTrue(AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return select.getVisibility() == View.GONE;
+            }
+        }));
+        screen.findViewById(R.id.tab_family).performClick();
+        assertEquals(View.VISIBLE, select.getVisibility());
+        RecyclerView grid = cloudGrid(screen);
+        waitCells(grid, "[0, 1, 1]");
+
+        cell(grid, 1).findViewById(R.id.image).performClick();
+        Activity viewer = AppRun.next(screen);
+        assertTrue(viewer instanceof PuddingGalleryDetailActivity);
+        viewer.findViewById(R.id.download_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_item3).performClick();
+        waitCells(grid, "[0, 1]");
+        assertEquals(kept, cells(grid).get(1).getId());
+        assertEquals(1, AppRun.backend().getCloudCount(phone));
+        // the local album has reloaded (empty) meanwhile
+        AppRun.run(500);
+        assertEquals(View.VISIBLE, select.getVisibility());
+        screen.findViewById(R.id.tab_local).performClick();
+        assertEquals(View.GONE, select.getVisibility());
     }
 
     // ---- helpers ----

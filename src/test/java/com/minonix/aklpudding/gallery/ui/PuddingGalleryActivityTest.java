@@ -145,7 +145,7 @@ public class PuddingGalleryActivityTest {
     }
 
     /** The album starts from the files written here alone (other tests save pictures too). */
-    private static void clearAlbum() {
+    static void clearAlbum() {
         MediaProvider.deleted.clear();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         for (String dir : new String[]{Base.VIDEO_SNAPSHOT_CACHE_DIR, Base.VIDEO_RECORD_CACHE_DIR, Base.VIDEO_RECORD_THUM_CACHE_DIR}) {
