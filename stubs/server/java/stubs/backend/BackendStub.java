@@ -146,6 +146,18 @@ public class BackendStub {
         return r == null ? null : r.playStatus;
     }
 
+    /** The robot goes off line or comes back on line. */
+    public synchronized void setRobotOnline(String robotId, boolean online) {
+        store.robots.get(robotId).online = online;
+    }
+
+    /** The robot starts playing a resource of the catalogue by itself (e.g. asked by voice). */
+    public synchronized void playOnRobot(String robotId, int resourceId) {
+        Store.Robot r = store.robots.get(robotId);
+        r.playing = Catalog.resource("http://127.0.0.1:" + getPort(), resourceId);
+        r.playStatus = "start";
+    }
+
     /** The robot reports a family moment (category: 1 picture, 2 video, 3 voice); returns its id. */
     public synchronized int addMoment(String robotId, int type, String content) {
         return robots.addMoment(store.robots.get(robotId), type, content);

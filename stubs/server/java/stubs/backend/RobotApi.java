@@ -37,7 +37,7 @@ final class RobotApi {
                 "nightMode", Json.obj("state", r.nightState, "nightModeTimes", r.nightTimes.deepCopy()),
                 "moveDetection", r.moveDetection, "userEnterRemind", r.userEnterRemind,
                 "faceTrack", Json.obj("faceTrack", r.faceTrack, "userPush", r.userPush),
-                "playinfo", playInfo(r), "msginfo", msgInfo(r), "wifissid", r.wifissid);
+                "playinfo", playInfo(r), "msginfo", msgInfo(r), "moment", momentInfo(r), "wifissid", r.wifissid);
         if (r.baby != null) {
             d.add("babyinfo", r.baby.deepCopy());
             d.add("age", r.baby.get("age"));
@@ -52,6 +52,14 @@ final class RobotApi {
             info.add("extras", Json.obj("content", r.playing.deepCopy()));
         }
         return info;
+    }
+
+    static JsonObject momentInfo(Store.Robot r) {
+        int max = 0;
+        for (JsonObject m : r.moments) {
+            max = Math.max(max, m.get("id").getAsInt());
+        }
+        return Json.obj("maxid", max);
     }
 
     static JsonObject msgInfo(Store.Robot r) {

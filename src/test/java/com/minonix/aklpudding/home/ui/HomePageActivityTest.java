@@ -1,23 +1,79 @@
 package com.minonix.aklpudding.home.ui;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.minonix.aklpudding.AppRun;
+import com.minonix.aklpudding.R;
+import com.minonix.aklpudding.activity.MsgCenterActivity;
+import com.minonix.aklpudding.configwifi.ui.ConfigWifiFirstActivity;
+import com.minonix.aklpudding.home.HomeRun;
+import com.minonix.aklpudding.home.manager.HomePageStateManager;
+import com.minonix.aklpudding.home.model.HomePageCenterData;
+import com.minonix.aklpudding.playlist.ui.PlayPageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageActivityTest {
 
     @Test
-    public void homeStartsForSignedInUser() {
-        Intent intent = AppRun.signIn("13810000001", true);
-        HomePageActivity home = (HomePageActivity) AppRun.launch(HomePageActivity.class, intent);
-        AppRun.run(2000);
-        System.out.println(AppRun.text(home));
+    public void statusPillFollowsTheRobotAndLeadsToItsScreen() {
+        String phone = "13810000001";
+        final HomePageActivity home = HomeRun.home(phone);
+        String robot = HomeRun.robot(phone);
+        View pill = home.findViewById(R.id.homepage_top_state);
+
+        // the robot's "joined" message is new: the pill leads to the message centre
+        waitForState(2);
+        assertEquals(View.VISIBLE, pill.getVisibility());
+        assertEquals(MsgCenterActivity.class.getName(), tap(home, pill).getComponent().getClassName());
+
+        // the robot plays by itself: the next status poll (15 s later) shows it, and the pill opens its play page
+        AppRun.backend().playOnRobot(robot, 1203);
+        nextPoll();
+        waitForState(1);
+        Intent play = tap(home, pill);
+        assertEquals(PlayPageActivity.class.getName(), play.getComponent().getClassName());
+        HomePageCenterData data = play.getParcelableExtra("EXTRA_PLAY_DATA");
+        assertEquals(1203, data.getId());
+        assertEquals(12, data.getPid());
+
+        // the robot goes off line: the pill leads to the network setup, for the robot's Wi-Fi only
+        AppRun.backend().setRobotOnline(robot, false);
+        nextPoll();
+        waitForState(0);
+        Intent wifi = tap(home, pill);
+        assertEquals(ConfigWifiFirstActivity.class.getName(), wifi.getComponent().getClassName());
+        assertEquals(2, wifi.getIntExtra("EXTRA_INIT_FLAG", 0));
+    }
+
+    private static void nextPoll() {
+        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+    }
+
+    private static void waitForState(final int state) {
+        assertTrue("state " + state, AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                HomePageStateManager.HomePageState s = HomePageStateManager.getInstance().getCurrentHomePageState();
+                return s != null && s.getState() == state;
+            }
+        }));
+    }
+
+    private static Intent tap(HomePageActivity home, View view) {
+        view.performClick();
+        return Shadows.shadowOf(home).getNextStartedActivity();
     }
 }

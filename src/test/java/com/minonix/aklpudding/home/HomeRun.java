@@ -1,0 +1,89 @@
+package com.minonix.aklpudding.home;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.minonix.aklpudding.AppRun;
+import com.minonix.aklpudding.R;
+import com.minonix.aklpudding.activity.LoginActivity;
+import com.minonix.aklpudding.home.ui.HomePageActivity;
+import com.minonix.aklpudding.service.PollingQueryService;
+import com.minonix.aklpudding.util.PasswordUtil;
+import com.minonix.aklpudding.view.CustomEditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Test helper of the home area: signs in and opens the home page, and runs the polling service
+ * that the home page starts (Robolectric only records started services).
+ */
+public final class HomeRun {
+
+    private static Application app;
+    private static ServiceController<PollingQueryService> polling;
+
+    private HomeRun() {
+    }
+
+    /** Signs in a new account with one robot and opens the home page the app goes on to. */
+    public static HomePageActivity home(String phone) {
+        Intent intent = AppRun.signIn(phone, true);
+        HomePageActivity home = AppRun.launch(HomePageActivity.class, intent);
+        runServices();
+        return home;
+    }
+
+    /**
+     * Signs in through the real login screen as a new account with the given number of robots,
+     * and opens the home page the app goes on to.
+     */
+    public static HomePageActivity home(String phone, int robots) {
+        AppRun.backend().addAccount(phone, PasswordUtil.getJuanPassword("secret1"));
+        for (int i = 0; i < robots; i++) {
+            AppRun.backend().bindRobot(phone);
+        }
+        final LoginActivity login = AppRun.launch(LoginActivity.class, null);
+        ((CustomEditText) login.findViewById(R.id.phone)).setText(phone);
+        ((CustomEditText) login.findViewById(R.id.pwd)).setText("secret1");
+        login.findViewById(R.id.butn_login).performClick();
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        HomePageActivity home = AppRun.launch(HomePageActivity.class, Shadows.shadowOf(login).getNextStartedActivity());
+        runServices();
+        return home;
+    }
+
+    /** The id of the first robot of the account with this phone. */
+    public static String robot(String phone) {
+        return AppRun.backend().getRobotIds(phone).get(0);
+    }
+
+    /** Hands each start of the polling service recorded so far to one running service, as Android does. */
+    public static void runServices() {
+        Application current = RuntimeEnvironment.getApplication();
+        if (current != app) {
+            app = current;
+            polling = null;
+        }
+        Intent intent;
+        while ((intent = Shadows.shadowOf(current).getNextStartedService()) != null) {
+            if (intent.getComponent() != null
+                    && PollingQueryService.class.getName().equals(intent.getComponent().getClassName())) {
+                if (polling == null) {
+                    polling = Robolectric.buildService(PollingQueryService.class, intent).create();
+                }
+                polling.withIntent(intent).startCommand(0, 1);
+            }
+        }
+        AppRun.idle();
+    }
+}
