@@ -38,6 +38,30 @@ final class Catalog {
                 "icon", base + "/img/module" + module + ".png", "growthPlan", false, "categories", cats);
     }
 
+    /**
+     * The daily module after the content modules: its items are shortcuts that do something else than
+     * open a category (play on the robot, morning call, bedtime, interactive stories, one resource).
+     */
+    static JsonObject shortcuts(String base) {
+        int module = MODULES.length + 1;
+        JsonArray items = new JsonArray();
+        items.add(shortcut(base, categoryId(2, 1), module, "play", "Play " + categoryTitle(categoryId(2, 1))));
+        items.add(shortcut(base, 0, module, "morningcall", "Morning call"));
+        items.add(shortcut(base, 0, module, "bedtime", "Bedtime"));
+        items.add(shortcut(base, categoryId(1, 1), module, "inter_story", "Interactive stories"));
+        int rid = categoryId(1, 2) * 100 + 1;
+        JsonObject one = shortcut(base, rid, rid / 100, "leaf", resource(base, rid).get("title").getAsString());
+        one.addProperty("length", resource(base, rid).get("length").getAsLong());
+        items.add(one);
+        return Json.obj("id", module, "title", "Daily", "description", "Daily shortcuts",
+                "icon", base + "/img/module" + module + ".png", "growthPlan", false, "categories", items);
+    }
+
+    private static JsonObject shortcut(String base, int id, int pid, String act, String title) {
+        return Json.obj("id", id, "pid", pid, "act", act, "title", title, "description", title,
+                "thumb", base + "/img/" + act + ".png", "hots", false, "news", false, "total", 0);
+    }
+
     static JsonObject category(String base, int cid) {
         return Json.obj("id", cid, "pid", cid / 10, "moudleId", cid / 10, "act", "cate", "title", categoryTitle(cid),
                 "description", categoryTitle(cid), "thumb", base + "/img/cate" + cid + ".png", "hots", cid % 10 == 1,

@@ -68,6 +68,7 @@ final class ContentApi {
         for (int m = 1; m <= Catalog.MODULES.length; m++) {
             modules.add(Catalog.module(r.base, m));
         }
+        modules.add(Catalog.shortcuts(r.base));
         return Json.ok(Json.obj("modules", modules));
     }
 
