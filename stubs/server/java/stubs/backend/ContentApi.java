@@ -81,16 +81,28 @@ final class ContentApi {
         } else if (id >= 1 && id <= Catalog.MODULES.length) {
             cats = Catalog.module(r.base, id).getAsJsonArray("categories");
         }
-        return Json.ok(Json.obj("categories", cats, "total", cats.size()));
+        int page = Math.max(1, Json.num(r.data, 1, "page"));
+        List<JsonObject> all = new ArrayList<JsonObject>();
+        for (JsonElement c : cats) {
+            all.add(c.getAsJsonObject());
+        }
+        return Json.ok(Json.obj("categories", BackendStub.page(all, (page - 1) * PAGE, PAGE), "total", all.size()));
     }
 
+    /** The filter menu: one entry per age (a whole number of years), each with the modules for that age. */
     JsonObject menu(BackendStub.Req r) {
         JsonArray ages = new JsonArray();
+        String[] agesFrom = {"0", "3", "6"};
         String[] titles = {"0-3", "3-6", "6+"};
-        for (String t : titles) {
-            ages.add(Json.obj("age", t, "title", t));
+        for (int i = 0; i < agesFrom.length; i++) {
+            JsonArray modules = new JsonArray();
+            // the youngest listen to stories and songs only
+            for (int m = 1; m <= (i == 0 ? 2 : Catalog.MODULES.length); m++) {
+                modules.add(Catalog.module(r.base, m));
+            }
+            ages.add(Json.obj("age", agesFrom[i], "title", titles[i], "modules", modules));
         }
-        return Json.ok(Json.obj("list", ages, "modules", modules(r).getAsJsonObject("data").get("modules")));
+        return Json.ok(Json.obj("list", ages));
     }
 
     /** The stand-in runs no promotion. */

@@ -1,7 +1,12 @@
 package com.minonix.aklpudding.home;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.minonix.aklpudding.AppRun;
 import com.minonix.aklpudding.R;
@@ -16,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -65,6 +72,69 @@ public final class HomeRun {
     /** The id of the first robot of the account with this phone. */
     public static String robot(String phone) {
         return AppRun.backend().getRobotIds(phone).get(0);
+    }
+
+    /**
+     * Clicks the view with the given id in the row of a list whose text (or whose child's text)
+     * is the given one, and returns the screen that the activity started then, or null.
+     */
+    public static Intent clickRow(Activity activity, RecyclerView list, String text, int viewId) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppRun.idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && hasText(holder.itemView, text)) {
+                View target = viewId == 0 ? holder.itemView : holder.itemView.findViewById(viewId);
+                target.performClick();
+                AppRun.idle();
+                return Shadows.shadowOf(activity).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\"");
+    }
+
+    /** The texts of a list's rows, in order (each row's texts joined by "|"). */
+    public static List<String> rows(RecyclerView list) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            AppRun.idle();
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            StringBuilder sb = new StringBuilder();
+            if (holder != null) {
+                texts(holder.itemView, sb);
+            }
+            out.add(sb.toString());
+        }
+        return out;
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return true;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(sb.length() > 0 ? "|" : "").append(((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
     }
 
     /** Hands each start of the polling service recorded so far to one running service, as Android does. */

@@ -51,11 +51,10 @@ public class HomePageCentersFragmentTest {
         assertEquals(PlayListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(23, ((HomePageCenterData) list.getParcelableExtra("EXTRA_PLAY_DATA")).getId());
         // "All" of a module opens the filter screen of that module
-        HomePageCentersAdapter.HomepageTitleItem songs = (HomePageCentersAdapter.HomepageTitleItem)
-                ((HomePageCentersAdapter) grid.getAdapter()).getItem(position(grid, "Songs")).getData();
-        Intent all = click(home, grid, position(grid, "Songs"), R.id.tv_all);
+        Intent all = HomeRun.clickRow(home, grid, "Songs", R.id.tv_all);
         assertEquals(AllResourceSelectActivity.class.getName(), all.getComponent().getClassName());
-        assertEquals(2, songs.getId());
+        assertEquals(2, ((HomePageCentersAdapter.HomepageTitleItem)
+                all.getParcelableExtra(AllResourceSelectActivity.KEY_TITLE_MODULES_ITEM)).getId());
         // the shortcuts of the daily module
         assertEquals(MorningCallActivity.class.getName(), clickIcon(home, grid, "Morning call").getComponent().getClassName());
         assertEquals(NightCallActivity.class.getName(), clickIcon(home, grid, "Bedtime").getComponent().getClassName());
