@@ -49,6 +49,7 @@ final class Catalog {
         items.add(shortcut(base, 0, module, "morningcall", "Morning call"));
         items.add(shortcut(base, 0, module, "bedtime", "Bedtime"));
         items.add(shortcut(base, categoryId(1, 1), module, "inter_story", "Interactive stories"));
+        items.add(shortcut(base, categoryId(4, 1), module, "tag", "Science topics"));
         int rid = categoryId(1, 2) * 100 + 1;
         JsonObject one = shortcut(base, rid, rid / 100, "leaf", resource(base, rid).get("title").getAsString());
         one.addProperty("length", resource(base, rid).get("length").getAsLong());

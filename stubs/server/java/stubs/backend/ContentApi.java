@@ -76,7 +76,15 @@ final class ContentApi {
     JsonObject categories(BackendStub.Req r) {
         int id = Json.num(r.data, 1, "id");
         JsonArray cats = new JsonArray();
-        if (Catalog.isCategory(id)) {
+        if (Catalog.isCategory(id) && "cat".equals(Json.str(r.data, "type"))) {
+            // a category's play list: its resources, as leaves
+            for (int n = 1; n <= Catalog.RESOURCES_PER_CATEGORY; n++) {
+                JsonObject res = resourceFor(r, id * 100 + n);
+                cats.add(Json.obj("id", res.get("id"), "pid", id, "act", "leaf", "title", res.get("title"),
+                        "description", res.get("content"), "thumb", res.get("thumb"), "url", res.get("url"),
+                        "src", res.get("src"), "length", res.get("length"), "favorite_id", res.get("fid")));
+            }
+        } else if (Catalog.isCategory(id)) {
             cats.add(Catalog.category(r.base, id));
         } else if (id >= 1 && id <= Catalog.MODULES.length) {
             cats = Catalog.module(r.base, id).getAsJsonArray("categories");
@@ -204,6 +212,10 @@ final class ContentApi {
             for (JsonElement item : ids.getAsJsonArray()) {
                 JsonObject req = item.getAsJsonObject();
                 int rid = Json.num(req, 0, "rid");
+                if (rid == 0) {
+                    // an album (category or tag) is kept under its own id
+                    rid = Json.num(req, 0, "cid");
+                }
                 int fid = favoriteId(r.user, rid);
                 if (fid == 0) {
                     fid = store.newId();
