@@ -151,6 +151,12 @@ public class BackendStub {
         store.robots.get(robotId).online = online;
     }
 
+    /** The id of the resource the robot plays or played last, 0 for none. */
+    public synchronized int getPlayingResourceId(String robotId) {
+        Store.Robot r = store.robots.get(robotId);
+        return r == null || r.playing == null ? 0 : r.playing.get("id").getAsInt();
+    }
+
     /** The robot starts playing a resource of the catalogue by itself (e.g. asked by voice). */
     public synchronized void playOnRobot(String robotId, int resourceId) {
         Store.Robot r = store.robots.get(robotId);

@@ -147,6 +147,16 @@ final class ContentApi {
             return e;
         }
         int rid = Json.num(r.data, 0, "id");
+        int act = Json.num(r.data, 0, "act");
+        if ((act == 3 || act == 4) && r.robot.playing != null) {
+            // previous / next of what the robot plays
+            rid = r.robot.playing.get("id").getAsInt();
+        }
+        if (act >= 1 && act <= 4 && Catalog.isResource(rid)) {
+            // previous / next track of the same category, round the end
+            int n = rid % 100 - 1 + (act == 1 || act == 3 ? -1 : 1) + Catalog.RESOURCES_PER_CATEGORY;
+            rid = rid / 100 * 100 + n % Catalog.RESOURCES_PER_CATEGORY + 1;
+        }
         if (!Catalog.isResource(rid)) {
             return Json.err(-535, "nothing to play");
         }
@@ -158,7 +168,6 @@ final class ContentApi {
                 "album_id", rid / 100, "album_img", content.get("thumb"), "favorite_id", content.get("fid"),
                 "fav_able", true, "time", System.currentTimeMillis() / 1000, "length", content.get("length"),
                 "current_length", 0, "res_db", "stub", "available", 1));
-        int act = Json.num(r.data, 0, "act");
         if (act == 9 || act == 10) {
             r.robot.remindHistory.add(Json.obj("type", act == 9 ? 1 : 2, "srcid", rid, "pid", rid / 100,
                     "title", content.get("title")));

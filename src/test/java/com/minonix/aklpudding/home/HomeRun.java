@@ -20,10 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Test helper of the home area: signs in and opens the home page, and runs the polling service
@@ -134,6 +136,26 @@ public final class HomeRun {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 texts(((ViewGroup) v).getChildAt(i), sb);
             }
+        }
+    }
+
+    /**
+     * Like AppRun.waitFor, but the main looper's clock moves on too (100 ms a round), so delayed
+     * messages such as a status query posted for later run as well.
+     */
+    public static boolean waitWithClock(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return true;
+                }
+                Thread.sleep(20);
+            }
+            return Boolean.TRUE.equals(condition.call());
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
     }
 
