@@ -44,6 +44,7 @@ public class BackendStub {
     private final RobotApi robots = new RobotApi(store);
     private final ContentApi contents = new ContentApi(store);
     private HttpServer server;
+    private volatile boolean answering = true;
 
     public static BackendStub start(int port) throws IOException {
         BackendStub stub = new BackendStub();
@@ -72,6 +73,11 @@ public class BackendStub {
     }
 
     // ---- for tests ----
+
+    /** While false, every request the app posts fails with HTTP 503, as when the backend is down. */
+    public void setAnswering(boolean answering) {
+        this.answering = answering;
+    }
 
     /** The last SMS code "sent" to this phone, or null. */
     public synchronized String getLastSmsCode(String phone) {
@@ -322,6 +328,10 @@ public class BackendStub {
                 return;
             }
             byte[] raw = readAll(ex.getRequestBody());
+            if (!answering) {
+                send(ex, 503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Req r = new Req();
             r.base = base;
             r.path = path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;

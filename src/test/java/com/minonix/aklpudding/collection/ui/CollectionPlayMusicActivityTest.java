@@ -1,0 +1,174 @@
+package com.minonix.aklpudding.collection.ui;
+
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.minonix.aklpudding.AppRun;
+import com.minonix.aklpudding.R;
+import com.minonix.aklpudding.home.HomeRun;
+import com.minonix.aklpudding.home.ui.HomePageActivity;
+import com.minonix.aklpudding.playlist.ui.PlayListActivity;
+import com.minonix.aklpudding.playlist.ui.PlayPageActivity;
+import com.minonix.aklpudding.swipelist.SwipeMenuLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollectionPlayMusicActivityTest {
+
+    @Test
+    public void favouritesShowInTheirTabsAndASwipeRemovesOne() {
+        final String phone = "13810000701";
+        HomePageActivity home = HomeRun.home(phone);
+        favouriteTrack(home, "Stories 2-1");
+        favouriteAlbum(home, "Science topics");
+        assertEquals(Arrays.asList(1201, 41), AppRun.backend().getFavoriteResourceIds(phone));
+
+        final CollectionPlayMusicActivity screen = openCollection(home);
+        assertEquals(Collections.singletonList("Stories 2-1"), rows(list(screen, 0)));
+        assertEquals(Collections.singletonList("Science 1"), rows(list(screen, 1)));
+        assertEquals("collection total count 1", text(screen, R.id.tv_single_music_count));
+
+        // swipe the track's row open and tap its delete button
+        swipeOpen(list(screen, 0), 0);
+        SwipeMenuLayout row = (SwipeMenuLayout) list(screen, 0).getChildAt(0);
+        assertTrue(row.isOpen());
+        row.getMenuView().getChildAt(0).performClick();
+        assertTrue(AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !AppRun.backend().getFavoriteResourceIds(phone).contains(1201) && rows(list(screen, 0)).isEmpty();
+            }
+        }));
+        assertEquals(View.VISIBLE, emptyView(screen, 0).getVisibility());
+        assertEquals(Collections.singletonList(41), AppRun.backend().getFavoriteResourceIds(phone));
+    }
+
+    @Test
+    public void withTheServerDownTheListComesFromTheCache() {
+        String phone = "13810000702";
+        HomePageActivity home = HomeRun.home(phone);
+        favouriteTrack(home, "Stories 2-1");
+        openCollection(home).finish();
+
+        AppRun.backend().setAnswering(false);
+        try {
+            CollectionPlayMusicActivity screen = openCollection(home);
+            assertEquals(Collections.singletonList("Stories 2-1"), rows(list(screen, 0)));
+        } finally {
+            AppRun.backend().setAnswering(true);
+        }
+    }
+
+    /** Opens the grid item's play page and taps its favourite button. */
+    private static void favouriteTrack(HomePageActivity home, String title) {
+        final PlayPageActivity page = AppRun.launch(PlayPageActivity.class,
+                HomeRun.clickRow(home, grid(home), title, R.id.im_icon));
+        page.findViewById(R.id.play_page_collection).performClick();
+        assertTrue(AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.findViewById(R.id.play_page_collection).isSelected();
+            }
+        }));
+        page.finish();
+    }
+
+    /** Opens the grid item's play list and taps its favourite button. */
+    private static void favouriteAlbum(HomePageActivity home, String title) {
+        PlayListActivity list = AppRun.launch(PlayListActivity.class, HomeRun.clickRow(home, grid(home), title, R.id.im_icon));
+        final View favourite = list.findViewById(R.id.im_cate_favorite_1);
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return favourite.isEnabled();
+            }
+        });
+        favourite.performClick();
+        assertTrue(AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return favourite.isEnabled() && favourite.isSelected();
+            }
+        }));
+        list.finish();
+    }
+
+    private static CollectionPlayMusicActivity openCollection(HomePageActivity home) {
+        home.findViewById(R.id.iv_collection_play_music).performClick();
+        final CollectionPlayMusicActivity screen = AppRun.launch(CollectionPlayMusicActivity.class,
+                Shadows.shadowOf(home).getNextStartedActivity());
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !rows(list(screen, 0)).isEmpty();
+            }
+        });
+        return screen;
+    }
+
+    private static RecyclerView grid(final HomePageActivity home) {
+        final RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycle_view);
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter().getItemCount() > 0;
+            }
+        });
+        return grid;
+    }
+
+    /** The list of the tab (0 tracks, 1 albums). */
+    private static ListView list(CollectionPlayMusicActivity screen, int tab) {
+        CollectionPlayMusicFragment fragment = (CollectionPlayMusicFragment)
+                screen.getSupportFragmentManager().getFragments().get(tab);
+        return (ListView) fragment.getView().findViewById(R.id.list);
+    }
+
+    private static View emptyView(CollectionPlayMusicActivity screen, int tab) {
+        return screen.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.rl_empty);
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            out.add(((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+        }
+        return out;
+    }
+
+    private static String text(CollectionPlayMusicActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Drags the row from its right edge to its left edge. */
+    private static void swipeOpen(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        int right = list.getWidth() - 10;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, right, y, 0));
+        for (int x = right - 20; x >= 10; x -= 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y, 0));
+        AppRun.idle();
+    }
+}
