@@ -292,7 +292,7 @@ final class ContentApi {
 
     // ---- play history ----
 
-    /** Newest first, 20 entries older than "from" (a time in seconds; 0 for the newest). */
+    /** Newest first, 20 entries older than "from" (the id of the last entry shown; 0 for the newest). */
     JsonObject historyGet(BackendStub.Req r) {
         JsonObject e = check(r);
         if (e != null) {
@@ -303,7 +303,7 @@ final class ContentApi {
         boolean more = false;
         for (int i = r.robot.playHistory.size() - 1; i >= 0; i--) {
             JsonObject h = r.robot.playHistory.get(i);
-            if (from > 0 && h.get("time").getAsLong() >= from) {
+            if (from > 0 && h.get("id").getAsLong() >= from) {
                 continue;
             }
             if (list.size() == PAGE) {

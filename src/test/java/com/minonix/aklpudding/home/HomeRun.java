@@ -3,9 +3,12 @@ package com.minonix.aklpudding.home;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.minonix.aklpudding.AppRun;
@@ -71,6 +74,18 @@ public final class HomeRun {
         return home;
     }
 
+    /** The home page's grid, once it shows the modules. */
+    public static RecyclerView grid(HomePageActivity home) {
+        final RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycle_view);
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0;
+            }
+        });
+        return grid;
+    }
+
     /** The id of the first robot of the account with this phone. */
     public static String robot(String phone) {
         return AppRun.backend().getRobotIds(phone).get(0);
@@ -109,6 +124,30 @@ public final class HomeRun {
             out.add(sb.toString());
         }
         return out;
+    }
+
+    /** The text of the given view in each row of a list view (rows made afresh from its adapter). */
+    public static List<String> rows(ListView list, int textViewId) {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            out.add(((TextView) row.findViewById(textViewId)).getText().toString());
+        }
+        return out;
+    }
+
+    /** Drags a row of a list from its right edge to its left edge, as a finger does to open its swipe menu. */
+    public static void swipeLeft(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        float y = row.getTop() + row.getHeight() / 2f;
+        int right = list.getWidth() - 10;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, right, y, 0));
+        for (int x = right - 20; x >= 10; x -= 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y, 0));
+        AppRun.idle();
     }
 
     private static boolean hasText(View v, String text) {

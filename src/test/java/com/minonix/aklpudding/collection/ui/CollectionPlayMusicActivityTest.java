@@ -1,8 +1,6 @@
 package com.minonix.aklpudding.collection.ui;
 
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -46,7 +43,7 @@ public class CollectionPlayMusicActivityTest {
         assertEquals("collection total count 1", text(screen, R.id.tv_single_music_count));
 
         // swipe the track's row open and tap its delete button
-        swipeOpen(list(screen, 0), 0);
+        HomeRun.swipeLeft(list(screen, 0), 0);
         SwipeMenuLayout row = (SwipeMenuLayout) list(screen, 0).getChildAt(0);
         assertTrue(row.isOpen());
         row.getMenuView().getChildAt(0).performClick();
@@ -146,29 +143,10 @@ public class CollectionPlayMusicActivityTest {
     }
 
     private static List<String> rows(ListView list) {
-        List<String> out = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            out.add(((TextView) row.findViewById(R.id.tv_content)).getText().toString());
-        }
-        return out;
+        return HomeRun.rows(list, R.id.tv_content);
     }
 
     private static String text(CollectionPlayMusicActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** Drags the row from its right edge to its left edge. */
-    private static void swipeOpen(ListView list, int position) {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        float y = row.getTop() + row.getHeight() / 2f;
-        int right = list.getWidth() - 10;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, right, y, 0));
-        for (int x = right - 20; x >= 10; x -= 20) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, y, 0));
-        AppRun.idle();
     }
 }
