@@ -48,7 +48,7 @@ final class Catalog {
         items.add(shortcut(base, categoryId(2, 1), module, "play", "Play " + categoryTitle(categoryId(2, 1))));
         items.add(shortcut(base, 0, module, "morningcall", "Morning call"));
         items.add(shortcut(base, 0, module, "bedtime", "Bedtime"));
-        items.add(shortcut(base, categoryId(1, 1), module, "inter_story", "Interactive stories"));
+        items.add(shortcut(base, STORY_CATEGORY, module, "inter_story", "Interactive stories"));
         items.add(shortcut(base, categoryId(4, 1), module, "tag", "Science topics"));
         int rid = categoryId(1, 2) * 100 + 1;
         JsonObject one = shortcut(base, rid, rid / 100, "leaf", resource(base, rid).get("title").getAsString());
@@ -78,6 +78,32 @@ final class Catalog {
     }
 
     static boolean isResource(int rid) {
-        return isCategory(rid / 100) && rid % 100 >= 1 && rid % 100 <= RESOURCES_PER_CATEGORY;
+        return isCategory(rid / 100) && rid % 100 >= 1 && rid % 100 <= RESOURCES_PER_CATEGORY || isStory(rid);
+    }
+
+    /** The interactive stories are a category of their own, longer than one page of a list. */
+    static final int STORY_CATEGORY = 50;
+    static final int STORY_COUNT = 25;
+
+    static boolean isStory(int rid) {
+        return rid / 100 == STORY_CATEGORY && rid % 100 >= 1 && rid % 100 <= STORY_COUNT;
+    }
+
+    /** How many resources the category (or the stories) holds. */
+    static int resourceCount(int cid) {
+        return cid == STORY_CATEGORY ? STORY_COUNT : isCategory(cid) ? RESOURCES_PER_CATEGORY : 0;
+    }
+
+    static JsonObject story(String base, int rid) {
+        int n = rid % 100;
+        JsonArray types = new JsonArray();
+        types.add("Questions");
+        types.add("Choices");
+        JsonObject detail = Json.obj("story_img", base + "/img/story" + rid + ".png", "inter_type", types,
+                "inter_degree", 50 + n, "min_age", n % 2 == 0 ? 3 : 5, "max_age", 6, "duration", 120 + n * 10);
+        return Json.obj("id", rid, "catid", STORY_CATEGORY, "cid", STORY_CATEGORY, "name", "Story " + n,
+                "title", "Story " + n, "content", base + "/media/" + rid + ".mp3", "length", 120 + n * 10,
+                "url", base + "/media/" + rid + ".mp3", "src", "stub", "thumb", base + "/img/story" + rid + ".png",
+                "pic", base + "/img/story" + rid + ".png", "cname", "Interactive stories", "detail", detail);
     }
 }

@@ -45,7 +45,7 @@ final class ContentApi {
     }
 
     private static JsonObject resourceFor(BackendStub.Req r, int rid) {
-        JsonObject res = Catalog.resource(r.base, rid);
+        JsonObject res = Catalog.isStory(rid) ? Catalog.story(r.base, rid) : Catalog.resource(r.base, rid);
         int fid = favoriteId(r.user, rid);
         res.addProperty("fid", fid);
         res.addProperty("favoriteId", fid);
@@ -123,7 +123,7 @@ final class ContentApi {
         int cid = Json.num(r.data, 11, "cid");
         int page = Math.max(1, Json.num(r.data, 1, "page"));
         JsonArray list = new JsonArray();
-        int count = Catalog.isCategory(cid) ? Catalog.RESOURCES_PER_CATEGORY : 0;
+        int count = Catalog.resourceCount(cid);
         for (int n = (page - 1) * PAGE + 1; n <= count && list.size() < PAGE; n++) {
             list.add(resourceFor(r, cid * 100 + n));
         }
@@ -154,14 +154,20 @@ final class ContentApi {
         }
         if (act >= 1 && act <= 4 && Catalog.isResource(rid)) {
             // previous / next track of the same category, round the end
-            int n = rid % 100 - 1 + (act == 1 || act == 3 ? -1 : 1) + Catalog.RESOURCES_PER_CATEGORY;
-            rid = rid / 100 * 100 + n % Catalog.RESOURCES_PER_CATEGORY + 1;
+            int count = Catalog.resourceCount(rid / 100);
+            int n = rid % 100 - 1 + (act == 1 || act == 3 ? -1 : 1) + count;
+            rid = rid / 100 * 100 + n % count + 1;
         }
         if (!Catalog.isResource(rid)) {
             return Json.err(-535, "nothing to play");
         }
         RobotApi.record(r.robot, r.action, r.data);
         JsonObject content = resourceFor(r, rid);
+        if (act == 12 && r.data.has("catid")) {
+            // an interactive story plays in the place it was chosen from (the story list, or 0 for the sample)
+            content.addProperty("catid", Json.num(r.data, 0, "catid"));
+        }
+        content.addProperty("act", act);
         r.robot.playing = content;
         r.robot.playStatus = "start";
         r.robot.playHistory.add(Json.obj("id", store.newId(), "name", content.get("title"), "res_id", rid,
@@ -200,13 +206,18 @@ final class ContentApi {
         return Json.ok();
     }
 
+    /** The sample story: the first interactive story, outside the story list (category 0), with two questions. */
     JsonObject storyDemo(BackendStub.Req r) {
-        int cid = Catalog.categoryId(1, 1);
-        JsonObject demo = Json.obj("id", cid * 100 + 1, "cid", cid, "name", Catalog.categoryTitle(cid) + "-1",
-                "duration", 90, "min_age", 3, "max_age", 6, "inter_degree", 1,
-                "story_img", r.base + "/img/cate" + cid + ".png", "inter_type", new JsonArray());
-        return Json.ok(Json.obj("demo", demo, "story", "Episode 1 of " + Catalog.categoryTitle(cid),
-                "questions", new JsonArray()));
+        int rid = Catalog.STORY_CATEGORY * 100 + 1;
+        JsonObject story = Catalog.story(r.base, rid);
+        JsonObject detail = story.getAsJsonObject("detail");
+        JsonObject demo = Json.obj("id", rid, "cid", 0, "name", story.get("name"), "duration", detail.get("duration"),
+                "min_age", detail.get("min_age"), "max_age", detail.get("max_age"), "inter_degree", detail.get("inter_degree"),
+                "story_img", detail.get("story_img"), "inter_type", detail.get("inter_type"));
+        JsonArray questions = new JsonArray();
+        questions.add(Json.obj("question", "Where did the rabbit go?", "answer", "Into the forest"));
+        questions.add(Json.obj("question", "Who helped the rabbit?", "answer", "The owl"));
+        return Json.ok(Json.obj("demo", demo, "story", r.base + "/img/story" + rid + "_text.png", "questions", questions));
     }
 
     // ---- favourites ----
@@ -264,10 +275,12 @@ final class ContentApi {
                 continue;
             }
             int cid = isAlbum ? rid : rid / 100;
+            JsonObject res = isAlbum ? null : resourceFor(r, rid);
             items.add(Json.obj("id", f.getKey(), "rid", rid, "cid", cid, "pic", r.base + "/img/cate" + cid + ".png",
-                    "title", isAlbum ? Catalog.categoryTitle(rid) : Catalog.resource(r.base, rid).get("title").getAsString(),
-                    "length", isAlbum ? 0 : Catalog.resource(r.base, rid).get("length").getAsLong(),
-                    "cate_name", Catalog.categoryTitle(cid), "available", 1, "res_db", f.getValue().get("rdb")));
+                    "title", isAlbum ? Catalog.categoryTitle(rid) : res.get("title").getAsString(),
+                    "length", isAlbum ? 0 : res.get("length").getAsLong(),
+                    "cate_name", isAlbum ? Catalog.categoryTitle(cid) : res.get("cname").getAsString(), "available", 1,
+                    "res_db", f.getValue().get("rdb")));
         }
         Collections.reverse(items);
         int page = Math.max(1, Json.num(r.data, 1, "page"));

@@ -86,6 +86,11 @@ public final class HomeRun {
         return grid;
     }
 
+    /** The screen started last by any screen of the app (not yet built), or null. */
+    public static Intent nextStarted() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
     /** The id of the first robot of the account with this phone. */
     public static String robot(String phone) {
         return AppRun.backend().getRobotIds(phone).get(0);
