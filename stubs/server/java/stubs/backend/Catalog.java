@@ -63,6 +63,25 @@ final class Catalog {
                 "thumb", base + "/img/" + act + ".png", "hots", false, "news", false, "total", 0);
     }
 
+    /** The growth plan module: its title leads to the growth plan, it has no categories of its own. */
+    static JsonObject growthPlan(String base) {
+        int module = MODULES.length + 2;
+        return Json.obj("id", module, "title", "Growth plan", "description", "What the baby learns",
+                "icon", base + "/img/module" + module + ".png", "growth_plan", true, "categories", new JsonArray());
+    }
+
+    /** The id of the category with this title, 0 when there is none. */
+    static int categoryByTitle(String title) {
+        for (int m = 1; m <= MODULES.length; m++) {
+            for (int n = 1; n <= CATEGORIES_PER_MODULE; n++) {
+                if (categoryTitle(categoryId(m, n)).equals(title)) {
+                    return categoryId(m, n);
+                }
+            }
+        }
+        return 0;
+    }
+
     static JsonObject category(String base, int cid) {
         return Json.obj("id", cid, "pid", cid / 10, "moudleId", cid / 10, "act", "cate", "title", categoryTitle(cid),
                 "description", categoryTitle(cid), "thumb", base + "/img/cate" + cid + ".png", "hots", cid % 10 == 1,

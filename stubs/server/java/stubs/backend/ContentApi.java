@@ -69,6 +69,7 @@ final class ContentApi {
             modules.add(Catalog.module(r.base, m));
         }
         modules.add(Catalog.shortcuts(r.base));
+        modules.add(Catalog.growthPlan(r.base));
         return Json.ok(Json.obj("modules", modules));
     }
 
@@ -121,6 +122,10 @@ final class ContentApi {
     /** Resources of a category, 20 a page (both the Volley play list and the Retrofit story list). */
     JsonObject resourceList(BackendStub.Req r) {
         int cid = Json.num(r.data, 11, "cid");
+        if (Catalog.resourceCount(cid) == 0 && Json.str(r.data, "name") != null) {
+            // a tag asked for by its name
+            cid = Catalog.categoryByTitle(Json.str(r.data, "name"));
+        }
         int page = Math.max(1, Json.num(r.data, 1, "page"));
         JsonArray list = new JsonArray();
         int count = Catalog.resourceCount(cid);
@@ -585,12 +590,16 @@ final class ContentApi {
                     played++;
                 }
             }
+            // recommended albums: the first two categories of the module
             JsonArray resources = new JsonArray();
-            JsonObject res = Catalog.resource(r.base, Catalog.categoryId(m, 1) * 100 + 1);
-            JsonArray keywords = new JsonArray();
-            keywords.add(Catalog.MODULES[m - 1]);
-            resources.add(Json.obj("title", res.get("title"), "des", res.get("content"), "img", res.get("thumb"),
-                    "keywords", keywords));
+            for (int n = 1; n <= 2; n++) {
+                int cid = Catalog.categoryId(m, n);
+                JsonArray keywords = new JsonArray();
+                keywords.add(Catalog.MODULES[m - 1]);
+                resources.add(Json.obj("title", Catalog.categoryTitle(cid), "des", Catalog.categoryTitle(cid) + " for "
+                        + Catalog.MODULES[m - 1].toLowerCase(), "img", r.base + "/img/cate" + cid + ".png",
+                        "keywords", keywords));
+            }
             mods.add(Json.obj("name", Catalog.MODULES[m - 1], "val", played, "resources", resources, "checked", m == 1));
         }
         return Json.ok(Json.obj("mods", mods));

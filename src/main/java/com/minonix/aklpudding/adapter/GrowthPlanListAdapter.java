@@ -67,9 +67,8 @@ public class GrowthPlanListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
-        // Content is bound only when the row is first inflated; a reused row keeps the resource it
-        // was first built for.
-        if (view == null) {
+        // A row is built afresh unless the recycled one already shows this resource (its tag).
+        if (view == null || view.getTag() != resources.get(position)) {
             viewHolder = new ViewHolder();
             view = LayoutInflater.from(context).inflate(R.layout.item_growth_plane_activity, null);
             viewHolder.title = (TextView) view.findViewById(R.id.item_title);

@@ -134,7 +134,7 @@ public final class HomeRun {
     /** The text of the given view in each row of a list view (rows made afresh from its adapter). */
     public static List<String> rows(ListView list, int textViewId) {
         List<String> out = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             out.add(((TextView) row.findViewById(textViewId)).getText().toString());
         }

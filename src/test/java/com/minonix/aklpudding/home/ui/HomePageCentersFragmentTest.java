@@ -44,7 +44,7 @@ public class HomePageCentersFragmentTest {
         }));
         // kept for this robot for the next start
         HomePageRsp.HomePageData cached = SerialUtil.readHomepageData();
-        assertEquals(5, cached.getModules().size());
+        assertEquals(6, cached.getModules().size());
 
         // a category opens its play list
         Intent list = clickIcon(home, grid, "Songs 3");
