@@ -42,9 +42,10 @@ public class BackendStub {
     final Store store = new Store();
     private final AccountApi accounts = new AccountApi(store);
     private final RobotApi robots = new RobotApi(store);
-    private final ContentApi contents = new ContentApi(store);
+    private final ContentApi contents = new ContentApi(store, this);
     private HttpServer server;
     private volatile boolean answering = true;
+    volatile boolean promoting = false;
 
     public static BackendStub start(int port) throws IOException {
         BackendStub stub = new BackendStub();
@@ -77,6 +78,11 @@ public class BackendStub {
     /** While false, every request the app posts fails with HTTP 503, as when the backend is down. */
     public void setAnswering(boolean answering) {
         this.answering = answering;
+    }
+
+    /** Runs the promotion (two pages on the home page) or none (the default). */
+    public void setPromotion(boolean on) {
+        this.promoting = on;
     }
 
     /** The last SMS code "sent" to this phone, or null. */

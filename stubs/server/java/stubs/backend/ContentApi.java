@@ -17,9 +17,11 @@ final class ContentApi {
     private static final int PAGE = 20;
 
     private final Store store;
+    private final BackendStub stub;
 
-    ContentApi(Store store) {
+    ContentApi(Store store, BackendStub stub) {
         this.store = store;
+        this.stub = stub;
     }
 
     private static JsonObject check(BackendStub.Req r) {
@@ -114,9 +116,16 @@ final class ContentApi {
         return Json.ok(Json.obj("list", ages));
     }
 
-    /** The stand-in runs no promotion. */
+    /** The promotion, when one runs: a page that opens the growth plan and a page that opens a web page. */
     JsonObject guide(BackendStub.Req r) {
-        return Json.ok(Json.obj("imgs", new JsonArray()));
+        JsonArray imgs = new JsonArray();
+        if (stub.promoting) {
+            imgs.add(Json.obj("title", "Your baby's growth plan", "desc", "See what your baby learns", "pic",
+                    r.base + "/img/promo1.png", "url", "", "width", 600, "height", 400, "native_page", Json.obj("type", "6")));
+            imgs.add(Json.obj("title", "New stories every week", "desc", "Read more on our page", "pic",
+                    r.base + "/img/promo2.png", "url", r.base + "/news/stories", "width", 600, "height", 600));
+        }
+        return Json.ok(Json.obj("imgs", imgs));
     }
 
     /** Resources of a category, 20 a page (both the Volley play list and the Retrofit story list). */
