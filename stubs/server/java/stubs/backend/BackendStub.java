@@ -122,6 +122,31 @@ public class BackendStub {
         return a == null ? null : store.bindNewRobot(a).id;
     }
 
+    /** Makes the account with this phone a member of the robot, as an accepted invitation does. */
+    public synchronized void addMember(String robotId, String phone) {
+        Store.Robot r = store.robots.get(robotId);
+        Store.Account a = store.byPhone(phone);
+        if (!r.users.contains(a.userId)) {
+            r.users.add(a.userId);
+            a.robots.add(r.id);
+        }
+    }
+
+    /** The phones of the robot's members, the manager first. */
+    public synchronized List<String> getMemberPhones(String robotId) {
+        List<String> out = new ArrayList<String>();
+        Store.Robot r = store.robots.get(robotId);
+        if (r != null) {
+            for (String uid : r.users) {
+                Store.Account a = store.byUserId(uid);
+                if (a != null) {
+                    out.add(uid.equals(r.manager) ? 0 : out.size(), a.phone);
+                }
+            }
+        }
+        return out;
+    }
+
     /** The commands sent to a robot, oldest first, each as "action {data json}". */
     public synchronized List<String> getRobotCommands(String robotId) {
         List<String> out = new ArrayList<String>();

@@ -55,10 +55,20 @@ public final class HomeRun {
      * and opens the home page the app goes on to.
      */
     public static HomePageActivity home(String phone, int robots) {
+        signUp(phone, robots);
+        return login(phone);
+    }
+
+    /** Adds an account (password "secret1") with the given number of robots to the backend. */
+    public static void signUp(String phone, int robots) {
         AppRun.backend().addAccount(phone, PasswordUtil.getJuanPassword("secret1"));
         for (int i = 0; i < robots; i++) {
             AppRun.backend().bindRobot(phone);
         }
+    }
+
+    /** Signs in through the real login screen and opens the home page the app goes on to. */
+    public static HomePageActivity login(String phone) {
         final LoginActivity login = AppRun.launch(LoginActivity.class, null);
         ((CustomEditText) login.findViewById(R.id.phone)).setText(phone);
         ((CustomEditText) login.findViewById(R.id.pwd)).setText("secret1");
