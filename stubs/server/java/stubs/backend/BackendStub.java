@@ -188,6 +188,14 @@ public class BackendStub {
         store.robots.get(robotId).online = online;
     }
 
+    /** Turns the robot's night mode on for the time from start to end ("HH:mm"; the same time for all day). */
+    public synchronized void setNightMode(String robotId, String start, String end) {
+        Store.Robot r = store.robots.get(robotId);
+        r.nightState = "1";
+        r.nightTimes = new JsonArray();
+        r.nightTimes.add(Json.obj("start", start, "end", end));
+    }
+
     /** The id of the resource the robot plays or played last, 0 for none. */
     public synchronized int getPlayingResourceId(String robotId) {
         Store.Robot r = store.robots.get(robotId);

@@ -2,10 +2,12 @@ package com.minonix.aklpudding.home.ui;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.minonix.aklpudding.AppRun;
 import com.minonix.aklpudding.R;
 import com.minonix.aklpudding.activity.MsgCenterActivity;
+import com.minonix.aklpudding.activity.SettingNomalActivity;
 import com.minonix.aklpudding.configwifi.ui.ConfigWifiFirstActivity;
 import com.minonix.aklpudding.home.HomeRun;
 import com.minonix.aklpudding.home.manager.HomePageStateManager;
@@ -56,6 +58,31 @@ public class HomePageActivityTest {
         Intent wifi = tap(home, pill);
         assertEquals(ConfigWifiFirstActivity.class.getName(), wifi.getComponent().getClassName());
         assertEquals(2, wifi.getIntExtra("EXTRA_INIT_FLAG", 0));
+    }
+
+    @Test
+    public void nightModeBackgroundAndFamilyMomentsDot() {
+        String phone = "13810000002";
+        HomeRun.signUp(phone, 1);
+        String robot = HomeRun.robot(phone);
+        AppRun.backend().setNightMode(robot, "00:00", "00:00");
+        HomePageActivity home = HomeRun.login(phone);
+
+        // night mode all day: the night picture, and its button leads to the settings
+        ImageView background = (ImageView) home.findViewById(R.id.im_bg_home_pudding);
+        assertEquals(R.drawable.bg_home_night, Shadows.shadowOf(background.getDrawable()).getCreatedFromResId());
+        View night = home.findViewById(R.id.homepage_night_mode);
+        assertEquals(View.VISIBLE, night.getVisibility());
+        assertEquals(SettingNomalActivity.class.getName(), tap(home, night).getComponent().getClassName());
+
+        // no moment yet; the robot reports one and its push lights the dot of family moments
+        View dot = home.findViewById(R.id.homepage_diy_dot_new);
+        assertEquals(View.GONE, dot.getVisibility());
+        int moment = AppRun.backend().addMoment(robot, 1, "http://127.0.0.1/img/moment.png");
+        home.sendBroadcast(new Intent(".action.receiver.familydynamics").putExtra("EXTRA_MASTER_ID", robot)
+                .putExtra("EXTRA_ID", moment));
+        AppRun.idle();
+        assertEquals(View.VISIBLE, dot.getVisibility());
     }
 
     private static void nextPoll() {
