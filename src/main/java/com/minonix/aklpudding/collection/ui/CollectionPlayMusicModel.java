@@ -257,6 +257,9 @@ public class CollectionPlayMusicModel {
             }
             list.add(item);
         }
+        if (!list.isEmpty()) {
+            addCollection(list);
+        }
     }
 
     /**

@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.minonix.aklpudding.AppRun;
 import com.minonix.aklpudding.R;
+import com.minonix.aklpudding.collection.dao.CollectionPlayMusicManager;
+import com.minonix.aklpudding.collection.dao.PlayMusicCollection;
 import com.minonix.aklpudding.home.HomeRun;
 import com.minonix.aklpudding.home.ui.HomePageActivity;
 import com.minonix.aklpudding.playlist.ui.PlayListActivity;
@@ -16,6 +18,7 @@ import com.minonix.aklpudding.swipelist.SwipeMenuLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.Arrays;
@@ -71,6 +74,24 @@ public class CollectionPlayMusicActivityTest {
         } finally {
             AppRun.backend().setAnswering(true);
         }
+    }
+
+    @Test
+    public void favouritesKeptByAnOlderVersionAreUploadedAtStart() {
+        final String phone = "13810000703";
+        HomeRun.signUp(phone, 1);
+        // a favourite an older version of the app kept on the phone only (no version in its row)
+        CollectionPlayMusicManager.getInstance(RuntimeEnvironment.getApplication()).getPlayMusicCollectionDao().insert(
+                new PlayMusicCollection(null, 1301, 13, "leaf", "Stories 3-1", "", "", "", "", "Stories 3",
+                        AppRun.backend().getUserId(phone), HomeRun.robot(phone), 90L, 1, null, 0, null));
+        HomeRun.login(phone);
+        assertTrue(AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRun.backend().getFavoriteResourceIds(phone).contains(1301)
+                        && !CollectionPlayMusicManager.getInstance(RuntimeEnvironment.getApplication()).isHasOldData();
+            }
+        }));
     }
 
     /** Opens the grid item's play page and taps its favourite button. */
