@@ -1,6 +1,5 @@
 package com.minonix.aklpudding.collection.ui;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,7 +96,7 @@ public class CollectionPlayMusicActivityTest {
     /** Opens the grid item's play page and taps its favourite button. */
     private static void favouriteTrack(HomePageActivity home, String title) {
         final PlayPageActivity page = AppRun.launch(PlayPageActivity.class,
-                HomeRun.clickRow(home, grid(home), title, R.id.im_icon));
+                HomeRun.clickRow(home, HomeRun.grid(home), title, R.id.im_icon));
         page.findViewById(R.id.play_page_collection).performClick();
         assertTrue(AppRun.waitFor(new Callable<Boolean>() {
             @Override
@@ -110,7 +109,7 @@ public class CollectionPlayMusicActivityTest {
 
     /** Opens the grid item's play list and taps its favourite button. */
     private static void favouriteAlbum(HomePageActivity home, String title) {
-        PlayListActivity list = AppRun.launch(PlayListActivity.class, HomeRun.clickRow(home, grid(home), title, R.id.im_icon));
+        PlayListActivity list = AppRun.launch(PlayListActivity.class, HomeRun.clickRow(home, HomeRun.grid(home), title, R.id.im_icon));
         final View favourite = list.findViewById(R.id.im_cate_favorite_1);
         AppRun.waitFor(new Callable<Boolean>() {
             @Override
@@ -139,17 +138,6 @@ public class CollectionPlayMusicActivityTest {
             }
         });
         return screen;
-    }
-
-    private static RecyclerView grid(final HomePageActivity home) {
-        final RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycle_view);
-        AppRun.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getAdapter().getItemCount() > 0;
-            }
-        });
-        return grid;
     }
 
     /** The list of the tab (0 tracks, 1 albums). */

@@ -28,14 +28,7 @@ public class AllResourceSelectActivityTest {
     @Test
     public void filterByAgeAndTypeListsThatModule() {
         HomePageActivity home = HomeRun.home("13810000301");
-        final RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycle_view);
-        AppRun.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getAdapter().getItemCount() > 0;
-            }
-        });
-        Intent all = HomeRun.clickRow(home, grid, "Songs", R.id.tv_all);
+        Intent all = HomeRun.clickRow(home, HomeRun.grid(home), "Songs", R.id.tv_all);
         final AllResourceSelectActivity screen = AppRun.launch(AllResourceSelectActivity.class, all);
         final View filter = screen.findViewById(R.id.butn_right);
         assertTrue(AppRun.waitFor(new Callable<Boolean>() {

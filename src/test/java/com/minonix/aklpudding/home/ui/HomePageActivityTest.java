@@ -12,6 +12,7 @@ import com.minonix.aklpudding.configwifi.ui.ConfigWifiFirstActivity;
 import com.minonix.aklpudding.home.HomeRun;
 import com.minonix.aklpudding.home.manager.HomePageStateManager;
 import com.minonix.aklpudding.home.model.HomePageCenterData;
+import com.minonix.aklpudding.home.model.StateListData;
 import com.minonix.aklpudding.playlist.ui.PlayPageActivity;
 
 import org.junit.Test;
@@ -37,14 +38,25 @@ public class HomePageActivityTest {
         View pill = home.findViewById(R.id.homepage_top_state);
 
         // the robot's "joined" message is new: the pill leads to the message centre
-        waitForState(2);
+        assertTrue(AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return state() == 2;
+            }
+        }));
         assertEquals(View.VISIBLE, pill.getVisibility());
         assertEquals(MsgCenterActivity.class.getName(), tap(home, pill).getComponent().getClassName());
 
         // the robot plays by itself: the next status poll (15 s later) shows it, and the pill opens its play page
         AppRun.backend().playOnRobot(robot, 1203);
         nextPoll();
-        waitForState(1);
+        assertTrue(AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                StateListData data = HomePageStateManager.getInstance().getCurrentStateListData();
+                return state() == 1 && data.isPlaying() && data.getPlayinfo().getExtras().getContent().getId() == 1203;
+            }
+        }));
         Intent play = tap(home, pill);
         assertEquals(PlayPageActivity.class.getName(), play.getComponent().getClassName());
         HomePageCenterData data = play.getParcelableExtra("EXTRA_PLAY_DATA");
@@ -54,7 +66,12 @@ public class HomePageActivityTest {
         // the robot goes off line: the pill leads to the network setup, for the robot's Wi-Fi only
         AppRun.backend().setRobotOnline(robot, false);
         nextPoll();
-        waitForState(0);
+        assertTrue(AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return state() == 0 && !HomePageStateManager.getInstance().getCurrentStateListData().isOnline();
+            }
+        }));
         Intent wifi = tap(home, pill);
         assertEquals(ConfigWifiFirstActivity.class.getName(), wifi.getComponent().getClassName());
         assertEquals(2, wifi.getIntExtra("EXTRA_INIT_FLAG", 0));
@@ -89,14 +106,10 @@ public class HomePageActivityTest {
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
     }
 
-    private static void waitForState(final int state) {
-        assertTrue("state " + state, AppRun.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                HomePageStateManager.HomePageState s = HomePageStateManager.getInstance().getCurrentHomePageState();
-                return s != null && s.getState() == state;
-            }
-        }));
+    /** The state of the status pill: 0 offline, 1 playing, 2 new message, 3 idle. */
+    private static int state() {
+        HomePageStateManager.HomePageState s = HomePageStateManager.getInstance().getCurrentHomePageState();
+        return s == null ? -1 : s.getState();
     }
 
     private static Intent tap(HomePageActivity home, View view) {

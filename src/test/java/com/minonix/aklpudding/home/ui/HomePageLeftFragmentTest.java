@@ -12,7 +12,9 @@ import com.minonix.aklpudding.AppRun;
 import com.minonix.aklpudding.R;
 import com.minonix.aklpudding.activity.MemberManagerActivity;
 import com.minonix.aklpudding.activity.MsgCenterActivity;
+import com.minonix.aklpudding.activity.MyAccountActivity;
 import com.minonix.aklpudding.activity.SettingNomalActivity;
+import com.minonix.aklpudding.configwifi.ui.ConfigWifiFirstActivity;
 import com.minonix.aklpudding.home.HomeRun;
 import com.minonix.aklpudding.util.AccountUtil;
 
@@ -47,6 +49,13 @@ public class HomePageLeftFragmentTest {
         assertEquals(MsgCenterActivity.class.getName(), click(home, list, 2).getComponent().getClassName());
         assertEquals(MemberManagerActivity.class.getName(), click(home, list, 3).getComponent().getClassName());
         assertEquals(SettingNomalActivity.class.getName(), click(home, list, 4).getComponent().getClassName());
+
+        home.findViewById(R.id.ll_add_pudding).performClick();
+        Intent add = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(ConfigWifiFirstActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals(1, add.getIntExtra("EXTRA_INIT_FLAG", 0));
+        home.findViewById(R.id.ll_my_account).performClick();
+        assertEquals(MyAccountActivity.class.getName(), Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         // the other robot becomes the current one, its name shows and the menu closes
         click(home, list, 6);

@@ -1,7 +1,6 @@
 package com.minonix.aklpudding.playlist.ui;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,7 +45,8 @@ public class PlayListActivityTest {
                 return rows(screen).get(1).equals("Songs 3-2");
             }
         }));
-        assertEquals(View.VISIBLE, list(screen).getChildAt(1).findViewById(R.id.item_iv1).getVisibility());
+        assertEquals(View.VISIBLE, list(screen).getAdapter().getView(1, null, list(screen))
+                .findViewById(R.id.item_iv1).getVisibility());
 
         // a track opens the play page
         list(screen).performItemClick(list(screen).getChildAt(0), 0, 0);
@@ -91,14 +91,8 @@ public class PlayListActivityTest {
     }
 
     private static PlayListActivity open(HomePageActivity home, String title) {
-        final RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycle_view);
-        AppRun.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getAdapter().getItemCount() > 0;
-            }
-        });
-        final PlayListActivity screen = AppRun.launch(PlayListActivity.class, HomeRun.clickRow(home, grid, title, R.id.im_icon));
+        final PlayListActivity screen = AppRun.launch(PlayListActivity.class,
+                HomeRun.clickRow(home, HomeRun.grid(home), title, R.id.im_icon));
         AppRun.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

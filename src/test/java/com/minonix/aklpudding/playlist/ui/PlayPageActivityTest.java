@@ -1,6 +1,5 @@
 package com.minonix.aklpudding.playlist.ui;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,15 +26,8 @@ public class PlayPageActivityTest {
         String phone = "13810000501";
         HomePageActivity home = HomeRun.home(phone);
         final String robot = HomeRun.robot(phone);
-        final RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycle_view);
-        AppRun.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.getAdapter().getItemCount() > 0;
-            }
-        });
         final PlayPageActivity page = AppRun.launch(PlayPageActivity.class,
-                HomeRun.clickRow(home, grid, "Stories 2-1", R.id.im_icon));
+                HomeRun.clickRow(home, HomeRun.grid(home), "Stories 2-1", R.id.im_icon));
         final TextView name = (TextView) page.findViewById(R.id.play_page_name);
         final View play = page.findViewById(R.id.play_page_play);
         assertEquals("Stories 2-1", name.getText().toString());
