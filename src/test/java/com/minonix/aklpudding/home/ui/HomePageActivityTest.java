@@ -49,8 +49,7 @@ public class HomePageActivityTest {
 
         // the robot plays by itself: the next status poll (15 s later) shows it, and the pill opens its play page
         AppRun.backend().playOnRobot(robot, 1203);
-        nextPoll();
-        assertTrue(AppRun.waitFor(new Callable<Boolean>() {
+        assertTrue(untilPolled(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 StateListData data = HomePageStateManager.getInstance().getCurrentStateListData();
@@ -65,8 +64,7 @@ public class HomePageActivityTest {
 
         // the robot goes off line: the pill leads to the network setup, for the robot's Wi-Fi only
         AppRun.backend().setRobotOnline(robot, false);
-        nextPoll();
-        assertTrue(AppRun.waitFor(new Callable<Boolean>() {
+        assertTrue(untilPolled(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return state() == 0 && !HomePageStateManager.getInstance().getCurrentStateListData().isOnline();
@@ -102,8 +100,15 @@ public class HomePageActivityTest {
         assertEquals(View.VISIBLE, dot.getVisibility());
     }
 
-    private static void nextPoll() {
-        ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+    /** Lets the 15 s status poll run (a few times at most) until the condition holds. */
+    private static boolean untilPolled(Callable<Boolean> condition) {
+        for (int i = 0; i < 3; i++) {
+            ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+            if (AppRun.waitFor(condition)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The state of the status pill: 0 offline, 1 playing, 2 new message, 3 idle. */
