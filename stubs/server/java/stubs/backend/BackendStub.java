@@ -42,8 +42,10 @@ public class BackendStub {
     final Store store = new Store();
     private final AccountApi accounts = new AccountApi(store);
     private final RobotApi robots = new RobotApi(store);
-    private final ContentApi contents = new ContentApi(store);
+    private final ContentApi contents = new ContentApi(store, this);
     private HttpServer server;
+    private volatile boolean answering = true;
+    volatile boolean promoting = false;
 
     public static BackendStub start(int port) throws IOException {
         BackendStub stub = new BackendStub();
@@ -72,6 +74,16 @@ public class BackendStub {
     }
 
     // ---- for tests ----
+
+    /** While false, every request the app posts fails with HTTP 503, as when the backend is down. */
+    public void setAnswering(boolean answering) {
+        this.answering = answering;
+    }
+
+    /** Runs the promotion (two pages on the home page) or none (the default). */
+    public void setPromotion(boolean on) {
+        this.promoting = on;
+    }
 
     /** The last SMS code "sent" to this phone, or null. */
     public synchronized String getLastSmsCode(String phone) {
@@ -208,6 +220,27 @@ public class BackendStub {
     public synchronized String getPlayStatus(String robotId) {
         Store.Robot r = store.robots.get(robotId);
         return r == null ? null : r.playStatus;
+    }
+
+    /** Turns the robot's night mode on for the time from start to end ("HH:mm"; the same time for all day). */
+    public synchronized void setNightMode(String robotId, String start, String end) {
+        Store.Robot r = store.robots.get(robotId);
+        r.nightState = "1";
+        r.nightTimes = new JsonArray();
+        r.nightTimes.add(Json.obj("start", start, "end", end));
+    }
+
+    /** The id of the resource the robot plays or played last, 0 for none. */
+    public synchronized int getPlayingResourceId(String robotId) {
+        Store.Robot r = store.robots.get(robotId);
+        return r == null || r.playing == null ? 0 : r.playing.get("id").getAsInt();
+    }
+
+    /** The robot starts playing a resource of the catalogue by itself (e.g. asked by voice). */
+    public synchronized void playOnRobot(String robotId, int resourceId) {
+        Store.Robot r = store.robots.get(robotId);
+        r.playing = Catalog.resource("http://127.0.0.1:" + getPort(), resourceId);
+        r.playStatus = "start";
     }
 
     /** The robot reports a family moment (type: 0 picture, 1 video, 3 voice) now; returns its id. */
@@ -426,6 +459,10 @@ public class BackendStub {
                 return;
             }
             byte[] raw = readAll(ex.getRequestBody());
+            if (!answering) {
+                send(ex, 503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Req r = new Req();
             r.base = base;
             r.path = path.length() > 1 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;

@@ -38,6 +38,50 @@ final class Catalog {
                 "icon", base + "/img/module" + module + ".png", "growthPlan", false, "categories", cats);
     }
 
+    /**
+     * The daily module after the content modules: its items are shortcuts that do something else than
+     * open a category (play on the robot, morning call, bedtime, interactive stories, one resource).
+     */
+    static JsonObject shortcuts(String base) {
+        int module = MODULES.length + 1;
+        JsonArray items = new JsonArray();
+        items.add(shortcut(base, categoryId(2, 1), module, "play", "Play " + categoryTitle(categoryId(2, 1))));
+        items.add(shortcut(base, 0, module, "morningcall", "Morning call"));
+        items.add(shortcut(base, 0, module, "bedtime", "Bedtime"));
+        items.add(shortcut(base, STORY_CATEGORY, module, "inter_story", "Interactive stories"));
+        items.add(shortcut(base, categoryId(4, 1), module, "tag", "Science topics"));
+        int rid = categoryId(1, 2) * 100 + 1;
+        JsonObject one = shortcut(base, rid, rid / 100, "leaf", resource(base, rid).get("title").getAsString());
+        one.addProperty("length", resource(base, rid).get("length").getAsLong());
+        items.add(one);
+        return Json.obj("id", module, "title", "Daily", "description", "Daily shortcuts",
+                "icon", base + "/img/module" + module + ".png", "growthPlan", false, "categories", items);
+    }
+
+    private static JsonObject shortcut(String base, int id, int pid, String act, String title) {
+        return Json.obj("id", id, "pid", pid, "act", act, "title", title, "description", title,
+                "thumb", base + "/img/" + act + ".png", "hots", false, "news", false, "total", 0);
+    }
+
+    /** The growth plan module: its title leads to the growth plan, it has no categories of its own. */
+    static JsonObject growthPlan(String base) {
+        int module = MODULES.length + 2;
+        return Json.obj("id", module, "title", "Growth plan", "description", "What the baby learns",
+                "icon", base + "/img/module" + module + ".png", "growth_plan", true, "categories", new JsonArray());
+    }
+
+    /** The id of the category with this title, 0 when there is none. */
+    static int categoryByTitle(String title) {
+        for (int m = 1; m <= MODULES.length; m++) {
+            for (int n = 1; n <= CATEGORIES_PER_MODULE; n++) {
+                if (categoryTitle(categoryId(m, n)).equals(title)) {
+                    return categoryId(m, n);
+                }
+            }
+        }
+        return 0;
+    }
+
     static JsonObject category(String base, int cid) {
         return Json.obj("id", cid, "pid", cid / 10, "moudleId", cid / 10, "act", "cate", "title", categoryTitle(cid),
                 "description", categoryTitle(cid), "thumb", base + "/img/cate" + cid + ".png", "hots", cid % 10 == 1,
@@ -53,6 +97,32 @@ final class Catalog {
     }
 
     static boolean isResource(int rid) {
-        return isCategory(rid / 100) && rid % 100 >= 1 && rid % 100 <= RESOURCES_PER_CATEGORY;
+        return isCategory(rid / 100) && rid % 100 >= 1 && rid % 100 <= RESOURCES_PER_CATEGORY || isStory(rid);
+    }
+
+    /** The interactive stories are a category of their own, longer than one page of a list. */
+    static final int STORY_CATEGORY = 50;
+    static final int STORY_COUNT = 25;
+
+    static boolean isStory(int rid) {
+        return rid / 100 == STORY_CATEGORY && rid % 100 >= 1 && rid % 100 <= STORY_COUNT;
+    }
+
+    /** How many resources the category (or the stories) holds. */
+    static int resourceCount(int cid) {
+        return cid == STORY_CATEGORY ? STORY_COUNT : isCategory(cid) ? RESOURCES_PER_CATEGORY : 0;
+    }
+
+    static JsonObject story(String base, int rid) {
+        int n = rid % 100;
+        JsonArray types = new JsonArray();
+        types.add("Questions");
+        types.add("Choices");
+        JsonObject detail = Json.obj("story_img", base + "/img/story" + rid + ".png", "inter_type", types,
+                "inter_degree", 50 + n, "min_age", n % 2 == 0 ? 3 : 5, "max_age", 6, "duration", 120 + n * 10);
+        return Json.obj("id", rid, "catid", STORY_CATEGORY, "cid", STORY_CATEGORY, "name", "Story " + n,
+                "title", "Story " + n, "content", base + "/media/" + rid + ".mp3", "length", 120 + n * 10,
+                "url", base + "/media/" + rid + ".mp3", "src", "stub", "thumb", base + "/img/story" + rid + ".png",
+                "pic", base + "/img/story" + rid + ".png", "cname", "Interactive stories", "detail", detail);
     }
 }

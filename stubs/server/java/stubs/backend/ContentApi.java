@@ -17,9 +17,11 @@ final class ContentApi {
     private static final int PAGE = 20;
 
     private final Store store;
+    private final BackendStub stub;
 
-    ContentApi(Store store) {
+    ContentApi(Store store, BackendStub stub) {
         this.store = store;
+        this.stub = stub;
     }
 
     private static JsonObject check(BackendStub.Req r) {
@@ -45,7 +47,7 @@ final class ContentApi {
     }
 
     private static JsonObject resourceFor(BackendStub.Req r, int rid) {
-        JsonObject res = Catalog.resource(r.base, rid);
+        JsonObject res = Catalog.isStory(rid) ? Catalog.story(r.base, rid) : Catalog.resource(r.base, rid);
         int fid = favoriteId(r.user, rid);
         res.addProperty("fid", fid);
         res.addProperty("favoriteId", fid);
@@ -68,6 +70,8 @@ final class ContentApi {
         for (int m = 1; m <= Catalog.MODULES.length; m++) {
             modules.add(Catalog.module(r.base, m));
         }
+        modules.add(Catalog.shortcuts(r.base));
+        modules.add(Catalog.growthPlan(r.base));
         return Json.ok(Json.obj("modules", modules));
     }
 
@@ -75,34 +79,65 @@ final class ContentApi {
     JsonObject categories(BackendStub.Req r) {
         int id = Json.num(r.data, 1, "id");
         JsonArray cats = new JsonArray();
-        if (Catalog.isCategory(id)) {
+        if (Catalog.isCategory(id) && "cat".equals(Json.str(r.data, "type"))) {
+            // a category's play list: its resources, as leaves
+            for (int n = 1; n <= Catalog.RESOURCES_PER_CATEGORY; n++) {
+                JsonObject res = resourceFor(r, id * 100 + n);
+                cats.add(Json.obj("id", res.get("id"), "pid", id, "act", "leaf", "title", res.get("title"),
+                        "description", res.get("content"), "thumb", res.get("thumb"), "url", res.get("url"),
+                        "src", res.get("src"), "length", res.get("length"), "favorite_id", res.get("fid")));
+            }
+        } else if (Catalog.isCategory(id)) {
             cats.add(Catalog.category(r.base, id));
         } else if (id >= 1 && id <= Catalog.MODULES.length) {
             cats = Catalog.module(r.base, id).getAsJsonArray("categories");
         }
-        return Json.ok(Json.obj("categories", cats, "total", cats.size()));
+        int page = Math.max(1, Json.num(r.data, 1, "page"));
+        List<JsonObject> all = new ArrayList<JsonObject>();
+        for (JsonElement c : cats) {
+            all.add(c.getAsJsonObject());
+        }
+        return Json.ok(Json.obj("categories", BackendStub.page(all, (page - 1) * PAGE, PAGE), "total", all.size()));
     }
 
+    /** The filter menu: one entry per age (a whole number of years), each with the modules for that age. */
     JsonObject menu(BackendStub.Req r) {
         JsonArray ages = new JsonArray();
+        String[] agesFrom = {"0", "3", "6"};
         String[] titles = {"0-3", "3-6", "6+"};
-        for (String t : titles) {
-            ages.add(Json.obj("age", t, "title", t));
+        for (int i = 0; i < agesFrom.length; i++) {
+            JsonArray modules = new JsonArray();
+            // the youngest listen to stories and songs only
+            for (int m = 1; m <= (i == 0 ? 2 : Catalog.MODULES.length); m++) {
+                modules.add(Catalog.module(r.base, m));
+            }
+            ages.add(Json.obj("age", agesFrom[i], "title", titles[i], "modules", modules));
         }
-        return Json.ok(Json.obj("list", ages, "modules", modules(r).getAsJsonObject("data").get("modules")));
+        return Json.ok(Json.obj("list", ages));
     }
 
-    /** The stand-in runs no promotion. */
+    /** The promotion, when one runs: a page that opens the growth plan and a page that opens a web page. */
     JsonObject guide(BackendStub.Req r) {
-        return Json.ok(Json.obj("imgs", new JsonArray()));
+        JsonArray imgs = new JsonArray();
+        if (stub.promoting) {
+            imgs.add(Json.obj("title", "Your baby's growth plan", "desc", "See what your baby learns", "pic",
+                    r.base + "/img/promo1.png", "url", "", "width", 600, "height", 400, "native_page", Json.obj("type", "6")));
+            imgs.add(Json.obj("title", "New stories every week", "desc", "Read more on our page", "pic",
+                    r.base + "/img/promo2.png", "url", r.base + "/news/stories", "width", 600, "height", 600));
+        }
+        return Json.ok(Json.obj("imgs", imgs));
     }
 
     /** Resources of a category, 20 a page (both the Volley play list and the Retrofit story list). */
     JsonObject resourceList(BackendStub.Req r) {
         int cid = Json.num(r.data, 11, "cid");
+        if (Catalog.resourceCount(cid) == 0 && Json.str(r.data, "name") != null) {
+            // a tag asked for by its name
+            cid = Catalog.categoryByTitle(Json.str(r.data, "name"));
+        }
         int page = Math.max(1, Json.num(r.data, 1, "page"));
         JsonArray list = new JsonArray();
-        int count = Catalog.isCategory(cid) ? Catalog.RESOURCES_PER_CATEGORY : 0;
+        int count = Catalog.resourceCount(cid);
         for (int n = (page - 1) * PAGE + 1; n <= count && list.size() < PAGE; n++) {
             list.add(resourceFor(r, cid * 100 + n));
         }
@@ -126,18 +161,33 @@ final class ContentApi {
             return e;
         }
         int rid = Json.num(r.data, 0, "id");
+        int act = Json.num(r.data, 0, "act");
+        if ((act == 3 || act == 4) && r.robot.playing != null) {
+            // previous / next of what the robot plays
+            rid = r.robot.playing.get("id").getAsInt();
+        }
+        if (act >= 1 && act <= 4 && Catalog.isResource(rid)) {
+            // previous / next track of the same category, round the end
+            int count = Catalog.resourceCount(rid / 100);
+            int n = rid % 100 - 1 + (act == 1 || act == 3 ? -1 : 1) + count;
+            rid = rid / 100 * 100 + n % count + 1;
+        }
         if (!Catalog.isResource(rid)) {
             return Json.err(-535, "nothing to play");
         }
         RobotApi.record(r.robot, r.action, r.data);
         JsonObject content = resourceFor(r, rid);
+        if (act == 12 && r.data.has("catid")) {
+            // an interactive story plays in the place it was chosen from (the story list, or 0 for the sample)
+            content.addProperty("catid", Json.num(r.data, 0, "catid"));
+        }
+        content.addProperty("act", act);
         r.robot.playing = content;
         r.robot.playStatus = "start";
         r.robot.playHistory.add(Json.obj("id", store.newId(), "name", content.get("title"), "res_id", rid,
                 "album_id", rid / 100, "album_img", content.get("thumb"), "favorite_id", content.get("fid"),
                 "fav_able", true, "time", System.currentTimeMillis() / 1000, "length", content.get("length"),
                 "current_length", 0, "res_db", "stub", "available", 1));
-        int act = Json.num(r.data, 0, "act");
         if (act == 9 || act == 10) {
             r.robot.remindHistory.add(Json.obj("type", act == 9 ? 1 : 2, "srcid", rid, "pid", rid / 100,
                     "title", content.get("title")));
@@ -170,13 +220,18 @@ final class ContentApi {
         return Json.ok();
     }
 
+    /** The sample story: the first interactive story, outside the story list (category 0), with two questions. */
     JsonObject storyDemo(BackendStub.Req r) {
-        int cid = Catalog.categoryId(1, 1);
-        JsonObject demo = Json.obj("id", cid * 100 + 1, "cid", cid, "name", Catalog.categoryTitle(cid) + "-1",
-                "duration", 90, "min_age", 3, "max_age", 6, "inter_degree", 1,
-                "story_img", r.base + "/img/cate" + cid + ".png", "inter_type", new JsonArray());
-        return Json.ok(Json.obj("demo", demo, "story", "Episode 1 of " + Catalog.categoryTitle(cid),
-                "questions", new JsonArray()));
+        int rid = Catalog.STORY_CATEGORY * 100 + 1;
+        JsonObject story = Catalog.story(r.base, rid);
+        JsonObject detail = story.getAsJsonObject("detail");
+        JsonObject demo = Json.obj("id", rid, "cid", 0, "name", story.get("name"), "duration", detail.get("duration"),
+                "min_age", detail.get("min_age"), "max_age", detail.get("max_age"), "inter_degree", detail.get("inter_degree"),
+                "story_img", detail.get("story_img"), "inter_type", detail.get("inter_type"));
+        JsonArray questions = new JsonArray();
+        questions.add(Json.obj("question", "Where did the rabbit go?", "answer", "Into the forest"));
+        questions.add(Json.obj("question", "Who helped the rabbit?", "answer", "The owl"));
+        return Json.ok(Json.obj("demo", demo, "story", r.base + "/img/story" + rid + "_text.png", "questions", questions));
     }
 
     // ---- favourites ----
@@ -191,6 +246,10 @@ final class ContentApi {
             for (JsonElement item : ids.getAsJsonArray()) {
                 JsonObject req = item.getAsJsonObject();
                 int rid = Json.num(req, 0, "rid");
+                if (rid == 0) {
+                    // an album (category or tag) is kept under its own id
+                    rid = Json.num(req, 0, "cid");
+                }
                 int fid = favoriteId(r.user, rid);
                 if (fid == 0) {
                     fid = store.newId();
@@ -230,10 +289,12 @@ final class ContentApi {
                 continue;
             }
             int cid = isAlbum ? rid : rid / 100;
+            JsonObject res = isAlbum ? null : resourceFor(r, rid);
             items.add(Json.obj("id", f.getKey(), "rid", rid, "cid", cid, "pic", r.base + "/img/cate" + cid + ".png",
-                    "title", isAlbum ? Catalog.categoryTitle(rid) : Catalog.resource(r.base, rid).get("title").getAsString(),
-                    "length", isAlbum ? 0 : Catalog.resource(r.base, rid).get("length").getAsLong(),
-                    "cate_name", Catalog.categoryTitle(cid), "available", 1, "res_db", f.getValue().get("rdb")));
+                    "title", isAlbum ? Catalog.categoryTitle(rid) : res.get("title").getAsString(),
+                    "length", isAlbum ? 0 : res.get("length").getAsLong(),
+                    "cate_name", isAlbum ? Catalog.categoryTitle(cid) : res.get("cname").getAsString(), "available", 1,
+                    "res_db", f.getValue().get("rdb")));
         }
         Collections.reverse(items);
         int page = Math.max(1, Json.num(r.data, 1, "page"));
@@ -258,7 +319,7 @@ final class ContentApi {
 
     // ---- play history ----
 
-    /** Newest first, 20 entries older than "from" (a time in seconds; 0 for the newest). */
+    /** Newest first, 20 entries older than "from" (the id of the last entry shown; 0 for the newest). */
     JsonObject historyGet(BackendStub.Req r) {
         JsonObject e = check(r);
         if (e != null) {
@@ -269,7 +330,7 @@ final class ContentApi {
         boolean more = false;
         for (int i = r.robot.playHistory.size() - 1; i >= 0; i--) {
             JsonObject h = r.robot.playHistory.get(i);
-            if (from > 0 && h.get("time").getAsLong() >= from) {
+            if (from > 0 && h.get("id").getAsLong() >= from) {
                 continue;
             }
             if (list.size() == PAGE) {
@@ -579,12 +640,16 @@ final class ContentApi {
                     played++;
                 }
             }
+            // recommended albums: the first two categories of the module
             JsonArray resources = new JsonArray();
-            JsonObject res = Catalog.resource(r.base, Catalog.categoryId(m, 1) * 100 + 1);
-            JsonArray keywords = new JsonArray();
-            keywords.add(Catalog.MODULES[m - 1]);
-            resources.add(Json.obj("title", res.get("title"), "des", res.get("content"), "img", res.get("thumb"),
-                    "keywords", keywords));
+            for (int n = 1; n <= 2; n++) {
+                int cid = Catalog.categoryId(m, n);
+                JsonArray keywords = new JsonArray();
+                keywords.add(Catalog.MODULES[m - 1]);
+                resources.add(Json.obj("title", Catalog.categoryTitle(cid), "des", Catalog.categoryTitle(cid) + " for "
+                        + Catalog.MODULES[m - 1].toLowerCase(), "img", r.base + "/img/cate" + cid + ".png",
+                        "keywords", keywords));
+            }
             mods.add(Json.obj("name", Catalog.MODULES[m - 1], "val", played, "resources", resources, "checked", m == 1));
         }
         return Json.ok(Json.obj("mods", mods));
