@@ -193,6 +193,18 @@ public class BackendStub {
         return out;
     }
 
+    /** Voice messages (AMR files) sent for the robot to play, oldest first. */
+    public synchronized List<byte[]> getVoices(String robotId) {
+        Store.Robot r = store.robots.get(robotId);
+        return r == null ? new ArrayList<byte[]>() : new ArrayList<byte[]>(r.voices);
+    }
+
+    /** The push id the account with this phone has bound, or null. */
+    public synchronized String getPushId(String phone) {
+        Store.Account a = store.byPhone(phone);
+        return a == null ? null : a.pushid;
+    }
+
     /** Texts the robot was told to speak. */
     public synchronized List<String> getTtsTexts(String robotId) {
         Store.Robot r = store.robots.get(robotId);

@@ -501,7 +501,11 @@ final class ContentApi {
         if (r.file == null) {
             return Json.err(-12, "file missing");
         }
+        if (!new String(r.file, 0, Math.min(6, r.file.length), java.nio.charset.StandardCharsets.ISO_8859_1).equals("#!AMR\n")) {
+            return Json.err(-12, "not an AMR voice");
+        }
         store.uploads.add(Json.obj("what", r.action, "size", r.file.length));
+        r.robot.voices.add(r.file);
         RobotApi.record(r.robot, r.action, Json.obj("size", r.file.length));
         return Json.ok();
     }

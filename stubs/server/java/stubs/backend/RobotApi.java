@@ -202,12 +202,18 @@ final class RobotApi {
         if (r.robot.newVersion != null) {
             r.robot.version = r.robot.newVersion;
             r.robot.newVersion = null;
+            r.robot.updatedFeature = r.robot.newFeature;
         }
         return Json.ok();
     }
 
+    /** The modules the robot's last update installed, with what each brings. */
     JsonObject updatedModules(BackendStub.Req r) {
-        return Json.ok(Json.obj("modules", new JsonArray()));
+        JsonArray modules = new JsonArray();
+        if (check(r) == null && r.robot.updatedFeature != null) {
+            modules.add(Json.obj("name", "coreserver", "to_vname", r.robot.version, "feature", r.robot.updatedFeature));
+        }
+        return Json.ok(Json.obj("modules", modules));
     }
 
     JsonObject unbind(BackendStub.Req r) {

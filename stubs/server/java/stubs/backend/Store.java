@@ -47,6 +47,8 @@ final class Store {
         /** a robot software update waiting to be installed, and what it brings */
         String newVersion;
         String newFeature;
+        /** what the last installed update brought (update/updatedmodules) */
+        String updatedFeature;
         int moveDetection;
         int userEnterRemind;
         String nightState = "0";
@@ -69,6 +71,8 @@ final class Store {
         final List<JsonObject> remindHistory = new ArrayList<JsonObject>();
         final List<JsonObject> playHistory = new ArrayList<JsonObject>();
         final List<String> ttsTexts = new ArrayList<String>();
+        /** Voice messages (AMR files) sent for the robot to play. */
+        final List<byte[]> voices = new ArrayList<byte[]>();
     }
 
     final Map<String, Account> accountsByPhone = new LinkedHashMap<String, Account>();

@@ -174,7 +174,7 @@ public class ChangeAndSaveThread extends Thread{
 			fileOutputStream.write('R');
 			fileOutputStream.write('\n');
 			
-			while((len = amrInputStream.read(buffer)) > 0) {
+			while((len = amrInputStream.read(buffer)) != -1) {
 				fileOutputStream.write(buffer, 0, len);
 			}
 			fileOutputStream.close();
