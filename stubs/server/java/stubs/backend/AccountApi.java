@@ -223,9 +223,24 @@ final class AccountApi {
         return Json.ok();
     }
 
-    /** No newer app is published on the stand-in. */
+    /** The published app update, for each module asked about whose version code is lower; none when nothing is published. */
     JsonObject updateInfo(BackendStub.Req r) {
-        return Json.ok(new JsonArray());
+        JsonArray out = new JsonArray();
+        JsonObject update = store.appUpdate;
+        if (update != null && r.data.get("modules") != null && r.data.get("modules").isJsonArray()) {
+            for (com.google.gson.JsonElement m : r.data.getAsJsonArray("modules")) {
+                JsonObject module = m.getAsJsonObject();
+                if (Json.num(module, 0, "vcode") < update.get("vcode").getAsInt()) {
+                    JsonObject answer = update.deepCopy();
+                    answer.addProperty("packname", Json.str(module, "name"));
+                    JsonArray url = new JsonArray();
+                    url.add(r.base + "/files/" + Json.str(update, "fileName"));
+                    answer.add("url", url);
+                    out.add(answer);
+                }
+            }
+        }
+        return Json.ok(out);
     }
 
     /** No robot module needs an update either. */

@@ -37,6 +37,7 @@ public class BackendStub {
         Store.Robot robot;
         byte[] file;
         String fileType;
+        String token;
     }
 
     final Store store = new Store();
@@ -358,10 +359,57 @@ public class BackendStub {
         return store.feedback.size();
     }
 
+    /** The session of the account with this phone expires: the app's token is answered with -602 from now on. */
+    public synchronized void expireSession(String phone) {
+        Store.Account a = store.byPhone(phone);
+        store.endedSessions.put(a.token, -602);
+        a.token = null;
+    }
+
+    /** The account with this phone logs in on another phone: the app's token is answered with -102 from now on. */
+    public synchronized void loginElsewhere(String phone) {
+        Store.Account a = store.byPhone(phone);
+        store.endedSessions.put(a.token, -102);
+        a.token = java.util.UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /**
+     * Publishes an app update on the update host: apk is served for download, md5 is what the check answers
+     * (normally md5(apk)); the check offers it to an app whose version code is lower than vcode.
+     */
+    public synchronized void publishAppUpdate(String version, int vcode, boolean force, byte[] apk, String md5) {
+        String name = "app-" + vcode + ".apk";
+        store.files.put(name, apk);
+        store.appUpdate = Json.obj("version", version, "vcode", vcode, "force", force, "md5", md5,
+                "feature", "Version " + version, "fileName", name);
+    }
+
+    /** Withdraws the published app update: the check answers that the app is up to date. */
+    public synchronized void withdrawAppUpdate() {
+        store.appUpdate = null;
+    }
+
+    /** The MD5 of the bytes, as hex, as the update host publishes it. */
+    public static String md5(byte[] bytes) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     // ---- request handling ----
 
     synchronized JsonObject dispatch(Req r) {
         String key = r.path + " " + r.action;
+        Integer ended = r.token == null ? null : store.endedSessions.get(r.token);
+        if (ended != null) {
+            return Json.err(ended, ended == -102 ? "logged in on another phone" : "token expired");
+        }
         switch (key) {
             // account (/users/*)
             case "/users/authcode newcode": return accounts.newCode(r);
@@ -508,6 +556,7 @@ public class BackendStub {
      * else the caller's first robot.
      */
     private synchronized void resolveCaller(Req r) {
+        r.token = Json.str(r.data, "token") != null ? Json.str(r.data, "token") : Json.str(r.body, "token");
         r.user = store.byToken(Json.str(r.data, "token"));
         if (r.user == null) {
             r.user = store.byToken(Json.str(r.body, "token"));

@@ -82,6 +82,10 @@ final class Store {
     final List<JsonObject> uploads = new ArrayList<JsonObject>();
     final List<JsonObject> feedback = new ArrayList<JsonObject>();
     final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+    /** tokens of sessions that ended on the server side -> the code they are answered with (-602 expired, -102 logged in elsewhere) */
+    final Map<String, Integer> endedSessions = new LinkedHashMap<String, Integer>();
+    /** the app update published on the update host ({version, vcode, force, md5, feature, fileName}), or null */
+    JsonObject appUpdate;
     /** user id -> what a robot reported after hearing that user's sound wave, until the app polls it */
     final Map<String, JsonObject> wifiReports = new LinkedHashMap<String, JsonObject>();
 

@@ -160,12 +160,12 @@ public class AboutMeActivity extends BaseActivity implements
         @Override
         public void onCheckAppFailed(VolleyError error) {
             super.onCheckAppFailed(error);
+            checking = false;
             ApiException exception = Util.getApiException(error);
             // -502: 网络不可用
             if (exception != null && -502 == exception.getErrorCode()) {
                 Toaster.show(R.string.network_disable);
             } else {
-                checking = false;
                 Toaster.show(getString(R.string.version_checked_failed));
             }
         }

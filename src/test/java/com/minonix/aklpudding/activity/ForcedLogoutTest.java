@@ -1,0 +1,101 @@
+package com.minonix.aklpudding.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.minonix.aklpudding.AppRun;
+import com.minonix.aklpudding.R;
+import com.minonix.aklpudding.dialog.CustomDialog;
+import com.minonix.aklpudding.util.AccountUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The server ends the session (token expired, or the account logged in on another phone): a notice, then the login screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ForcedLogoutTest {
+
+    @Test
+    public void expiredTokenLeadsThroughTheNoticeToLogin() {
+        String phone = "13800000801";
+        AppRun.signIn(phone, true);
+        AppRun.backend().expireSession(phone);
+
+        Activity screen = AppRun.launch(UpdatePasswordActivity.class, null);
+        Dialog notice = noticeAfterRequest(screen);
+        assertEquals(screen.getString(R.string.token_timeout), message(notice));
+        notice.findViewById(R.id.confirm).performClick();
+        AppRun.idle();
+
+        Intent login = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("EXTRA_START_LOGIN_FOR_LOGOUT", false));
+        assertFalse(AccountUtil.isLogin());
+    }
+
+    @Test
+    public void loginElsewhereIsToldOnTheForegroundScreenOnly() {
+        String phone = "13800000802";
+        AppRun.signIn(phone, true);
+        AppRun.backend().loginElsewhere(phone);
+
+        AppRun.launch(SettingUserActivity.class, null);
+        Activity screen = AppRun.launch(UpdatePasswordActivity.class, null);
+        Dialog notice = noticeAfterRequest(screen);
+        assertEquals(screen.getString(R.string.token_has_other_login), message(notice));
+        AppRun.run(300);
+        assertEquals(1, notices().size());
+
+        // any way of closing the notice logs out
+        notice.dismiss();
+        AppRun.idle();
+        assertEquals(LoginActivity.class.getName(),
+                Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(AccountUtil.isLogin());
+    }
+
+    /** Changes the password on the screen (a request with the account's token) and waits for the notice it leads to. */
+    private static Dialog noticeAfterRequest(Activity screen) {
+        AccountSteps.type(screen, R.id.old_pwd, "secret1");
+        AccountSteps.type(screen, R.id.new_password, "changed1");
+        screen.findViewById(R.id.btn_finish).performClick();
+        assertTrue(AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return notices().size() == 1;
+            }
+        }));
+        while (Shadows.shadowOf(screen).getNextStartedActivity() != null) {
+            // screens started before
+        }
+        return notices().get(0);
+    }
+
+    /** The notices showing now. */
+    private static List<Dialog> notices() {
+        List<Dialog> out = new ArrayList<Dialog>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof CustomDialog && d.isShowing()) {
+                out.add(d);
+            }
+        }
+        return out;
+    }
+
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+    }
+}
