@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +40,27 @@ public final class AppRun {
             }
         }
         return backend;
+    }
+
+    /**
+     * Puts back, as a new start of the app has them, the statics that outlive a test in the one sandbox
+     * (FreshStart calls this before each test): signed out; no answer still on its way to the screens of
+     * the test before; ApiHelper's one-command-a-second window and ButterKnife's click debounce open (both
+     * re-open from a post on the main looper, whose queue is dropped between tests); no local broadcast
+     * receivers (screens of earlier tests, never destroyed, would still answer); statistics off.
+     */
+    public static void freshStart() {
+        com.minonix.aklpudding.util.AccountUtil.clearCache();
+        GlobalApplication.getVolleyRequestQueue().cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(com.android.volley.Request<?> request) {
+                return true;
+            }
+        });
+        ReflectionHelpers.setField(com.minonix.aklpudding.network.api.ApiHelper.getInstance(), "sendEnabled", true);
+        ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(com.minonix.aklpudding.statistics.EventAgent.class, "context", null);
     }
 
     /**

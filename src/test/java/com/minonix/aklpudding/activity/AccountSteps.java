@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
+
 /** Steps the account tests share: waiting for the next screen, a toast, a dialog; a login through the real screen. */
 final class AccountSteps {
 
@@ -56,15 +58,12 @@ final class AccountSteps {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Sends a code by the button and waits until the stand-in has "sent" it by SMS; returns the code. */
-    static String requestCode(View button, final String phone) {
-        button.performClick();
-        AppRun.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AppRun.backend().getLastSmsCode(phone) != null;
-            }
-        });
+    /**
+     * Sends a code by the button and waits until the screen has its reply (its toast, which would
+     * otherwise land on the next step); returns the code the stand-in "sent" by SMS.
+     */
+    static String requestCode(View button, String phone) {
+        assertEquals(button.getContext().getString(R.string.send_verification_succeed), clickForToast(button));
         return AppRun.backend().getLastSmsCode(phone);
     }
 

@@ -11,7 +11,6 @@ import com.minonix.aklpudding.model.data.HabitData;
 import com.minonix.aklpudding.swipelist.SwipeMenuView;
 import com.minonix.aklpudding.util.AccountUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class HabitEditActivityTest {
-
-    @Before
-    public void setUp() {
-        Steps.openCommandWindow();
-    }
 
     @Test
     public void addAPhraseThenSayAndEditIt() {

@@ -16,7 +16,6 @@ import com.minonix.aklpudding.model.data.TTSContent;
 import com.minonix.aklpudding.swipelist.SwipeMenuView;
 import com.minonix.aklpudding.util.AccountUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +34,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class NearTTSActivityTest {
 
-    @Before
-    public void setUp() {
-        Steps.openCommandWindow();
-    }
-
     @Test
     public void sayATextThenDeleteItFromTheHistoryAndLeave() {
         AppRun.signIn("13810400041", true);
@@ -55,8 +49,13 @@ public class NearTTSActivityTest {
             }
         });
         assertEquals("[Time for dinner]", AppRun.backend().getTtsTexts(robot).toString());
-        List<String> actions = AppRun.backend().getRobotCommandActions(robot);
-        assertEquals("VoiceServer/closeRangeTTSHeartbeat", actions.get(actions.indexOf("VoiceServer/textToSpeech") - 1));
+        // the close-range heartbeat goes out with the text (on its own connection, so it may land after it)
+        assertTrue(AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRun.backend().getRobotCommandActions(robot).contains("VoiceServer/closeRangeTTSHeartbeat");
+            }
+        }));
         assertEquals("[Time for dinner]", history().toString());
 
         // the history tab lists it; deleting it there empties the table

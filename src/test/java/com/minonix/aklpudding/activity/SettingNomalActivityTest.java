@@ -19,7 +19,6 @@ import com.minonix.aklpudding.service.NetworkService;
 import com.minonix.aklpudding.spinnerwheel.AbstractWheel;
 import com.minonix.aklpudding.util.AccountUtil;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,12 +49,6 @@ public class SettingNomalActivityTest {
         AppRun.signIn(phone, true);
         robotId = AppRun.backend().getRobotIds(phone).get(0);
         return AppRun.launch(SettingNomalActivity.class, null);
-    }
-
-    /** Robot commands are limited to one a second: lets that second pass, also before the looper is reset. */
-    @After
-    public void aSecondLater() {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private JsonObject robot() {
@@ -112,7 +105,7 @@ public class SettingNomalActivityTest {
         assertEquals(1, robot().get("moveDetection").getAsInt());
         assertEquals(1, AccountUtil.getCurrentMaster().getMoveDetection());
 
-        aSecondLater();
+        Steps.aSecondLater();
         enter.performClick();
         until(new Callable<Boolean>() {
             public Boolean call() {
@@ -121,7 +114,7 @@ public class SettingNomalActivityTest {
         });
         assertEquals(1, robot().get("userEnterRemind").getAsInt());
 
-        aSecondLater();
+        Steps.aSecondLater();
         move.performClick();
         until(new Callable<Boolean>() {
             public Boolean call() {
@@ -242,7 +235,7 @@ public class SettingNomalActivityTest {
         assertTrue(AppRun.backend().getRobotCommands(robotId).get(0).startsWith("DeviceManager/Shutdown"));
 
         AppRun.backend().setRobotOnline(robotId, false);
-        aSecondLater();
+        Steps.aSecondLater();
         screen.findViewById(R.id.layout_master_restart).performClick();
         dialog().findViewById(R.id.confirm).performClick();
         until(new Callable<Boolean>() {

@@ -10,11 +10,9 @@ import com.minonix.aklpudding.R;
 import com.minonix.aklpudding.home.ui.HomePageActivity;
 import com.minonix.aklpudding.model.data.SplashScreenRsp;
 import com.minonix.aklpudding.service.DownLoadSplashService;
-import com.minonix.aklpudding.util.AccountUtil;
 import com.minonix.aklpudding.util.SerialUtil;
 import com.minonix.aklpudding.util.Util;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,12 +101,6 @@ public class StartTest {
         assertEquals(PreAddPuddingActivity.class.getName(), startAndWait().getComponent().getClassName());
         AppRun.signIn("13800000702", true);
         assertEquals(HomePageActivity.class.getName(), startAndWait().getComponent().getClassName());
-    }
-
-    /** Each start test begins signed out, as the stored account outlives a test. */
-    @After
-    public void signOut() {
-        AccountUtil.clearCache();
     }
 
     private static Intent startAndWait() {

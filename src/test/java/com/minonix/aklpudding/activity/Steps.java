@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.minonix.aklpudding.AppRun;
-import com.minonix.aklpudding.network.api.ApiHelper;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,21 +35,6 @@ final class Steps {
         });
         if (!held) {
             throw new AssertionError("timed out waiting");
-        }
-    }
-
-    /**
-     * ApiHelper lets one robot command through a second and opens again from a delayed post on the main
-     * looper. ApiHelper is a singleton that outlives a test while the looper's queue does not, so a test
-     * that ended within that second would leave the next one throttled: open it as a fresh start would.
-     */
-    static void openCommandWindow() {
-        try {
-            java.lang.reflect.Field enabled = ApiHelper.class.getDeclaredField("sendEnabled");
-            enabled.setAccessible(true);
-            enabled.set(ApiHelper.getInstance(), true);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
         }
     }
 

@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +19,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -43,15 +41,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
-
-    @After
-    public void tearDown() throws Exception {
-        // Under the JVM the process is not named after the package, so GlobalApplication leaves
-        // statistics off; put it back that way for the tests that follow in this JVM.
-        Field context = EventAgent.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(null, null);
-    }
 
     @Test
     public void eventsAreWrittenAndUploadedOnCommit() throws Exception {

@@ -20,11 +20,9 @@ import com.minonix.aklpudding.dialog.ChoiceWifiDialog;
 import com.minonix.aklpudding.dialog.ConfigWifiFailedDialog;
 import com.minonix.aklpudding.dialog.CustomDialog;
 import com.minonix.aklpudding.dialog.IKnowDialog;
-import com.minonix.aklpudding.network.api.ApiHelper;
 import com.minonix.aklpudding.util.AccountUtil;
 import com.minonix.aklpudding.view.CustomEditText;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -60,15 +57,6 @@ public class ConfigWifiFlowTest {
     private final List<DataSource> played = new ArrayList<DataSource>();
     private final Map<Activity, ActivityController<? extends Activity>> screens =
             new HashMap<Activity, ActivityController<? extends Activity>>();
-
-    /**
-     * A robot command sent less than a second before an earlier test ended leaves ApiHelper's
-     * one-second command throttle shut, because its re-opening was queued on that test's looper.
-     */
-    @Before
-    public void openCommandThrottle() {
-        ReflectionHelpers.setField(ApiHelper.getInstance(), "sendEnabled", true);
-    }
 
     @Test
     public void firstAddSendsTheWifiBySoundWaveAndStoresTheBoundRobot() throws Exception {

@@ -104,13 +104,14 @@ public class PuddingGalleryDetailActivityTest {
 
         viewer.findViewById(R.id.download_iv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.menu_item3).performClick();
+        // the viewer drops the picture on the server's answer; the list also reloads after the save above
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AppRun.backend().getMomentCount(robot) == 1 && list.getCount() == 2;
+                return "1 / 1".equals(index.getText().toString()) && list.getCount() == 2;
             }
         });
-        assertEquals("1 / 1", index.getText().toString());
+        assertEquals(1, AppRun.backend().getMomentCount(robot));
         assertFalse(viewer.isFinishing());
     }
 
