@@ -46,7 +46,8 @@ public final class AppRun {
      * Puts back, as a new start of the app has them, the statics that outlive a test in the one sandbox
      * (FreshStart calls this before each test): signed out; no answer still on its way to the screens of
      * the test before; ApiHelper's one-command-a-second window and ButterKnife's click debounce open (both
-     * re-open from a post on the main looper, whose queue is dropped between tests); no local broadcast
+     * re-open from a post on the main looper, whose queue is dropped between tests); no play command counted
+     * as under way; no screens counted as running; no local broadcast
      * receivers (screens of earlier tests, never destroyed, would still answer); statistics off.
      */
     public static void freshStart() {
@@ -58,6 +59,8 @@ public final class AppRun {
             }
         });
         ReflectionHelpers.setField(com.minonix.aklpudding.network.api.ApiHelper.getInstance(), "sendEnabled", true);
+        com.minonix.aklpudding.util.Util.isPlayingCommand = false;
+        ReflectionHelpers.setStaticField(BaseHelper.class, "runningActivities", null);
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(com.minonix.aklpudding.statistics.EventAgent.class, "context", null);

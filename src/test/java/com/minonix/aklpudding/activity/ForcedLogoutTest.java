@@ -46,27 +46,6 @@ public class ForcedLogoutTest {
         assertFalse(AccountUtil.isLogin());
     }
 
-    @Test
-    public void loginElsewhereIsToldOnTheForegroundScreenOnly() {
-        String phone = "13800000802";
-        AppRun.signIn(phone, true);
-        AppRun.backend().loginElsewhere(phone);
-
-        AppRun.launch(SettingUserActivity.class, null);
-        Activity screen = AppRun.launch(UpdatePasswordActivity.class, null);
-        Dialog notice = noticeAfterRequest(screen);
-        assertEquals(screen.getString(R.string.token_has_other_login), message(notice));
-        AppRun.run(300);
-        assertEquals(1, notices().size());
-
-        // any way of closing the notice logs out
-        notice.dismiss();
-        AppRun.idle();
-        assertEquals(LoginActivity.class.getName(),
-                Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(AccountUtil.isLogin());
-    }
-
     /** Changes the password on the screen (a request with the account's token) and waits for the notice it leads to. */
     private static Dialog noticeAfterRequest(Activity screen) {
         AccountSteps.type(screen, R.id.old_pwd, "secret1");

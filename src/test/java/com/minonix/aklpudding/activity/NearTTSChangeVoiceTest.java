@@ -49,7 +49,6 @@ public class NearTTSChangeVoiceTest {
 
     @Before
     public void setUp() {
-        Steps.openCommandWindow();
         // the microphone: a tone, 100 ms a read, in real time as a microphone gives it
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
