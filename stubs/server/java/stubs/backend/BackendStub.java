@@ -224,11 +224,6 @@ public class BackendStub {
         return r == null ? new ArrayList<String>() : new ArrayList<String>(r.ttsTexts);
     }
 
-    /** The robot goes off the network (false) or comes back (true); commands to an offline robot fail. */
-    public synchronized void setOnline(String robotId, boolean online) {
-        store.robots.get(robotId).online = online;
-    }
-
     /** "start" or "stop". */
     public synchronized String getPlayStatus(String robotId) {
         Store.Robot r = store.robots.get(robotId);
@@ -364,13 +359,6 @@ public class BackendStub {
         Store.Account a = store.byPhone(phone);
         store.endedSessions.put(a.token, -602);
         a.token = null;
-    }
-
-    /** The account with this phone logs in on another phone: the app's token is answered with -102 from now on. */
-    public synchronized void loginElsewhere(String phone) {
-        Store.Account a = store.byPhone(phone);
-        store.endedSessions.put(a.token, -102);
-        a.token = java.util.UUID.randomUUID().toString().replace("-", "");
     }
 
     /**

@@ -112,7 +112,7 @@ public class NearTTSActivityTest {
     public void aTextTheRobotCannotTakeStaysInTheInputAndOutOfTheHistory() {
         AppRun.signIn("13810400047", true);
         String robot = AccountUtil.getCurrentMasterId();
-        AppRun.backend().setOnline(robot, false);
+        AppRun.backend().setRobotOnline(robot, false);
         final NearTTSActivity talk = AppRun.launch(NearTTSActivity.class, null);
         say(talk, "Are you there?");
         Steps.waitFor(new Callable<Boolean>() {

@@ -41,6 +41,12 @@ public class CollectionPlayMusicActivityTest {
 
         final CollectionPlayMusicActivity screen = openCollection(home);
         assertEquals(Collections.singletonList("Stories 2-1"), rows(list(screen, 0)));
+        assertTrue(AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !rows(list(screen, 1)).isEmpty();
+            }
+        }));
         assertEquals(Collections.singletonList("Science 1"), rows(list(screen, 1)));
         assertEquals("collection total count 1", text(screen, R.id.tv_single_music_count));
 
