@@ -20,6 +20,7 @@ done
 mkdir -p $T/test-classes
 for aar in $T/test-aars/*.aar; do
     [ -f "$aar" ] || continue
+    [ -f "$T/aars/$(basename "$aar")" ] && continue
     d=$T/aar-x/test-$(basename "$aar" .aar)
     if [ ! -d "$d" ]; then
         mkdir -p "$d" && unzip -qo "$aar" -d "$d"
