@@ -48,7 +48,7 @@ public final class AppRun {
      * the test before; ApiHelper's one-command-a-second window and ButterKnife's click debounce open (both
      * re-open from a post on the main looper, whose queue is dropped between tests); no play command counted
      * as under way; no screens counted as running; no local broadcast
-     * receivers (screens of earlier tests, never destroyed, would still answer); statistics off.
+     * receivers (screens of earlier tests, never destroyed, would still answer).
      */
     public static void freshStart() {
         com.minonix.aklpudding.util.AccountUtil.clearCache();
@@ -63,7 +63,6 @@ public final class AppRun {
         ReflectionHelpers.setStaticField(BaseHelper.class, "runningActivities", null);
         ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         ReflectionHelpers.setStaticField(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(com.minonix.aklpudding.statistics.EventAgent.class, "context", null);
     }
 
     /**

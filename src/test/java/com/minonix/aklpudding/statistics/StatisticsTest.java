@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.minonix.aklpudding.AppConfig;
 import com.minonix.aklpudding.AppRun;
+import com.minonix.aklpudding.activity.SplashActivity;
 import com.minonix.aklpudding.util.AccountUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The app's own statistics: EventAgent broadcasts each event, StatisticsBroadCastReceive (from
+ * The app's own statistics, started by the app's main process: EventAgent broadcasts each event, StatisticsBroadCastReceive (from
  * the manifest) writes it as a line of the statistics file, and a commit zips the file and uploads
  * it ("uplogger") to the statistics host; the file is dropped only once the upload succeeded.
  */
@@ -61,41 +62,40 @@ public class StatisticsTest {
         String statisticsHost = AppConfig.URL_STATISTICS_HOST;
         AppConfig.URL_STATISTICS_HOST = "http://127.0.0.1:" + host.getAddress().getPort() + "/statistics";
         try {
+            // a plain start: the app's process starts statistics itself (GlobalApplication), the
+            // splash screen records the first install and the start, and commits (nothing uploaded yet)
             Application app = RuntimeEnvironment.getApplication();
-            // what GlobalApplication does in the UI process
-            EventAgent.init(app);
-            EventAgent.onEvent(IStatistics.APP_START);
-            Map<String, String> params = new LinkedHashMap<String, String>();
-            params.put(StatisticsConstant.KEY_INDEX, "2");
-            EventAgent.onEvent(IStatistics.HOMEPGAE_WEATHER, params);
-
+            AppRun.launch(SplashActivity.class, null);
             final File file = new File(StatisticsUtil.getStatisticsFilePath(app));
             assertTrue(AppRun.waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() throws Exception {
-                    return file.exists() && Files.readAllLines(file.toPath()).size() == 2;
+                    return uploads.size() == 1 && file.exists() && Files.readAllLines(file.toPath()).size() == 2;
+                }
+            }));
+            Map<String, String> params = new LinkedHashMap<String, String>();
+            params.put(StatisticsConstant.KEY_INDEX, "2");
+            EventAgent.onEvent(IStatistics.HOMEPGAE_WEATHER, params);
+            assertTrue(AppRun.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    return Files.readAllLines(file.toPath()).size() == 3;
                 }
             }));
             List<String> lines = Files.readAllLines(file.toPath());
-            String[] plain = lines.get(0).split("\\|");
+            String[] plain = lines.get(1).split("\\|");
             assertEquals(6, plain.length);
-            assertEquals(IStatistics.APP_START, plain[0]);
+            assertEquals("1", plain[0]);
             assertEquals(StatisticsUtil.getClientId(), plain[1]);
             assertEquals("0", plain[4]);
             assertEquals(StatisticsUtil.getOnceId(), plain[5]);
-            assertTrue(lines.get(1), lines.get(1).startsWith(IStatistics.HOMEPGAE_WEATHER + "|"));
-            assertTrue(lines.get(1), lines.get(1).endsWith("|1|" + StatisticsUtil.getOnceId()
+            assertTrue(lines.get(0), lines.get(0).startsWith("2|"));
+            assertTrue(lines.get(2), lines.get(2).startsWith(IStatistics.HOMEPGAE_WEATHER + "|"));
+            assertTrue(lines.get(2), lines.get(2).endsWith("|1|" + StatisticsUtil.getOnceId()
                     + "|index=2,mcid=" + AccountUtil.getCurrentMasterId()));
 
-            EventAgent.commit();
-            assertTrue(AppRun.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return uploads.size() == 1;
-                }
-            }));
-            EventAgent.onEvent(IStatistics.SPLASH_SHOW);
-            EventAgent.commit();
+            // the next start commits again, as the last upload failed; this one is taken
+            AppRun.launch(SplashActivity.class, null);
             assertTrue(AppRun.waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
@@ -105,7 +105,8 @@ public class StatisticsTest {
             String sent = new String(uploads.get(1), StandardCharsets.ISO_8859_1);
             assertTrue(sent, sent.contains("\"action\":\"uplogger\""));
             String zipped = unzip(uploads.get(1), sent.indexOf("PK\003\004"));
-            assertEquals(lines.get(0) + "\n" + lines.get(1) + "\n", zipped.substring(0, zipped.lastIndexOf(IStatistics.SPLASH_SHOW + "|")));
+            String before = lines.get(0) + "\n" + lines.get(1) + "\n" + lines.get(2) + "\n";
+            assertTrue(zipped, zipped.startsWith(before) && zipped.substring(before.length()).startsWith("1|"));
             assertFalse(StatisticsUtil.isNeedUpload());
         } finally {
             AppConfig.URL_STATISTICS_HOST = statisticsHost;
