@@ -420,7 +420,6 @@ public class BackendStub {
             // update host
             case "/check common/updateinfo": return accounts.updateInfo(r);
             case "/check common/association": return accounts.association(r);
-            case "/version common/version": return robots.version(r);
             case "/version common/max_version": return robots.maxVersion(r);
             case "/update update/forcedev": return robots.forceUpdate(r);
             case "/update update/updatedmodules": return robots.updatedModules(r);

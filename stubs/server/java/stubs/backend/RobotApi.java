@@ -185,11 +185,6 @@ final class RobotApi {
         return e != null ? e : Json.ok(Json.obj("system", r.robot.version, "coreserver", r.robot.version));
     }
 
-    JsonObject version(BackendStub.Req r) {
-        JsonObject v = Json.obj("version", ROBOT_VERSION, "hasNew", false);
-        return Json.ok(Json.obj("com.minonix.coreserver", v, "app", v.deepCopy()));
-    }
-
     /** The newest version for the robot named by clientId, with the modules to update when it has one waiting. */
     JsonObject maxVersion(BackendStub.Req r) {
         Store.Robot robot = store.robots.get(Json.str(r.data, "clientId"));

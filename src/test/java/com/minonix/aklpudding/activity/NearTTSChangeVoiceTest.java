@@ -1,6 +1,7 @@
 package com.minonix.aklpudding.activity;
 
 import android.media.AudioRecord;
+import android.media.AudioTrack;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaFormat;
@@ -17,8 +18,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
@@ -33,6 +38,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -40,7 +46,21 @@ import static org.junit.Assert.assertTrue;
  * recording in the chosen voice for the robot to play ("voice/fun").
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = NearTTSChangeVoiceTest.Speaker.class)
 public class NearTTSChangeVoiceTest {
+
+    /** Samples the speaker has played. */
+    private static final AtomicInteger played = new AtomicInteger();
+
+    /** The phone's speaker: counts the samples it is given. */
+    @Implements(AudioTrack.class)
+    public static class Speaker extends ShadowAudioTrack {
+        @Implementation
+        protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+            played.addAndGet(size);
+            return size;
+        }
+    }
 
     /** Samples the microphone has handed out. */
     private final AtomicInteger heard = new AtomicInteger();
@@ -110,6 +130,19 @@ public class NearTTSChangeVoiceTest {
                 return monster.getDrawable() == null;
             }
         });
+        // another voice gives the same recording another length
+        int monsterPlayed = played.getAndSet(0);
+        final ImageView uncle = (ImageView) talk.findViewById(R.id.btn_voice_uncle);
+        uncle.performClick();
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return uncle.getDrawable() == null;
+            }
+        });
+        int unclePlayed = played.get();
+        assertTrue(monsterPlayed > 0 && unclePlayed > 0);
+        assertNotEquals(monsterPlayed, unclePlayed);
 
         talk.findViewById(R.id.tts_menu).findViewById(R.id.btn_send).performClick();
         assertTrue(record.isShown());
@@ -121,10 +154,10 @@ public class NearTTSChangeVoiceTest {
             }
         });
 
-        // the robot got all of it: "#!AMR\n", then one 20 ms frame for each 160 samples of the WAV
-        // (its 44-byte header included)
+        // the robot got it in the chosen voice, as it was played: "#!AMR\n", then one 20 ms frame for
+        // each 160 samples of the WAV (its 44-byte header included)
         List<byte[]> voices = AppRun.backend().getVoices(robot);
-        int pcmBytes = 44 + 2 * heard.get();
+        int pcmBytes = 44 + 2 * unclePlayed;
         assertEquals(6 + 32 * ((pcmBytes + 319) / 320), voices.get(0).length);
     }
 

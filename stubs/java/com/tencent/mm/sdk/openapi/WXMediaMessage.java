@@ -1,7 +1,7 @@
 /*
  * Stand-in for the old WeChat open SDK (com.tencent.mm.sdk), which is not served: sign-in/share
- * service, a plain stand-in that lets the code run. WeChat is never installed here, so nothing
- * is sent.
+ * service, a plain stand-in that lets the code run. WeChat counts as installed and supporting the
+ * timeline; what is sent to it is logged.
  */
 package com.tencent.mm.sdk.openapi;
 
