@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 public class MyAccountActivityTest {
 
     @Test
-    public void menuOpensProfileInstructionsAndAbout() {
+    public void menuOpensProfileInstructionsAndAbout() throws Exception {
         AppRun.signIn("13800000601", true);
         MyAccountActivity menu = AppRun.launch(MyAccountActivity.class, null);
 
@@ -42,6 +43,10 @@ public class MyAccountActivityTest {
         Intent web = Shadows.shadowOf(menu).getNextStartedActivity();
         assertEquals(MinonixWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(menu.getString(R.string.use_instructions_url), web.getStringExtra(MinonixWebViewActivity.EXTRA_URL));
+        // the page ships with the app and says how it is used
+        String page = new Scanner(menu.getAssets().open(menu.getString(R.string.use_instructions_url)
+                .replace("file:///android_asset/", "")), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(page.contains("Add the robot") && page.contains("Photos and video"));
         AppRun.idle();
 
         menu.findViewById(R.id.ll_about_app).performClick();

@@ -48,7 +48,7 @@ public class CollectionPlayMusicActivityTest {
             }
         }));
         assertEquals(Collections.singletonList("Science 1"), rows(list(screen, 1)));
-        assertEquals("collection total count 1", text(screen, R.id.tv_single_music_count));
+        assertEquals("(1)", text(screen, R.id.tv_single_music_count));
 
         // swipe the track's row open and tap its delete button
         HomeRun.swipeLeft(list(screen, 0), 0);

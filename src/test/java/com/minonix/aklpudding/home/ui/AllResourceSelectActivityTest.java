@@ -37,15 +37,15 @@ public class AllResourceSelectActivityTest {
                 return filter.isEnabled() && list(screen) != null && list(screen).getAdapter().getItemCount() == 4;
             }
         }));
-        assertEquals(Arrays.asList("Songs 1|total count 6", "Songs 2|total count 6", "Songs 3|total count 6",
-                "Songs 4|total count 6"), HomeRun.rows(list(screen)));
+        assertEquals(Arrays.asList("Songs 1|6 items", "Songs 2|6 items", "Songs 3|6 items",
+                "Songs 4|6 items"), HomeRun.rows(list(screen)));
 
         // the board offers the ages and the types of the robot's age (0: stories and songs only)
         filter.performClick();
         AppRun.idle();
         RecyclerView board = (RecyclerView) screen.findViewById(R.id.select_board).findViewById(R.id.recycle_view);
         List<String> chips = HomeRun.rows(board);
-        assertEquals(Arrays.asList("by age", "0-3", "3-6", "6+", "", "by type", "Stories", "Songs"), chips);
+        assertEquals(Arrays.asList("By age", "0-3", "3-6", "6+", "", "By type", "Stories", "Songs"), chips);
 
         // another age brings its types; a type applies the filter
         HomeRun.clickRow(screen, board, "6+", 0);
