@@ -1,7 +1,6 @@
 package com.minonix.aklpudding.gallery.ui;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -159,11 +158,6 @@ public class PuddingCloudFragmentTest {
     }
 
     private static RecyclerView cloudGrid(PuddingGalleryActivity screen) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (f instanceof PuddingCloudFragment) {
-                return ((PullLoadMoreRecyclerView) f.getView().findViewById(R.id.recycle_view)).getRecyclerView();
-            }
-        }
-        throw new AssertionError("no cloud album page");
+        return ((PullLoadMoreRecyclerView) PuddingGalleryActivityTest.cloudPage(screen).findViewById(R.id.recycle_view)).getRecyclerView();
     }
 }

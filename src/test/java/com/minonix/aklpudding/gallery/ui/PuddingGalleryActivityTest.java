@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -62,6 +63,14 @@ public class PuddingGalleryActivityTest {
         assertEquals(cells.get(1).getDateTitle(), text(grid, 0, R.id.title));
         assertEquals(cells.get(5).getDateTitle(), text(grid, 4, R.id.title));
         assertEquals(cells.get(1).getVideoDuration(), text(grid, 1, R.id.item_tv1));
+        // the family tab (no cloud pictures here) has had its answer, which leaves any edit mode
+        final View cloudEmpty = cloudPage(screen).findViewById(R.id.rl_empty);
+        assertTrue(AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cloudEmpty.getVisibility() == View.VISIBLE;
+            }
+        }));
 
         // select the recording and one snapshot, then delete them
         screen.findViewById(R.id.butn_right).performClick();
@@ -188,6 +197,15 @@ public class PuddingGalleryActivityTest {
             }
         });
         assertTrue(types(grid), reached);
+    }
+
+    static View cloudPage(PuddingGalleryActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PuddingCloudFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no cloud album page");
     }
 
     static View cell(RecyclerView grid, int position) {
