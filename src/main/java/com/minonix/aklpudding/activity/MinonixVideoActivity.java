@@ -21,6 +21,7 @@ import com.minonix.aklpudding.model.data.RotateMotor;
 import com.minonix.aklpudding.network.api.ApiHelper;
 import com.minonix.aklpudding.network.api.VolleyErrorHelper;
 import com.minonix.aklpudding.util.AccountUtil;
+import com.minonix.aklpudding.util.IntentUtil;
 import com.minonix.aklpudding.util.MLog;
 import com.minonix.aklpudding.util.MinonixVideoUtil;
 import com.minonix.aklpudding.util.Toaster;
@@ -127,6 +128,12 @@ public class MinonixVideoActivity extends BaseActivity implements BaseFragment.B
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+        findViewById(R.id.btn_video_album).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IntentUtil.showPuddingGalleryActivity(MinonixVideoActivity.this, "EXTRA_FROM_VIDEO");
             }
         });
         talkButton.setOnClickListener(controlClick);

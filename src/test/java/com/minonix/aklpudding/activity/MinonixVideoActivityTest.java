@@ -1,8 +1,10 @@
 package com.minonix.aklpudding.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -14,8 +16,10 @@ import android.widget.TextView;
 import com.minonix.aklpudding.AppRun;
 import com.minonix.aklpudding.Base;
 import com.minonix.aklpudding.R;
+import com.minonix.aklpudding.gallery.adapter.PuddingGalleryAdapter;
 import com.minonix.aklpudding.gallery.entity.MinonixImageEntity;
 import com.minonix.aklpudding.gallery.helper.MinonixGalleryHepler;
+import com.minonix.aklpudding.gallery.ui.PuddingGalleryActivity;
 import com.minonix.aklpudding.util.AccountUtil;
 import com.minonix.live.player.view.LiveRenderView;
 
@@ -33,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -187,6 +192,43 @@ public class MinonixVideoActivityTest {
             }
         }
         assertEquals(recordsBefore + 1, videos);
+    }
+
+    @Test
+    public void snapshotIsSeenInTheAlbumOpenedFromTheVideoScreen() {
+        ActivityController<MinonixVideoActivity> c = openLive("13801070006");
+        final MinonixVideoActivity video = c.get();
+        List<String> shots = new ArrayList<String>(Arrays.asList(new File(Base.VIDEO_SNAPSHOT_CACHE_DIR).list()));
+        video.findViewById(R.id.btn_video_snapshot).performClick();
+        assertTrue(AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return video.getString(R.string.video_snapshot_saved).equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        List<String> taken = new ArrayList<String>(Arrays.asList(new File(Base.VIDEO_SNAPSHOT_CACHE_DIR).list()));
+        taken.removeAll(shots);
+        final String shot = new File(Base.VIDEO_SNAPSHOT_CACHE_DIR, taken.get(0)).getAbsolutePath();
+
+        video.findViewById(R.id.btn_video_album).performClick();
+        Activity album = AppRun.next(video);
+        assertTrue(album instanceof PuddingGalleryActivity);
+        assertEquals("EXTRA_FROM_VIDEO", album.getIntent().getStringExtra("EXTRA_LAUNCHER_FROM"));
+        final RecyclerView grid = (RecyclerView) album.findViewById(R.id.recycle_view);
+        assertTrue(AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<MinonixImageEntity> cells = grid.getAdapter() == null ? null
+                        : ((PuddingGalleryAdapter) grid.getAdapter()).getData();
+                for (int i = 0; cells != null && i < cells.size(); i++) {
+                    if (shot.equals(cells.get(i).getImagePath())) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+        c.pause().stop().destroy();
     }
 
     @Test

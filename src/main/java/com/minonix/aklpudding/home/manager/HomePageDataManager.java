@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -166,7 +167,7 @@ public class HomePageDataManager {
                 return homePageCenterDatas;
             }
             String json = builder.toString();
-            JSONArray contentArr = new JSONArray(json);
+            JSONArray contentArr = contentArray(json);
             parseHomePageCenterDatas(contentArr, homePageCenterDatas);
         } catch (Exception e) {
             e.printStackTrace();
@@ -210,13 +211,29 @@ public class HomePageDataManager {
                 return homePageCenterDatas;
             }
             String json = builder.toString();
-            JSONArray contentArr = new JSONArray(json);
+            JSONArray contentArr = contentArray(json);
             parseHomePageCenterDatas(contentArr, homePageCenterDatas);
         } catch (Exception e) {
             e.printStackTrace();
         }
         MLog.logi(TAG, "loadAllHomePageCenterDatasFromFile homePageCenterDatas size:" + homePageCenterDatas.size());
         return homePageCenterDatas;
+    }
+
+    /**
+     * The bundled json/homepage.json holds the home modules (HomePageRsp.HomePageData): each module
+     * becomes a category whose children are its categories. A downloaded file is the tree itself.
+     */
+    private static JSONArray contentArray(String json) throws JSONException {
+        if (!json.trim().startsWith("{")) {
+            return new JSONArray(json);
+        }
+        JSONArray modules = new JSONObject(json).getJSONArray("modules");
+        for (int i = 0; i < modules.length(); i++) {
+            JSONObject module = modules.getJSONObject(i);
+            module.put("act", HomePageCenterData.ACT_CATE).put("childs", module.optJSONArray("categories"));
+        }
+        return modules;
     }
 
     /**

@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +99,35 @@ public class HomePageActivityTest {
                 .putExtra("EXTRA_ID", moment));
         AppRun.idle();
         assertEquals(View.VISIBLE, dot.getVisibility());
+    }
+
+    @Test
+    public void promotionClosedOpensAgainFromTheRobotButton() {
+        AppRun.backend().setPromotion(true);
+        final HomePageActivity home;
+        try {
+            home = HomeRun.home("13810000003");
+            assertTrue(AppRun.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return home.findViewById(R.id.fl_operatio).getVisibility() == View.VISIBLE
+                            && home.getSupportFragmentManager().findFragmentByTag("OperaitonFragment") != null;
+                }
+            }));
+        } finally {
+            AppRun.backend().setPromotion(false);
+        }
+        OperaitonFragment promotion = (OperaitonFragment) home.getSupportFragmentManager().findFragmentByTag("OperaitonFragment");
+        home.findViewById(R.id.view_operation_meng).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, home.findViewById(R.id.fl_operatio).getVisibility());
+        assertTrue(promotion.isGone());
+
+        // the robot button plays its opening frames, then the promotion is back
+        home.findViewById(R.id.homepage_top_pudding_operation).performClick();
+        ShadowLooper.idleMainLooper(1300, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fl_operatio).getVisibility());
+        assertFalse(promotion.isGone());
     }
 
     /** Lets the 15 s status poll run (a few times at most) until the condition holds. */
