@@ -80,6 +80,9 @@ final class AccountApi {
         if (!a.passwd.equals(Json.str(r.data, "passwd"))) {
             return Json.err(-111, "phone and password do not match");
         }
+        if (a.token != null) {
+            store.endedSessions.put(a.token, -102);
+        }
         a.token = Long.toHexString(random.nextLong()) + Long.toHexString(random.nextLong());
         if (Json.str(r.data, "pushid") != null) {
             a.pushid = Json.str(r.data, "pushid");
@@ -243,9 +246,17 @@ final class AccountApi {
         return Json.ok(out);
     }
 
-    /** No robot module needs an update either. */
+    /** The robot named by mId: each module asked about is due, as forced or not as offered, while the robot has an update offered. */
     JsonObject association(BackendStub.Req r) {
-        JsonObject none = Json.obj("pudding", Json.obj("pudding1s.android", new JsonArray()));
-        return Json.ok(Json.obj("force", none, "unforce", none.deepCopy()));
+        Store.Robot robot = store.robots.get(Json.str(r.data, "mId"));
+        JsonArray due = new JsonArray();
+        if (robot != null && robot.newVersion != null && r.data.get("modules") != null && r.data.get("modules").isJsonArray()) {
+            for (com.google.gson.JsonElement m : r.data.getAsJsonArray("modules")) {
+                due.add(Json.str(m.getAsJsonObject(), "module"));
+            }
+        }
+        boolean force = robot != null && robot.newForce;
+        return Json.ok(Json.obj("force", Json.obj("pudding", Json.obj("pudding1s.android", force ? due : new JsonArray())),
+                "unforce", Json.obj("pudding", Json.obj("pudding1s.android", force ? new JsonArray() : due))));
     }
 }

@@ -147,12 +147,13 @@ public class BackendStub {
         }
     }
 
-    /** A software update for this robot is published; the robot installs it when told to update. */
-    public synchronized void offerRobotUpdate(String robotId, String version, String feature) {
+    /** A software update for this robot is published (forced or not); the robot installs it when told to update. */
+    public synchronized void offerRobotUpdate(String robotId, String version, String feature, boolean force) {
         Store.Robot r = store.robots.get(robotId);
         if (r != null) {
             r.newVersion = version;
             r.newFeature = feature;
+            r.newForce = force;
         }
     }
 
@@ -394,9 +395,10 @@ public class BackendStub {
 
     synchronized JsonObject dispatch(Req r) {
         String key = r.path + " " + r.action;
-        Integer ended = r.token == null ? null : store.endedSessions.get(r.token);
-        if (ended != null) {
-            return Json.err(ended, ended == -102 ? "logged in on another phone" : "token expired");
+        // a token that is no session now (ended, or never issued) is refused; a login starts a session and needs none
+        if (r.token != null && r.user == null && !"/users/login login".equals(key)) {
+            Integer ended = store.endedSessions.get(r.token);
+            return ended != null && ended == -602 ? Json.err(-602, "token expired") : Json.err(-102, "logged in on another phone");
         }
         switch (key) {
             // account (/users/*)
@@ -540,21 +542,13 @@ public class BackendStub {
     }
 
     /**
-     * The caller is found by token, else by myid; the robot by mainctl (in data, then in the body),
-     * else the caller's first robot.
+     * The caller is found by token (in data, then in the body), or by myid when the request has no token;
+     * the robot by mainctl (in data, then in the body), else the caller's first robot.
      */
     private synchronized void resolveCaller(Req r) {
         r.token = Json.str(r.data, "token") != null ? Json.str(r.data, "token") : Json.str(r.body, "token");
-        r.user = store.byToken(Json.str(r.data, "token"));
-        if (r.user == null) {
-            r.user = store.byToken(Json.str(r.body, "token"));
-        }
-        if (r.user == null) {
-            r.user = store.byUserId(Json.str(r.data, "myid"));
-        }
-        if (r.user == null) {
-            r.user = store.byUserId(Json.str(r.body, "myid"));
-        }
+        String myid = Json.str(r.data, "myid") != null ? Json.str(r.data, "myid") : Json.str(r.body, "myid");
+        r.user = r.token != null ? store.byToken(r.token) : store.byUserId(myid);
         String mc = Json.str(r.data, "mainctl", "mcid");
         if (mc == null) {
             mc = Json.str(r.body, "mainctl");

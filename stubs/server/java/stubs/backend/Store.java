@@ -44,9 +44,10 @@ final class Store {
         double volume = 0.5;
         String timbre = "";
         String version = RobotApi.ROBOT_VERSION;
-        /** a robot software update waiting to be installed, and what it brings */
+        /** a robot software update waiting to be installed, what it brings, and whether the app must have it installed */
         String newVersion;
         String newFeature;
+        boolean newForce;
         /** what the last installed update brought (update/updatedmodules) */
         String updatedFeature;
         int moveDetection;

@@ -112,6 +112,32 @@ public class AppUpdateTest {
         assertFalse(new File(FileUtil.getUpdateApkFilePath()).exists());
     }
 
+    @Test
+    public void robotUpdateOfferedIsAskedAtTheStartAndSentToTheRobot() {
+        AppRun.signIn("13800000812", true);
+        final String robot = AccountUtil.getCurrentMasterId();
+        AppRun.backend().offerRobotUpdate(robot, "1.3.0", "Counts to ten", true);
+        Activity splash = AppRun.launch(SplashActivity.class, null);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // the home page checks for updates
+        AppRun.next(splash);
+        Robolectric.buildIntentService(CheckUpdateService.class, startedService(CheckUpdateService.class))
+                .create().handleIntent();
+        Activity upgrade = AppRun.launch(UpgradeDialog.class, startedActivity(UpgradeDialog.class.getName()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(upgrade.getString(R.string.update_master_title), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertEquals(upgrade.getString(R.string.update_master_force), ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.cancel).getVisibility());
+        Steps.aSecondLater();
+        dialog.findViewById(R.id.confirm).performClick();
+        assertTrue(AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRun.backend().getRobotCommandActions(robot).contains("AppUpdater/updateApp");
+            }
+        }));
+    }
+
     @After
     public void withdrawUpdate() {
         AppRun.backend().withdrawAppUpdate();

@@ -5,10 +5,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.minonix.aklpudding.AppConfig;
 import com.minonix.aklpudding.AppRun;
 import com.minonix.aklpudding.R;
 import com.minonix.aklpudding.dialog.CustomDialog;
 import com.minonix.aklpudding.util.AccountUtil;
+import com.minonix.aklpudding.util.PasswordUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -43,6 +49,28 @@ public class ForcedLogoutTest {
         Intent login = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("EXTRA_START_LOGIN_FOR_LOGOUT", false));
+        assertFalse(AccountUtil.isLogin());
+    }
+
+    @Test
+    public void loginOnAnotherPhoneLeadsThroughTheNoticeToLogin() throws Exception {
+        String phone = "13800000802";
+        AppRun.signIn(phone, true);
+        // the same account logs in on another phone
+        HttpURLConnection other = (HttpURLConnection) new URL(AppConfig.URL_HOST + "/users/login").openConnection();
+        other.setDoOutput(true);
+        other.getOutputStream().write(("{\"action\":\"login\",\"data\":{\"phonenum\":\"" + phone + "\",\"passwd\":\""
+                + PasswordUtil.getJuanPassword("secret1") + "\"}}").getBytes(StandardCharsets.UTF_8));
+        assertTrue(new Scanner(other.getInputStream()).nextLine().startsWith("{\"result\":0"));
+
+        Activity screen = AppRun.launch(UpdatePasswordActivity.class, null);
+        Dialog notice = noticeAfterRequest(screen);
+        assertEquals(screen.getString(R.string.token_has_other_login), message(notice));
+        notice.findViewById(R.id.confirm).performClick();
+        AppRun.idle();
+
+        Intent login = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(AccountUtil.isLogin());
     }
 

@@ -52,7 +52,7 @@ public class MinonixVideoActivityTest {
 
     @BeforeClass
     public static void startSignal() throws Exception {
-        signal = new SignalServer();
+        signal = new SignalServer(AppRun.backend());
         signal.start(0);
         System.setProperty("pudding.video.url", signal.getUrl());
     }
@@ -99,6 +99,25 @@ public class MinonixVideoActivityTest {
         // the controls wait for a connection again
         video.findViewById(R.id.btn_video_snapshot).performClick();
         assertEquals(video.getString(R.string.wait_for_video_connected), ShadowToast.getTextOfLatestToast());
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void callToAnOfflineRobotIsRefused() {
+        AppRun.signIn("13801070006", true);
+        AppRun.backend().setRobotOnline(AccountUtil.getCurrentMasterId(), false);
+        ActivityController<MinonixVideoActivity> c = Robolectric.buildActivity(MinonixVideoActivity.class).setup();
+        // the app tells the refusal back in its call report
+        assertTrue(AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return signal.getReceived().toString().contains("callee_offline");
+            }
+        }));
+        MinonixVideoActivity video = c.get();
+        assertFalse(video.isVideoConnected());
+        assertEquals(video.getString(R.string.video_connecting),
+                ((TextView) video.findViewById(R.id.tv_video_state)).getText().toString());
         c.pause().stop().destroy();
     }
 

@@ -347,7 +347,7 @@ public class SettingNomalActivityTest {
         String phone = "13810000011";
         AppRun.signIn(phone, true);
         robotId = AppRun.backend().getRobotIds(phone).get(0);
-        AppRun.backend().offerRobotUpdate(robotId, "1.1.0", "Sings new songs");
+        AppRun.backend().offerRobotUpdate(robotId, "1.1.0", "Sings new songs", false);
         final SettingNomalActivity screen = AppRun.launch(SettingNomalActivity.class, null);
         final View dot = screen.findViewById(R.id.im_dot);
         // the check on opening is silent: only the dot shows

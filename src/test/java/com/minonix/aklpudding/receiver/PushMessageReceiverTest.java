@@ -106,7 +106,7 @@ public class PushMessageReceiverTest {
         String phone = "13810900093";
         AppRun.signIn(phone, true);
         String robot = AccountUtil.getCurrentMasterId();
-        AppRun.backend().offerRobotUpdate(robot, "1.2.0", "Tells new stories");
+        AppRun.backend().offerRobotUpdate(robot, "1.2.0", "Tells new stories", false);
         final SettingNomalActivity settings = AppRun.launch(SettingNomalActivity.class, null);
         final TextView tip = (TextView) settings.findViewById(R.id.update_tip);
         settings.findViewById(R.id.layout_master_update).performClick();
