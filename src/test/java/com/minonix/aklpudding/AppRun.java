@@ -44,13 +44,29 @@ public final class AppRun {
 
     /**
      * Puts back, as a new start of the app has them, the statics that outlive a test in the one sandbox
-     * (FreshStart calls this before each test): signed out; no answer still on its way to the screens of
-     * the test before; ApiHelper's one-command-a-second window and ButterKnife's click debounce open (both
-     * re-open from a post on the main looper, whose queue is dropped between tests); no play command counted
-     * as under way; no screens counted as running; no local broadcast
-     * receivers (screens of earlier tests, never destroyed, would still answer).
+     * (FreshStart calls this before each test), once the statistics of the test before are written:
+     * signed out; no answer still on its way to the screens of the test before; ApiHelper's
+     * one-command-a-second window and ButterKnife's click debounce open (both re-open from a post on the
+     * main looper, whose queue is dropped between tests); no play command counted as under way; no
+     * screens counted as running; no local broadcast receivers (screens of earlier tests, never
+     * destroyed, would still answer).
      */
     public static void freshStart() {
+        android.os.Handler statistics = ReflectionHelpers.getStaticField(com.minonix.aklpudding.receiver.StatisticsBroadCastReceive.class, "handler");
+        if (statistics != null) {
+            final java.util.concurrent.CountDownLatch written = new java.util.concurrent.CountDownLatch(1);
+            statistics.post(new Runnable() {
+                @Override
+                public void run() {
+                    written.countDown();
+                }
+            });
+            try {
+                written.await(10, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         com.minonix.aklpudding.util.AccountUtil.clearCache();
         GlobalApplication.getVolleyRequestQueue().cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
             @Override
