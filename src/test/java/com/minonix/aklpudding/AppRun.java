@@ -67,6 +67,11 @@ public final class AppRun {
                 throw new AssertionError(e);
             }
         }
+        // the screens of the test before leave the display, so nothing of theirs lays out while no app is there
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        for (View window : new java.util.ArrayList<View>(windows.getWindowViews())) {
+            windows.removeView(window, true);
+        }
         com.minonix.aklpudding.util.AccountUtil.clearCache();
         GlobalApplication.getVolleyRequestQueue().cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
             @Override
