@@ -42,6 +42,24 @@ public final class AppRun {
         return backend;
     }
 
+    /** The windows of the test under way (Robolectric gives each test a new WindowManagerGlobal). */
+    private static android.view.WindowManagerGlobal display;
+
+    /**
+     * Takes the screens and dialogs of the test before off the display (FreshStart calls this before each
+     * test), so that no late answer lays them out while the next test's application is not yet there.
+     */
+    static void newDisplay() {
+        if (display != null) {
+            java.util.List<Object> roots = ReflectionHelpers.getField(display, "mRoots");
+            for (Object root : roots) {
+                // as after a window's removal: its root no longer traverses
+                ReflectionHelpers.setField(root, "mAdded", false);
+            }
+        }
+        display = android.view.WindowManagerGlobal.getInstance();
+    }
+
     /**
      * Puts back, as a new start of the app has them, the statics that outlive a test in the one sandbox
      * (FreshStart calls this before each test), once the statistics of the test before are written:
@@ -66,11 +84,6 @@ public final class AppRun {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-        }
-        // the screens of the test before leave the display, so nothing of theirs lays out while no app is there
-        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
-        for (View window : new java.util.ArrayList<View>(windows.getWindowViews())) {
-            windows.removeView(window, true);
         }
         com.minonix.aklpudding.util.AccountUtil.clearCache();
         GlobalApplication.getVolleyRequestQueue().cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
