@@ -109,7 +109,7 @@ public class MinonixVideoActivityTest {
 
     @Test
     public void callToAnOfflineRobotIsRefused() {
-        AppRun.signIn("13801070006", true);
+        AppRun.signIn("13801070007", true);
         AppRun.backend().setRobotOnline(AccountUtil.getCurrentMasterId(), false);
         ActivityController<MinonixVideoActivity> c = Robolectric.buildActivity(MinonixVideoActivity.class).setup();
         // the app tells the refusal back in its call report
