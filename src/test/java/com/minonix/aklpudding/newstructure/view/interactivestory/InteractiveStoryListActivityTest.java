@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,8 @@ public class InteractiveStoryListActivityTest {
                 HomeRun.clickRow(home, HomeRun.grid(home), "Interactive stories", R.id.im_icon));
         list.findViewById(R.id.ll_top_item).performClick();
         final SampleStoryActivity sample = AppRun.launch(SampleStoryActivity.class, HomeRun.nextStarted());
+        // only the screen's own title bar shows
+        assertNull(sample.getSupportActionBar());
         assertTrue(AppRun.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
