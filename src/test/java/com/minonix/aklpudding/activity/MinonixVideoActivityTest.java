@@ -283,8 +283,8 @@ public class MinonixVideoActivityTest {
         // play from the music panel: a category, then its item
         video.findViewById(R.id.im_music).performClick();
         AppRun.idle();
-        clickRow(video, "Stories");
-        clickRow(video, "Fairy tales");
+        clickRow(video, "故事");
+        clickRow(video, "童话故事");
         assertTrue(AppRun.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -46,7 +46,7 @@ public class MyAccountActivityTest {
         // the page ships with the app and says how it is used
         String page = new Scanner(menu.getAssets().open(menu.getString(R.string.use_instructions_url)
                 .replace("file:///android_asset/", "")), "UTF-8").useDelimiter("\\A").next();
-        assertTrue(page.contains("Add the robot") && page.contains("Photos and video"));
+        assertTrue(page.contains("添加布丁") && page.contains("照片和视频"));
         AppRun.idle();
 
         menu.findViewById(R.id.ll_about_app).performClick();

@@ -165,7 +165,7 @@ public class NearTTSActivityTest {
         AppRun.run(1000);
         TtsNewResponseAdapter adapter = (TtsNewResponseAdapter) ((RecyclerView) talk.findViewById(R.id.recycle_view)).getAdapter();
         assertEquals(2, adapter.getItemCount());
-        assertEquals("Greetings", adapter.getItem(0).getName());
+        assertEquals("问候", adapter.getItem(0).getName());
     }
 
     @Test

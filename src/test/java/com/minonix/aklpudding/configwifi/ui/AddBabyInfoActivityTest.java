@@ -65,7 +65,7 @@ public class AddBabyInfoActivityTest {
         String date = String.format("%04d-%02d-01", twoYearsAgo.get(Calendar.YEAR), twoYearsAgo.get(Calendar.MONTH) + 1);
         assertEquals(date, birthday.getText().toString());
         // 24 months: the "toddler" advice of json/baby.json
-        assertEquals("Read short picture stories together.", ((TextView) page.findViewById(R.id.tv_advice)).getText().toString());
+        assertEquals("和宝宝一起读短小的绘本故事。", ((TextView) page.findViewById(R.id.tv_advice)).getText().toString());
         page.findViewById(R.id.ll_girl).performClick();
 
         // avatar: a gallery photo, cropped, uploaded

@@ -37,15 +37,17 @@ public class AllResourceSelectActivityTest {
                 return filter.isEnabled() && list(screen) != null && list(screen).getAdapter().getItemCount() == 4;
             }
         }));
-        assertEquals(Arrays.asList("Songs 1|6 items", "Songs 2|6 items", "Songs 3|6 items",
-                "Songs 4|6 items"), HomeRun.rows(list(screen)));
+        String items = "|" + screen.getString(R.string.total_count, 6);
+        assertEquals(Arrays.asList("Songs 1" + items, "Songs 2" + items, "Songs 3" + items,
+                "Songs 4" + items), HomeRun.rows(list(screen)));
 
         // the board offers the ages and the types of the robot's age (0: stories and songs only)
         filter.performClick();
         AppRun.idle();
         RecyclerView board = (RecyclerView) screen.findViewById(R.id.select_board).findViewById(R.id.recycle_view);
         List<String> chips = HomeRun.rows(board);
-        assertEquals(Arrays.asList("By age", "0-3", "3-6", "6+", "", "By type", "Stories", "Songs"), chips);
+        assertEquals(Arrays.asList(screen.getString(R.string.by_age), "0-3", "3-6", "6+", "",
+                screen.getString(R.string.by_type), "Stories", "Songs"), chips);
 
         // another age brings its types; a type applies the filter
         HomeRun.clickRow(screen, board, "6+", 0);

@@ -66,7 +66,7 @@ public class PlayListActivityTest {
         final PlayListActivity screen = open(home, "Science topics");
         assertEquals(6, rows(screen).size());
         assertEquals("1|Science 1-1", rows(screen).get(0));
-        assertEquals("6 tracks", ((TextView) screen.findViewById(R.id.playlist_count1)).getText().toString());
+        assertEquals(screen.getString(R.string.play_list_total_count, 6), ((TextView) screen.findViewById(R.id.playlist_count1)).getText().toString());
 
         final View favourite = screen.findViewById(R.id.im_cate_favorite_1);
         assertTrue(favourite.isEnabled());
