@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -355,6 +356,11 @@ public class BackendStub {
         return store.feedback.size();
     }
 
+    /** The network probe reports received (GET /server/network), each as its query parameters. */
+    public synchronized List<JsonObject> getNetworkReports() {
+        return new ArrayList<JsonObject>(store.networkReports);
+    }
+
     /** The session of the account with this phone expires: the app's token is answered with -602 from now on. */
     public synchronized void expireSession(String phone) {
         Store.Account a = store.byPhone(phone);
@@ -422,6 +428,7 @@ public class BackendStub {
             // update host
             case "/check common/updateinfo": return accounts.updateInfo(r);
             case "/check common/association": return accounts.association(r);
+            case "/check null": return Json.ok(); // network probe (a POST without a body)
             case "/version common/max_version": return robots.maxVersion(r);
             case "/update update/forcedev": return robots.forceUpdate(r);
             case "/update update/updatedmodules": return robots.updatedModules(r);
@@ -575,8 +582,18 @@ public class BackendStub {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
-        // network probes and push statistics (/check, /server/network, /apppush) just get an ok
+        // network probes and push statistics (/check, /server/network, /apppush) get an ok; probe reports are kept
         System.out.println("[backend] GET " + ex.getRequestURI());
+        if ("/server/network".equals(path)) {
+            JsonObject report = new JsonObject();
+            for (String pair : ex.getRequestURI().getRawQuery().split("&")) {
+                String[] kv = pair.split("=", 2);
+                report.addProperty(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+            synchronized (this) {
+                store.networkReports.add(report);
+            }
+        }
         send(ex, 200, "application/json;charset=utf-8", Json.ok().toString().getBytes(StandardCharsets.UTF_8));
     }
 

@@ -82,6 +82,8 @@ final class Store {
     final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
     final List<JsonObject> uploads = new ArrayList<JsonObject>();
     final List<JsonObject> feedback = new ArrayList<JsonObject>();
+    /** network probe reports (GET /server/network), each as its query parameters */
+    final List<JsonObject> networkReports = new ArrayList<JsonObject>();
     final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
     /** tokens of sessions that ended on the server side -> the code they are answered with (-602 expired, -102 logged in elsewhere) */
     final Map<String, Integer> endedSessions = new LinkedHashMap<String, Integer>();

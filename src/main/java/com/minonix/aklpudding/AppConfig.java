@@ -24,6 +24,10 @@ public class AppConfig {
     public static String URL_FEEDBACK_HOST;
     public static String URL_STATISTICS_HOST;
     public static String URL_DIAGNOSIS_HOST;
+    // 网络探测地址（http、https）和探测结果的上报地址
+    public static String URL_CHECK;
+    public static String URL_CHECKS;
+    public static String URL_NETWORK_REPORT;
 
     public static int CLIENT_VERSION_CODE = 0;
     public static String CLIENT_VERSION_NAME = "";
@@ -53,6 +57,7 @@ public class AppConfig {
      * dev、alpha 的地址取系统属性 pudding.host.dev / pudding.host.alpha，未设置时与 online 相同，
      * 取 pudding.host，再没有则用 DEFAULT_HOST。升级、反馈与主地址同一服务器，
      * 统计和诊断日志上传到其下的 /statistics、/diagnosis。
+     * 网络探测用其下的 /check（http 探测用 http；https 探测用主地址自己的 scheme），结果上报到 /server/network。
      */
     public static void chooseNethubCfg(int env) {
         String host = System.getProperty(HOST_PROPERTY, DEFAULT_HOST);
@@ -69,5 +74,8 @@ public class AppConfig {
         URL_FEEDBACK_HOST = host;
         URL_STATISTICS_HOST = host + "/statistics";
         URL_DIAGNOSIS_HOST = host + "/diagnosis";
+        URL_CHECK = host.replaceFirst("^https://", "http://") + "/check";
+        URL_CHECKS = host + "/check";
+        URL_NETWORK_REPORT = host + "/server/network";
     }
 }

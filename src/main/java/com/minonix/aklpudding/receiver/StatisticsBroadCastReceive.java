@@ -188,11 +188,11 @@ public class StatisticsBroadCastReceive extends BroadcastReceiver {
     }
 
     public void checkNormal() {
-        this.check(CHECK_URL, METHOD_POST, true);
+        this.check(AppConfig.URL_CHECK, METHOD_POST, true);
     }
 
     public void checks() {
-        this.check(CHECKS_URL, METHOD_POST, true);
+        this.check(AppConfig.URL_CHECKS, METHOD_POST, true);
     }
 
     // Probes the given URL and, when update is set, reports the timing and result
@@ -261,7 +261,7 @@ public class StatisticsBroadCastReceive extends BroadcastReceiver {
         String net = IntenetUtil.getNetWorkType(GlobalApplication.mApp);
 
         StringBuilder builder = new StringBuilder();
-        builder.append("http://st.vendor.example/server/network?");
+        builder.append(AppConfig.URL_NETWORK_REPORT + "?");
 
         builder.append("model=");
         builder.append(urlEncode(model));

@@ -2,6 +2,7 @@ package com.minonix.aklpudding.statistics;
 
 import android.app.Application;
 
+import com.google.gson.JsonObject;
 import com.minonix.aklpudding.AppConfig;
 import com.minonix.aklpudding.AppRun;
 import com.minonix.aklpudding.activity.SplashActivity;
@@ -35,10 +36,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import stubs.backend.BackendStub;
+
 /**
  * The app's own statistics, started by the app's main process: EventAgent broadcasts each event, StatisticsBroadCastReceive (from
  * the manifest) writes it as a line of the statistics file, and a commit zips the file and uploads
- * it ("uplogger") to the statistics host; the file is dropped only once the upload succeeded.
+ * it ("uplogger") to the statistics host; the file is dropped only once the upload succeeded. After each
+ * commit the access server is probed over http and https, and each probe's timing is reported to the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
@@ -61,6 +65,8 @@ public class StatisticsTest {
         host.start();
         String statisticsHost = AppConfig.URL_STATISTICS_HOST;
         AppConfig.URL_STATISTICS_HOST = "http://127.0.0.1:" + host.getAddress().getPort() + "/statistics";
+        final BackendStub backend = AppRun.backend();
+        final int reported = backend.getNetworkReports().size();
         try {
             // a plain start: the app's process starts statistics itself (GlobalApplication), the
             // splash screen records the first install and the start, and commits (nothing uploaded yet)
@@ -73,6 +79,23 @@ public class StatisticsTest {
                     return uploads.size() == 1 && file.exists() && Files.readAllLines(file.toPath()).size() == 2;
                 }
             }));
+            assertTrue(AppRun.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return backend.getNetworkReports().size() >= reported + 2;
+                }
+            }));
+            String[] probes = {AppConfig.URL_CHECK, AppConfig.URL_CHECKS};
+            for (int i = 0; i < probes.length; i++) {
+                JsonObject report = backend.getNetworkReports().get(reported + i);
+                assertEquals(probes[i], report.get("url").getAsString());
+                assertEquals(android.os.Build.MODEL, report.get("model").getAsString());
+                assertEquals("android", report.get("os").getAsString());
+                assertEquals(String.valueOf(AppConfig.CLIENT_VERSION_CODE), report.get("appver").getAsString());
+                assertEquals(AccountUtil.getUserId(), report.get("clientId").getAsString());
+                assertEquals("200", report.get("rcode").getAsString());
+                assertTrue(Integer.parseInt(report.get("usedtm").getAsString()) >= 0);
+            }
             Map<String, String> params = new LinkedHashMap<String, String>();
             params.put(StatisticsConstant.KEY_INDEX, "2");
             EventAgent.onEvent(IStatistics.HOMEPGAE_WEATHER, params);
