@@ -197,20 +197,14 @@ public final class HomeRun {
      * Like AppRun.waitFor, but the main looper's clock moves on too (100 ms a round), so delayed
      * messages such as a status query posted for later run as well.
      */
-    public static boolean waitWithClock(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
-        try {
-            while (System.currentTimeMillis() < end) {
+    public static boolean waitWithClock(final Callable<Boolean> condition) {
+        return AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
                 ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                if (Boolean.TRUE.equals(condition.call())) {
-                    return true;
-                }
-                Thread.sleep(20);
+                return condition.call();
             }
-            return Boolean.TRUE.equals(condition.call());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        });
     }
 
     /** Hands each start of the polling service recorded so far to one running service, as Android does. */

@@ -103,20 +103,7 @@ public class HomePageActivityTest {
 
     @Test
     public void promotionClosedOpensAgainFromTheRobotButton() {
-        AppRun.backend().setPromotion(true);
-        final HomePageActivity home;
-        try {
-            home = HomeRun.home("13810000003");
-            assertTrue(AppRun.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return home.findViewById(R.id.fl_operatio).getVisibility() == View.VISIBLE
-                            && home.getSupportFragmentManager().findFragmentByTag("OperaitonFragment") != null;
-                }
-            }));
-        } finally {
-            AppRun.backend().setPromotion(false);
-        }
+        HomePageActivity home = OperaitonFragmentTest.homeWithPromotion("13810000003");
         OperaitonFragment promotion = (OperaitonFragment) home.getSupportFragmentManager().findFragmentByTag("OperaitonFragment");
         home.findViewById(R.id.view_operation_meng).performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);

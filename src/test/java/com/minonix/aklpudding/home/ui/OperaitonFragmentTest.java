@@ -31,20 +31,7 @@ public class OperaitonFragmentTest {
 
     @Test
     public void promotionPagesOpenTheirScreenAndBackClosesThemBeforeLeaving() {
-        AppRun.backend().setPromotion(true);
-        final HomePageActivity home;
-        try {
-            home = HomeRun.home("13810001101");
-            assertTrue(AppRun.waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return home.findViewById(R.id.fl_operatio).getVisibility() == View.VISIBLE
-                            && home.getSupportFragmentManager().findFragmentByTag("OperaitonFragment") != null;
-                }
-            }));
-        } finally {
-            AppRun.backend().setPromotion(false);
-        }
+        HomePageActivity home = homeWithPromotion("13810001101");
         ViewPager pager = (ViewPager) home.findViewById(R.id.viewpage);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(2, ((ViewGroup) home.findViewById(R.id.home_operate_index)).getChildCount());
@@ -90,5 +77,24 @@ public class OperaitonFragmentTest {
 
     private static Intent next(HomePageActivity home) {
         return Shadows.shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Signs in with a robot while the backend offers a promotion, and waits until the home screen shows it. */
+    static HomePageActivity homeWithPromotion(String phone) {
+        AppRun.backend().setPromotion(true);
+        final HomePageActivity home;
+        try {
+            home = HomeRun.home(phone);
+            assertTrue(AppRun.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return home.findViewById(R.id.fl_operatio).getVisibility() == View.VISIBLE
+                            && home.getSupportFragmentManager().findFragmentByTag("OperaitonFragment") != null;
+                }
+            }));
+        } finally {
+            AppRun.backend().setPromotion(false);
+        }
+        return home;
     }
 }
