@@ -27,7 +27,7 @@ import java.util.Map;
 /**
  * Keeps each cached value both in a static field and in its own serialized file under the serial
  * path. Reads prefer the field, and writes update the field at once and the file later, on a
- * background thread.
+ * background thread; a null write deletes the file at once, so a read after it finds nothing.
  */
 public class SerialUtil {
     private static final String LOGIN_FILE_NAME = "login_data.ser";
@@ -68,7 +68,8 @@ public class SerialUtil {
     public static void writeLoginData(LoginData in){
         try {
             // The field is set before the background save starts, so a read right after this call
-            // returns the new value even though the file may not be written yet.
+            // returns the new value even though the file may not be written yet; after null, the
+            // file is already gone, so the read gives null.
             loginData=in;
             saveObject(in,LOGIN_FILE_NAME);
         } catch (Exception e) {
@@ -78,8 +79,8 @@ public class SerialUtil {
 
     /**
      * Loads from disk only on the first call, or while the cached value is still null; later calls
-     * return the same in-memory object. A missing file keeps the field null, so the disk is
-     * checked again next time.
+     * return the same in-memory object. A missing file (also after a null write) keeps the field
+     * null, so the disk is checked again next time.
      */
     public static LoginData readLoginData(){
         LoginData result=null;
@@ -369,10 +370,13 @@ public class SerialUtil {
 
     /**
      * Runs the write on a new background thread, so the call returns before the file exists;
-     * readers rely on the static field set just before this call, not on the file. The file is
-     * deleted first, so passing null removes the stored copy and writes nothing in its place.
+     * readers rely on the static field set just before this call, not on the file. Passing null
+     * deletes the stored copy before returning, so a read that finds the field null loads nothing.
      */
     private static void saveObject(final Object object, final String fileName){
+        if (object==null){
+            new File(FileUtil.getNewSerialPath()+fileName).delete();
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -380,8 +384,7 @@ public class SerialUtil {
                 try {
                     String serialPath= FileUtil.getNewSerialPath();
                     File file=new File(serialPath+fileName);
-                    // Removing the old file before the null check is what makes a null write clear
-                    // the cache on disk.
+                    // Removing the old file before writing the new one.
                     if (file.exists()){
                         file.delete();
                     }

@@ -9,7 +9,9 @@ import com.minonix.aklpudding.AppConfig;
 import com.minonix.aklpudding.AppRun;
 import com.minonix.aklpudding.R;
 import com.minonix.aklpudding.dialog.CustomDialog;
+import com.minonix.aklpudding.model.data.LoginData;
 import com.minonix.aklpudding.util.AccountUtil;
+import com.minonix.aklpudding.util.FileUtil;
 import com.minonix.aklpudding.util.PasswordUtil;
 
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -72,6 +75,30 @@ public class ForcedLogoutTest {
         Intent login = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertFalse(AccountUtil.isLogin());
+    }
+
+    /** A log-out holds at once: the read right after it finds no account, though the background save of that log-out has not run yet. */
+    @Test
+    public void noAccountIsReadRightAfterLogOut() {
+        AppRun.signIn("13800000803", false);
+        LoginData account = AccountUtil.getLoginData();
+        final File saved = new File(FileUtil.getNewSerialPath() + "login_data.ser");
+        for (int i = 0; i < 10; i++) {
+            waitForSaved(saved);
+            AccountUtil.clearCache();
+            assertFalse(AccountUtil.isLogin());
+            AccountUtil.setLoginData(account);
+        }
+    }
+
+    /** Waits until the account's file is there, that is, its background save has begun writing. */
+    private static void waitForSaved(final File saved) {
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return saved.exists();
+            }
+        });
     }
 
     /** Changes the password on the screen (a request with the account's token) and waits for the notice it leads to. */

@@ -77,6 +77,7 @@ public class MinonixVideoActivityTest {
         assertEquals(video.getString(R.string.video_connected),
                 ((TextView) video.findViewById(R.id.tv_video_state)).getText().toString());
 
+        assertEquals(video.getString(R.string.butn_cancel), ((TextView) video.findViewById(R.id.btn_back)).getText().toString());
         video.findViewById(R.id.btn_back).performClick();
         assertTrue(video.isFinishing());
         c.pause().stop().destroy();
