@@ -84,21 +84,17 @@ public class ForcedLogoutTest {
         LoginData account = AccountUtil.getLoginData();
         final File saved = new File(FileUtil.getNewSerialPath() + "login_data.ser");
         for (int i = 0; i < 10; i++) {
-            waitForSaved(saved);
+            // waits until the account's file is there, that is, its background save has begun writing
+            AppRun.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return saved.exists();
+                }
+            });
             AccountUtil.clearCache();
             assertFalse(AccountUtil.isLogin());
             AccountUtil.setLoginData(account);
         }
-    }
-
-    /** Waits until the account's file is there, that is, its background save has begun writing. */
-    private static void waitForSaved(final File saved) {
-        AppRun.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return saved.exists();
-            }
-        });
     }
 
     /** Changes the password on the screen (a request with the account's token) and waits for the notice it leads to. */
