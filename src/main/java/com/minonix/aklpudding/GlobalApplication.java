@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
 
+import com.android.volley.Cache;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -274,8 +275,11 @@ public class GlobalApplication extends Log4jApplication {
         String data = null;
 
         if (volleyTool.getRequestQueue() != null) {
-            // String.valueOf turns a missing entry into the text "null", not a null reference.
-            data = String.valueOf(volleyTool.getRequestQueue().getCache().get(key));
+            // A missing entry leaves data as a null reference.
+            Cache.Entry entry = volleyTool.getRequestQueue().getCache().get(key);
+            if (entry != null) {
+                data = new String(entry.data);
+            }
         }
         return data;
     }
