@@ -270,6 +270,7 @@ public class ChildrenWakeUpHistoryActivity extends BaseActivity implements View
         if (refreshLayout.isLoading()) {
             refreshLayout.setRefreshing(false);
         } else {
+            refreshLayout.setCanLoad(true);
             refreshData();
         }
     }
