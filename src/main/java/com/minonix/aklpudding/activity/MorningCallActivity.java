@@ -333,6 +333,7 @@ public class MorningCallActivity extends BaseActivity implements View.OnClickLis
                 List<MorningCallRsp.MorningCallData> datas = morningCall.getList();
                 if (datas != null && !datas.isEmpty()) {
                     showItems(datas, true);
+                    createDots();
                     selectSourceItem();
 
                     updateAlarmView(morningCall);
