@@ -156,6 +156,7 @@ public class PuddingHistoryActivity extends BaseActivity implements View.OnClick
 
     public void refreshData() {
         pageFrom = 0;
+        refreshLayout.setCanLoad(true);
         requestHistory();
     }
 
