@@ -232,6 +232,8 @@ public class QueAndAnsActivity extends BaseActivity
                             List<ResponseListData> responses = getCachedResponses();
                             if (editMode) {
                                 if (responses == null || responses.isEmpty()) {
+                                    hideProgress();
+                                    finishWithResult();
                                     return;
                                 }
                                 for (ResponseListData data : responses) {
