@@ -551,7 +551,9 @@ public class QueAndAnswerListActivity extends BaseActivity implements View.OnCli
                                 // The local list is changed only after the server confirms the
                                 // delete, and the shortened list is written back to the cache.
                                 for (ResponseListData item : list) {
-                                    dataList.remove(item);
+                                    if (dataList.remove(item) && loadMore > 0) {
+                                        loadMore--;
+                                    }
                                 }
                                 adapter.clearCollection();
                                 adapter.setShowDatas(dataList);
