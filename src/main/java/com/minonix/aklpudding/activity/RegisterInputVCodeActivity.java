@@ -518,7 +518,7 @@ public class RegisterInputVCodeActivity extends BaseActivity implements View.OnC
 		if (!phoneClearShown) {
 			inputPhone.setInputHandleIconVisibility(View.VISIBLE);
 			inputPhone.setInputHandleIconSrc(R.drawable.icon_clear);
-			inputPhone.setOnClickListener(new View.OnClickListener() {
+			inputPhone.setInputHandleIconClick(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
