@@ -58,11 +58,13 @@ public class SettingAboutActivity extends BaseActivity {
     }
 
     private void populateList(String data) {
-        // Rows are built only on the first call, while values or adapter is null. Later calls only
-        // refresh the adapter, so fresh version data passed then is not parsed into new rows.
-        if (values == null || adapter == null) {
+        // Rows are rebuilt on the first call and whenever version data is passed. Later calls with
+        // null data only refresh the adapter.
+        if (values == null || adapter == null || data != null) {
             if (values == null) {
                 values = new ArrayList<>();
+            } else {
+                values.clear();
             }
 
             // The app version and the master id are always the first two rows, ahead of any server
