@@ -369,7 +369,7 @@ public class SettingUserActivity extends BaseActivity {
 
     }
 
-    private void updateAvatar(final ProgressView progressView, String avatarUrl, final String filename) {
+    private void updateAvatar(final ProgressView progressView, final String avatarUrl, final String filename) {
         if (TextUtils.isEmpty(avatarUrl)) {
             return;
         }
@@ -397,14 +397,14 @@ public class SettingUserActivity extends BaseActivity {
                     MLog.logd("SettingUserActivity", "user list not null and current user not null,update current master of my avatar");
                     for (User user : userList) {
                         if (TextUtils.equals(user.getUserId(), currentUser.getUserId())) {
-                            user.setAvatar(filename);
+                            user.setAvatar(avatarUrl);
                             masterDetail.setUsers(userList);
                             AccountUtil.setMasterDetail(masterDetail);
                         }
                     }
                 }
                 Toaster.show(R.string.update_avatar_succeed);
-                saveAvatarToLoginData(filename);
+                saveAvatarToLoginData(avatarUrl);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -474,6 +474,10 @@ public class SettingUserActivity extends BaseActivity {
     private void updateUserNameText(String userName) {
         userNameView.setText(userName);
         LoginData loginData = SerialUtil.readLoginData();
+        if (loginData != null) {
+            loginData.setName(userName);
+            AccountUtil.setLoginData(loginData);
+        }
         MasterDetail masterDetail = AccountUtil.getCurrentMaster();
         if (masterDetail == null) {
             return;
@@ -488,11 +492,6 @@ public class SettingUserActivity extends BaseActivity {
                         masterDetail.setUsers(userList);
                         AccountUtil.setMasterDetail(masterDetail);
                     }
-                }
-
-                if (loginData != null) {
-                    loginData.setName(userName);
-                    AccountUtil.setLoginData(loginData);
                 }
             }
         }
