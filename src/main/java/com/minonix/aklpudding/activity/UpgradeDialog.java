@@ -148,7 +148,7 @@ public class UpgradeDialog extends Activity {
 				appDownloadUrl = checkUpdate.getUrl().get(0);
 				backupDownloadUrl = checkUpdate.getUrl().size() > 1 ? checkUpdate.getUrl().get(1) : null;
 				appMd5 = checkUpdate.getMd5();
-				isAppForceUpdate = checkUpdate.isForce();
+				isAppForceUpdate = hasAppUpdate && checkUpdate.isForce();
 				appVersion = checkUpdate.getVersion();
 				appFeature = checkUpdate.getFeature();
 			} else {
