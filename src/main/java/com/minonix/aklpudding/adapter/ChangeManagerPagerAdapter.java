@@ -77,9 +77,11 @@ public class ChangeManagerPagerAdapter extends PagerAdapter {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.weight = 1;
         memberView.setLayoutParams(params);
-        if (index == 0) {
-            chooseFlag.setVisibility(View.VISIBLE);
+        if (index == 0 && selectedUser == null) {
             selectedUser = user;
+        }
+        if (user == selectedUser) {
+            chooseFlag.setVisibility(View.VISIBLE);
         }
         layout.addView(memberView);
     }
