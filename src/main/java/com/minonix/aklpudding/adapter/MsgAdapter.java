@@ -164,8 +164,8 @@ public class MsgAdapter extends BaseAdapter {
                     // MsgOperate. All other types use the message's own content.
                     if ((viewType == 4) && (msg.getData() != null)) {
                         content = msg.getData().getContent();
-                    } else if ((viewType == 7)
-                            && (msg.getUrls() != null && msg.getUrls().get(0) != null)) {
+                    } else if ((viewType == 7) && (msg.getUrls() != null
+                            && !msg.getUrls().isEmpty() && msg.getUrls().get(0) != null)) {
                         content = ((MsgOperate) msg.getUrls().get(0)).getContent();
                     }
                     noImageHolder.msgContent.setText(content);
@@ -193,8 +193,8 @@ public class MsgAdapter extends BaseAdapter {
                         // outside edit mode this listener does nothing for text rows.
                         bindItemClick(noImageHolder.layoutItem, noImageHolder.checkMsg, position,
                                 false);
-                    } else if (viewType == 7
-                            && (msg.getUrls() != null && msg.getUrls().get(0) != null)) {
+                    } else if (viewType == 7 && (msg.getUrls() != null
+                            && !msg.getUrls().isEmpty() && msg.getUrls().get(0) != null)) {
                         noImageHolder.layoutItem.setOnClickListener(new OnClickListener() {
 
                             @Override
@@ -361,8 +361,8 @@ public class MsgAdapter extends BaseAdapter {
                     String content = msg.getContent();
                     if ((viewType == 4) && (msg.getData() != null)) {
                         content = msg.getData().getContent();
-                    } else if ((viewType == 7)
-                            && (msg.getUrls() != null && msg.getUrls().get(0) != null)) {
+                    } else if ((viewType == 7) && (msg.getUrls() != null
+                            && !msg.getUrls().isEmpty() && msg.getUrls().get(0) != null)) {
                         content = ((MsgOperate) msg.getUrls().get(0)).getContent();
                     }
                     noImageHolder.msgContent.setText(content);
@@ -385,8 +385,8 @@ public class MsgAdapter extends BaseAdapter {
                     if (editMode) {
                         bindItemClick(noImageHolder.layoutItem, noImageHolder.checkMsg, position,
                                 false);
-                    } else if (viewType == 7
-                            && (msg.getUrls() != null && msg.getUrls().get(0) != null)) {
+                    } else if (viewType == 7 && (msg.getUrls() != null
+                            && !msg.getUrls().isEmpty() && msg.getUrls().get(0) != null)) {
                         noImageHolder.layoutItem.setOnClickListener(new OnClickListener() {
 
                             @Override
