@@ -17,6 +17,7 @@ import com.minonix.aklpudding.model.TtsNewResponseRsp;
 import com.minonix.aklpudding.util.GlideRoundTransform;
 import com.minonix.aklpudding.view.FlowLayout;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -121,6 +122,9 @@ public class TtsNewResponseAdapter extends RecyclerView.Adapter {
                     .placeholder(R.drawable.tts_new_response_title_icon)
                     .into(newResponseHolder.imTitle);
             List<TtsNewResponseRsp.TtsNewResponseItem> items = topic.getList();
+            if (items == null) {
+                items = Collections.emptyList();
+            }
             if (items != null) {
                 try {
                     // Child views of the flow layout are reused across binds: existing children
