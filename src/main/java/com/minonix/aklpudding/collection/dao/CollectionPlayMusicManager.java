@@ -255,7 +255,7 @@ public class CollectionPlayMusicManager {
             if (TextUtils.isEmpty(content) || TextUtils.isEmpty(userid)) {
                 return;
             }
-            mDb.delete("PLAY_MUSIC_COLLECTION", "TITLE = ? and USERID = ? and MASTERID = ?", new String[]{content, userid});
+            mDb.delete("PLAY_MUSIC_COLLECTION", "TITLE = ? and USERID = ?", new String[]{content, userid});
         }
     }
 
