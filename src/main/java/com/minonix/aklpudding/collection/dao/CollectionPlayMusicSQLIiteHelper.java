@@ -28,8 +28,8 @@ public class CollectionPlayMusicSQLIiteHelper extends SQLiteOpenHelper {
         /**
          * 第一个版本升级，数据库结构更改
          */
-        if (oldVersion == 1 && newVersion == 2) {
-            // Each branch handles only one exact version step. Adds the available, version and
+        if (oldVersion < 2 && newVersion >= 2) {
+            // Branches run in order, one per version step. Adds the available, version and
             // favoriteid columns. Rows that already exist keep a null version, and the manager
             // treats those as old cache.
             String available_copy_execSQL = "ALTER TABLE 'PLAY_MUSIC_COLLECTION' ADD 'available'" + " INTEGER REAL";
@@ -38,7 +38,8 @@ public class CollectionPlayMusicSQLIiteHelper extends SQLiteOpenHelper {
             db.execSQL(available_copy_execSQL);
             db.execSQL(version_copy_execSQL);
             db.execSQL(favoriteId_copy_execSQL);
-        } else if (oldVersion == 2 && newVersion == 3) {
+        }
+        if (oldVersion < 3 && newVersion >= 3) {
             // Adds the column backing PlayMusicCollection.resdb.
             String resouceDbUrl_execSQL = "ALTER TABLE 'PLAY_MUSIC_COLLECTION' ADD 'resdb'" + " TEXT REAL";
             db.execSQL(resouceDbUrl_execSQL);
