@@ -445,6 +445,7 @@ public class CollectionPlayMusicFragment extends Fragment{
             } else {
                 adapter.setItems(list);
                 stopLoading();
+                refreshLayout.setCanLoad(true);
             }
             // The whole adapter list is written to the local database after every page, not just
             // the newest page.
