@@ -131,7 +131,7 @@ public class TimePickerDialog extends BaseDialog {
                 startMinAdapter.stopScrolling();
             }
         });
-        startMinWheel.setCurrentItem(startMin);
+        startMinWheel.setCurrentItem(startMin / 10);
 
         endTimeAdapter = new TimeWheelAdapter(mContext, endTimeWheel);
         endTimeAdapter.setUnitType(1);
@@ -167,7 +167,7 @@ public class TimePickerDialog extends BaseDialog {
                 endMinAdapter.stopScrolling();
             }
         });
-        endMinWheel.setCurrentItem(endMin);
+        endMinWheel.setCurrentItem(endMin / 10);
 
         startBakAdapter = new TimeWheelAdapter(mContext, startBakWheel);
         // The bak wheels are built with highlighting on and get no initial item from setDefault.
@@ -240,7 +240,7 @@ public class TimePickerDialog extends BaseDialog {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dismissWithResult(3);
+                        dismissWithResult(2);
                     }
                 });
     }
