@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class UnbindManagerDialog extends Dialog {
     /**
      * Guards dismissWithResult so a listener fires at most once, even when several paths close the
-     * dialog. It is never reset, so a second show() does not re-arm the listener calls.
+     * dialog. It is reset each time show() actually shows the dialog.
      */
     boolean dismissed = false;
     private Context context;
@@ -46,6 +46,9 @@ public class UnbindManagerDialog extends Dialog {
     private String title;
     private String confirmText;
     private String cancelText;
+    private String message;
+    private String input;
+    private String hint;
 
     private DialogInterface.OnClickListener confirmListener;
     private DialogInterface.OnClickListener cancelListener;
@@ -178,8 +181,8 @@ public class UnbindManagerDialog extends Dialog {
     }
 
     /**
-     * The CharSequence overloads of setMessage, setInput and setHint delegate to String overloads
-     * that this class does not declare.
+     * The CharSequence overloads of setMessage, setInput and setHint delegate to private String
+     * overloads that only store the text, since this dialog has no view for it.
      */
     public void setMessage(CharSequence text) {
         if (!TextUtils.isEmpty(text)) {
@@ -197,6 +200,18 @@ public class UnbindManagerDialog extends Dialog {
         if (!TextUtils.isEmpty(text)) {
             setHint(text.toString());
         }
+    }
+
+    private void setMessage(String text) {
+        message = text;
+    }
+
+    private void setInput(String text) {
+        input = text;
+    }
+
+    private void setHint(String text) {
+        hint = text;
     }
 
     public void setTitle(String title) {
@@ -354,6 +369,7 @@ public class UnbindManagerDialog extends Dialog {
                     if (isShowing()) {
                         return;
                     } else {
+                        dismissed = false;
                         super.show();
                     }
                 } else {
@@ -363,6 +379,7 @@ public class UnbindManagerDialog extends Dialog {
                 if (isShowing()) {
                     return;
                 } else {
+                    dismissed = false;
                     super.show();
                 }
             }
