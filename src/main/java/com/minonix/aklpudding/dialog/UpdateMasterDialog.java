@@ -101,9 +101,15 @@ public class UpdateMasterDialog extends BaseDialog {
     }
 
     /**
-     * Never reset, so after the first close this dialog never calls its listeners again.
+     * Reset on each show, so a dialog shown again can be closed and calls its listeners.
      */
     boolean dismissed = false;
+
+    @Override
+    public void show() {
+        dismissed = false;
+        super.show();
+    }
 
 
     public void setConfirm(int stringId, DialogInterface.OnClickListener listener) {
