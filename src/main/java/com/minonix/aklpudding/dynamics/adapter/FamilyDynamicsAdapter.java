@@ -606,8 +606,8 @@ public class FamilyDynamicsAdapter extends BaseAdapter {
                     toggleItemWithBox(position, checkBox, entity);
                 } else if (itemLongClickListener != null) {
                     // The Runnable lets the listener select this row after it has switched into
-                    // edit mode. Returning false does not consume the long press, so a click may
-                    // still follow on release.
+                    // edit mode. A handled long press is consumed, so no click follows on
+                    // release.
                     itemLongClickListener.onItemLongClick(entity, new Runnable() {
                         @Override
                         public void run() {
@@ -615,7 +615,7 @@ public class FamilyDynamicsAdapter extends BaseAdapter {
                         }
                     });
                 }
-                return false;
+                return editMode || itemLongClickListener != null;
             }
         });
     }
