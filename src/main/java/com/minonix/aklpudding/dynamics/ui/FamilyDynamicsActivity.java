@@ -477,6 +477,7 @@ public class FamilyDynamicsActivity extends BaseActivity
 			if (dateList == null) {
 				dateList = new ArrayList<String>();
 			}
+			dateList.clear();
 			
 			appendEntities(list);
 		} catch (Exception e) {
