@@ -103,8 +103,8 @@ public class FamilyDynamicsSettingActivity extends BaseActivity implements View.
 
     /**
      * Does nothing without a cached entity. Any face track value other than "0" counts as on, but
-     * only "1" and "2" change the mode icons. modeSettingRow is hidden here and never shown again
-     * by this class.
+     * only "1" and "2" change the mode icons. modeSettingRow is hidden while tracking is off and
+     * shown while it is on.
      */
     private void refreshTrackState() {
         FamilyDynamicsTrackEntity trackEntity = presenter.getFamilyDynamicsTrackEntityCache();
@@ -113,6 +113,7 @@ public class FamilyDynamicsSettingActivity extends BaseActivity implements View.
             trackSwitch.setSelected(enable);
             if (enable) {
                 trackDetailRow.setVisibility(View.VISIBLE);
+                modeSettingRow.setVisibility(View.VISIBLE);
                 pushSettingRow.setVisibility(View.VISIBLE);
                 pushSwitch.setSelected("1".equals(trackEntity.getUserPush()));
                 if ("1".equals(trackEntity.getFaceTrack())) {
@@ -247,6 +248,7 @@ public class FamilyDynamicsSettingActivity extends BaseActivity implements View.
             trackSwitch.setSelected(enable);
             if (enable) {
                 trackDetailRow.setVisibility(View.VISIBLE);
+                modeSettingRow.setVisibility(View.VISIBLE);
                 pushSettingRow.setVisibility(View.VISIBLE);
             } else {
                 trackDetailRow.setVisibility(View.GONE);
