@@ -291,7 +291,7 @@ public class HabitFragment extends BaseFragment implements View.OnClickListener 
             // replace remote entries with the same id so the collected flag survives. The table is
             // then wiped and refilled with the merged set.
             List<HabitData> collectionHabits = new ArrayList<>();
-            for (HabitData data : localHabits) {
+            for (HabitData data : habitDataDao.loadAll()) {
                 if (data.isCollection()) {
                     collectionHabits.add(data);
                 }
@@ -459,7 +459,9 @@ public class HabitFragment extends BaseFragment implements View.OnClickListener 
                 IntentUtil.showHabitEditActivity(getActivity(), selectedHabit);
                 break;
             case R.id.btn_del:
-                deleteHabit(selectedHabit);
+                if (null != selectedHabit) {
+                    deleteHabit(selectedHabit);
+                }
                 break;
             case R.id.btn_cancel:
                 // Cancel leaves edit mode first; only outside edit mode does it leave the screen.
