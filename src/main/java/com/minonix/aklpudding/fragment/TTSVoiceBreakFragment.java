@@ -215,7 +215,11 @@ public class TTSVoiceBreakFragment extends BaseFragment implements View.OnClickL
 							scheduleRecordStart();
 							break;
 						case MotionEvent.ACTION_UP:
-							stopRecording();
+							if (handler.hasMessages(0)) {
+								handler.removeMessages(0);
+							} else {
+								stopRecording();
+							}
 							break;
 						default:
 							break;
