@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.minonix.aklpudding.AppConfig;
@@ -264,6 +265,7 @@ public class PuddingGalleryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }, ImageLoaderUtils.getFamilyDynamicsImageOptions(R.drawable.fig_placeholder));
             } else {
                 MLog.logi(TAG, "PuddingGalleryAdapter memory cache hit...");
+                ImageLoader.getInstance().cancelDisplayTask(imageView);
             }
 
             // Only a memory hit is set here. On a miss the loader sets the image itself.
