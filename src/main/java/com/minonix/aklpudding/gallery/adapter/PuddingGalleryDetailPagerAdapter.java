@@ -53,6 +53,8 @@ public class PuddingGalleryDetailPagerAdapter extends PagerAdapter {
     private TouchImageView currentView;
     private ImageView loadingView;
     private ImageView playView;
+    private ImageView downloadPlayView;
+    private ImageView downloadLoadingView;
     private Handler handler = new Handler();
 
     public PuddingGalleryDetailPagerAdapter() {
@@ -107,14 +109,10 @@ public class PuddingGalleryDetailPagerAdapter extends PagerAdapter {
                 TouchImageView thumbImg = (TouchImageView) convertView.findViewById(R.id.item_iv1);
                 ((GalleryViewPager) container).mCurrentView = thumbImg;
 
-                // playView and loadingView always refer to the primary page, so download feedback
-                // is shown on the page that is currently visible.
+                // playView and loadingView always refer to the primary page, so a download starts
+                // its feedback on the page that is currently visible.
                 playView = (ImageView) convertView.findViewById(R.id.item_iv2);
                 loadingView = (ImageView) convertView.findViewById(R.id.item_iv3);
-
-                // Switching pages clears the download flag, so a new page can start its own
-                // download even while an earlier one is still running.
-                isDownloading = false;
             }
         }
     }
@@ -127,9 +125,6 @@ public class PuddingGalleryDetailPagerAdapter extends PagerAdapter {
         ImageView imageDownload = (ImageView) convertView.findViewById(R.id.item_iv3);
 
         imageDownload.setVisibility(View.GONE);
-        // This also resets the shared flag. Instantiating a neighbouring page therefore clears it
-        // as well.
-        isDownloading = false;
 
         MinonixImageEntity entity = entities.get(position);
         if (entity.isVideo()) {
@@ -286,20 +281,21 @@ public class PuddingGalleryDetailPagerAdapter extends PagerAdapter {
     }
 
     private void downloadAndPlay(final MinonixImageEntity entity) {
-        playView.setVisibility(View.GONE);
-        loadingView.setVisibility(View.VISIBLE);
-
         MLog.logi("MinonixGalleryDetailPagerAdapter", "downloadVideo2Play  isDownloading: " + isDownloading);
-        // Only one download runs at a time. The loading state is shown even when a call is
-        // ignored.
+        // Only one download runs at a time. The loading state is shown on the page that started
+        // the download.
         if (!isDownloading) {
             isDownloading = true;
+            downloadPlayView = playView;
+            downloadLoadingView = loadingView;
+            downloadPlayView.setVisibility(View.GONE);
+            downloadLoadingView.setVisibility(View.VISIBLE);
             MinonixGalleryHepler.getInstance().downloadVideo2Play(entity, new OnDownloadListener() {
 
                 @Override
                 public void success(String url) throws IOException {
-                    playView.setVisibility(View.VISIBLE);
-                    loadingView.setVisibility(View.GONE);
+                    downloadPlayView.setVisibility(View.VISIBLE);
+                    downloadLoadingView.setVisibility(View.GONE);
                     isDownloading = false;
 
                     boolean isCanPlay = MinonixGalleryHepler.getInstance().isCanPlayVideo(context);
@@ -356,8 +352,8 @@ public class PuddingGalleryDetailPagerAdapter extends PagerAdapter {
 
                 @Override
                 public void fail() {
-                    playView.setVisibility(View.VISIBLE);
-                    loadingView.setVisibility(View.GONE);
+                    downloadPlayView.setVisibility(View.VISIBLE);
+                    downloadLoadingView.setVisibility(View.GONE);
                     isDownloading = false;
 
                     boolean isCanPlay = MinonixGalleryHepler.getInstance().isCanPlayVideo(context);
@@ -455,6 +451,7 @@ public class PuddingGalleryDetailPagerAdapter extends PagerAdapter {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                ImageView loadingView = downloadLoadingView;
                 // Progress is shown in steps: 0–10 uses loading02 and anything above 95 uses
                 // loading09.
                 if (progress <= 10) {
