@@ -551,13 +551,13 @@ public class MinonixGalleryHepler {
         String md5KeyStr = MD5Util.md5(imageEntity.getContent());
         String videoDownLoadName = md5KeyStr + ".mp4";
         // The timestamped .temp name keeps a partial download from being mistaken for a finished
-        // .mp4 by hasDownloadNotSaved and getLocalPlayVideoFile. Two downloads started within the
-        // same second share the name.
+        // .mp4 by hasDownloadNotSaved and getLocalPlayVideoFile. The content hash keeps downloads
+        // of different videos started within the same second apart.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.CHINESE);
         SimpleDateFormat formatter = (SimpleDateFormat) simpleDateFormat;
         Calendar curDate = Calendar.getInstance();
         String str = formatter.format(curDate.getTime());
-        String tempDownLoadName = str + ".temp";
+        String tempDownLoadName = str + "-" + md5KeyStr + ".temp";
         final String tempDownLoadFileName = Base.VIDEO_TEMP_CACHE_DIR + tempDownLoadName;
         final String videoDownLoadFilePath = Base.VIDEO_TEMP_CACHE_DIR + videoDownLoadName;
         DownloadUtil.download(GlobalApplication.mApp, imageEntity.getContent(), videoDownLoadName, tempDownLoadFileName, new DownloadUtil.DownloadCallback() {
