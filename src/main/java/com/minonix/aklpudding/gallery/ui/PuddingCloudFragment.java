@@ -633,8 +633,11 @@ public class PuddingCloudFragment extends Fragment implements PuddingGalleryInte
         public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             if (TextUtils.equals("BROADCAST_REFRESH_MINONIX_GALLERY_DATA", action)) {
-                if (items != null) {
+                if (items != null && (recyclerView == null || !recyclerView.isLoadMore())) {
                     items.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
                 refresh();
             }
