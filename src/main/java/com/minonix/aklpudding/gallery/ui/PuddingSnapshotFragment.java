@@ -200,6 +200,9 @@ public class PuddingSnapshotFragment extends Fragment implements PuddingGalleryI
             recyclerView.setAdapter(adapter);
             adapter.setData(entities);
         } else {
+            if(recyclerView.getAdapter() != adapter) {
+                recyclerView.setAdapter(adapter);
+            }
             adapter.setData(entities);
             adapter.notifyDataSetChanged();
         }
