@@ -214,7 +214,7 @@ public class SlidingMenu extends FrameLayout {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                return menuShowing && ev.getX() >= contentX;
+                return canStartDrag(ev.getX());
             case MotionEvent.ACTION_MOVE:
                 if (!dragging && canStartDrag(downX) && Math.abs(ev.getX() - downX) > touchSlop) {
                     dragging = true;
