@@ -851,7 +851,7 @@ public class HomePageActivity extends SlidingFragmentActivity implements
             } else if (".action.receiver.nightmodeupdate".equalsIgnoreCase(action)) {
                 updateNightMode();
             } else if (".action.receiver.familydynamics".equalsIgnoreCase(action)) {
-                String currentMasterId = currentMaster.getId();
+                String currentMasterId = currentMaster != null ? currentMaster.getId() : null;
                 String masterId = intent.getStringExtra("EXTRA_MASTER_ID");
                 if (currentMasterId != null && currentMasterId.equalsIgnoreCase(masterId)) {
                     // If the extra is missing, the stored id is used. Since
