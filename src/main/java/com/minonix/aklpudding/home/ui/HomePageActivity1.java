@@ -384,7 +384,7 @@ public class HomePageActivity1 extends SlidingFragmentActivity implements View.O
     /**
      * Loads the module list for the master baby's age. A non-null response is cached to disk and
      * then shown. A null response writes the bundled assets/json/homepage.json into the field and
-     * the cache but does not call applyHomePageData. Failures are ignored, so whatever data was
+     * the cache and then shows it. Failures are ignored, so whatever data was
      * cached stays on screen.
      */
     private void loadHomePageData3() {
@@ -398,6 +398,7 @@ public class HomePageActivity1 extends SlidingFragmentActivity implements View.O
                             HomePageActivity1.this.homePageData
                                     = JsonUtil.getObject(data, HomePageRsp.HomePageData.class);
                             SerialUtil.writeHomepageDataFile(HomePageActivity1.this.homePageData);
+                            applyHomePageData(HomePageActivity1.this.homePageData);
                         } else {
                             SerialUtil.writeHomepageDataFile(homePageData);
                             applyHomePageData(homePageData);
@@ -1135,7 +1136,7 @@ public class HomePageActivity1 extends SlidingFragmentActivity implements View.O
             } else if (".action.receiver.familydynamics".equalsIgnoreCase(action)) {
                 // Only a moment for the current master updates the badge. When EXTRA_ID is
                 // missing, the stored first id is used, which keeps the dot hidden.
-                String masterId = currentMaster.getId();
+                String masterId = currentMaster != null ? currentMaster.getId() : null;
                 String intentMasterId = intent.getStringExtra("EXTRA_MASTER_ID");
                 if (masterId != null && masterId.equalsIgnoreCase(intentMasterId)) {
                     updateFamilyDynamicsDot(intent.getIntExtra("EXTRA_ID",
