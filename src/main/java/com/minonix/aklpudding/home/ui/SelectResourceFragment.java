@@ -73,10 +73,15 @@ public class SelectResourceFragment extends Fragment
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
 		mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recycleView.setLayoutManager(mLayoutManager);
+		List<HomePageRsp.HomePageCateItem> previous = adapter != null ? adapter.getItems() : null;
 		adapter = new SelectRelourceBaseAdapter(getActivity(), this);
 		recycleView.setAdapter(adapter);
-		// This reads data without a null check, so the fragment needs arguments that contain data.
-		updateItems();
+		if (previous != null) {
+			adapter.setItems(previous);
+		} else {
+			// This reads data without a null check, so the fragment needs arguments that contain data.
+			updateItems();
+		}
 
 		recycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
