@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.minonix.aklpudding.GlobalApplication;
@@ -19,6 +22,7 @@ public class PicLoader {
     private static final byte[] lock = new byte[0];
     private static PicLoader instance = null;
     private static LruBitmapCache bitmapCache;
+    private static final Map<ImageView, String> viewUrls = new WeakHashMap<ImageView, String>();
 
     /**
      * Double-checked lazy creation. The volatile flag is written after instance, so a thread that
@@ -53,6 +57,7 @@ public class PicLoader {
      * returns before the view is touched.
      */
     public void loadImage(ImageView imageView, String url) {
+        viewUrls.put(imageView, url);
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -76,6 +81,7 @@ public class PicLoader {
      * placeholder while the request runs.
      */
     public void loadImage(ImageView imageView, String url, int deFaultResource) {
+        viewUrls.put(imageView, url);
         if (TextUtils.isEmpty(url)) {
             imageView.setImageResource(deFaultResource);
             return;
@@ -114,8 +120,10 @@ public class PicLoader {
                     @Override
                     public void onResponse(ImageLoader.ImageContainer paramImageContainer, boolean paramBoolean) {
                         // Volley may call onResponse immediately with a null bitmap before the
-                        // real result, so callback can receive null.
-                        callback.onResult(paramImageContainer.getBitmap());
+                        // real result; that call is skipped so callback gets only the bitmap.
+                        if (paramImageContainer.getBitmap() != null) {
+                            callback.onResult(paramImageContainer.getBitmap());
+                        }
                     }
                     @Override
                     public void onErrorResponse(VolleyError paramVolleyError) {
@@ -127,7 +135,8 @@ public class PicLoader {
     }
 
     /**
-     * Puts a fetched bitmap into its view and stores it in the shared cache under the request URL.
+     * Stores a fetched bitmap in the shared cache under the request URL, and puts it into its view
+     * only while the view was last asked to show that URL.
      */
     class ImageViewResponseListener implements ImageLoader.ImageListener {
         private ImageView imageView;
@@ -148,8 +157,10 @@ public class PicLoader {
             if ((bitmap == null) || (TextUtils.isEmpty(requestUrl))) {
                 return;
             }
-            imageView.setImageBitmap(bitmap);
             bitmapCache.putBitmap(requestUrl, bitmap);
+            if (requestUrl.equals(viewUrls.get(imageView))) {
+                imageView.setImageBitmap(bitmap);
+            }
         }
     }
 
