@@ -128,6 +128,8 @@ public class MorningCallRsp extends JuanRspData {
         public void writeToParcel(Parcel dest, int flags) {
             dest.writeTypedList(resources);
             dest.writeInt(this.alarmId);
+            dest.writeInt(this.state);
+            dest.writeInt(this.type);
             dest.writeInt(this.week);
             dest.writeList(weekArray);
             dest.writeLong(this.timer);
@@ -137,15 +139,16 @@ public class MorningCallRsp extends JuanRspData {
         }
 
         /**
-         * Reads fields in the order writeToParcel wrote them. weekArray is always non-null here,
-         * even when an empty or null list was written.
+         * Reads fields in the order writeToParcel wrote them. weekArray is null here when a null
+         * list was written, so it can still be derived from week.
          */
         protected MorningCall(Parcel in) {
             resources = in.createTypedArrayList(MorningCallData.CREATOR);
             this.alarmId = in.readInt();
+            this.state = in.readInt();
+            this.type = in.readInt();
             this.week = in.readInt();
-            this.weekArray = new ArrayList<>();
-            in.readList(this.weekArray, Integer.class.getClassLoader());
+            this.weekArray = in.readArrayList(Integer.class.getClassLoader());
             this.timer = in.readLong();
         }
 
