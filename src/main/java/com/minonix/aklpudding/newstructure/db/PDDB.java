@@ -19,22 +19,27 @@ public class PDDB {
 
     private DaoSession daoSession;
 
+    private DaoMaster.OpenHelper helper;
 
     /**
      * Opens or creates the "tts_db" database; a DevOpenHelper is used for the schema.
      */
     public void openDB() {
-        DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(context, "tts_db", null);
+        helper = new DaoMaster.DevOpenHelper(context, "tts_db", null);
         DaoMaster daoMaster = new DaoMaster(helper.getWritableDatabase());
         daoSession = daoMaster.newSession();
     }
 
     public void closeDB() {
         if (daoSession != null) {
-            // Clears the session's identity cache and drops the reference; the next getDaoSession
-            // reopens it.
+            // Clears the session's identity cache, closes the database and drops the references;
+            // the next getDaoSession reopens it.
             daoSession.clear();
             daoSession = null;
+            if (helper != null) {
+                helper.close();
+                helper = null;
+            }
         }
     }
 
