@@ -106,13 +106,12 @@ public class SampleStoryActivity extends SKYActivity<ISampleStoryBiz> implements
     public void setData(SampleStoryModel.Data data) {
         scrollContent.setVisibility(View.VISIBLE);
         llHttpError.setVisibility(View.GONE);
-        // get(0) and get(1) throw when the list has fewer than two entries; the null checks only
-        // cover null elements.
-        if (data.questions.get(0) != null) {
+        // Each question is shown only when the list holds that entry and it is not null.
+        if (data.questions.size() > 0 && data.questions.get(0) != null) {
             tvTitleOne.setText(data.questions.get(0).question);
             tvContentOne.setText(data.questions.get(0).answer);
         }
-        if (data.questions.get(1) != null) {
+        if (data.questions.size() > 1 && data.questions.get(1) != null) {
             tvTitleTwo.setText(data.questions.get(1).question);
             tvContentTwo.setText(data.questions.get(1).answer);
         }
