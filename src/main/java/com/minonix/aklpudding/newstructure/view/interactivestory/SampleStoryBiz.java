@@ -137,9 +137,10 @@ class SampleStoryBiz extends SKYBiz<SampleStoryView> implements ISampleStoryBiz 
                         (postState).execute().body();
 
                 PlayInfoData playInfoData = masterStatusRsp.getData().getPlayinfo();
-                // This leaves the loop with the dialog still showing.
+                // This leaves the loop and closes the dialog.
                 if (null == playInfoData) {
                     enQuery = false;
+                    ui().hideDialog();
                     continue;
                 }
 
