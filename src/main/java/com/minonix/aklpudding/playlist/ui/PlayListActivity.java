@@ -303,9 +303,11 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
                     pendingDeleteItems.remove(itemData);
                     itemData.setFavoriteId(0);
                 }
-                // The album's favorite id is set to 0 even when the deleted item was one of its
-                // rows.
-                playListData.setFavoriteId(0);
+                // The album's favorite id is set to 0 only when the deleted item was the album
+                // itself.
+                if (itemData == playListData) {
+                    playListData.setFavoriteId(0);
+                }
                 setFavoriteButtonsState(true);
             }
         }
@@ -547,9 +549,8 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
 		ApiHelper.getInstance().getMasterStatus(reqData, new Response.Listener<MasterStatusRsp>() {
 			@Override
 			public void onResponse(MasterStatusRsp response) {
-				if (response != null) {
-					// The response data is read without a null check. Only the play info is
-					// checked for null.
+				if (response != null && response.getData() != null) {
+					// The response data and its play info are both checked for null.
 					PlayInfoData masterStatus = response.getData().getPlayinfo();
 					if (masterStatus != null) {
 						String status = masterStatus.getStatus();
@@ -862,13 +863,12 @@ public class PlayListActivity extends BaseActivity implements View.OnClickListen
                             }
 
 							// This path has no page count, so "all loaded" means the rows shown
-							// equal the server total. Otherwise, favorite ids for the album's rows
-							// are fetched separately.
+							// equal the server total. Favorite ids for the album's rows are
+							// fetched separately after every page.
 							if (totalCount == adapter.getCount()) {
 								showLoadedAll();
-							} else {
-								requestAlbumCollection(playListData.getId());
 							}
+							requestAlbumCollection(playListData.getId());
                         }
                     }
 
