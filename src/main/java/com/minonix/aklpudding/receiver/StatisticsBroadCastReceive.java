@@ -206,7 +206,7 @@ public class StatisticsBroadCastReceive extends BroadcastReceiver {
             connection.setRequestMethod(method);
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
-            connection.setDoOutput(true);
+            connection.setDoOutput(METHOD_POST.equals(method));
             connection.setDoInput(true);
             long start = System.currentTimeMillis();
             MLog.logi(TAG, url + " \n staratTime ====== " + start);
