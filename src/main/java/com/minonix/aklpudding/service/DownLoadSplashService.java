@@ -65,14 +65,16 @@ public class DownLoadSplashService extends Service implements SplashScreenModel.
         if (screens == null || !isAllDownloaded()) {
             return;
         }
-        // Screens with no matching image never call increaseFinishedCount. That leaves the counts
-        // unequal, and the service does not stop on its own.
+        // Screens with no matching image or URL count as finished at once, so the counts can still
+        // meet and the service stops on its own.
         setExpectedCount(screens.size());
         for (SplashScreenRsp.SplashScreen splashScreen : screens) {
             SplashScreenRsp.SplashScreenImage image = Util.getNearSplashScreenImage(splashScreen.getImgs());
             if (image != null) {
                 splashScreen.setImageUrl(image.getUrl());
                 downloadSplashImage(image.getUrl());
+            } else {
+                increaseFinishedCount();
             }
         }
         // 将开机动画列表序列化到本地文件中
@@ -84,6 +86,7 @@ public class DownLoadSplashService extends Service implements SplashScreenModel.
 
     private void downloadSplashImage(String url) {
         if (TextUtils.isEmpty(url)) {
+            increaseFinishedCount();
             return;
         }
         // The MD5 of the URL names the file, so the same URL maps to the same file and is not
