@@ -48,9 +48,9 @@ public class NetworkService extends Service {
                 }
 
                 private void handleResponse(MasterDetailRsp response) {
-                    if (response != null) {
-                        // Assumes getData() is non-null when the response exists. A null value
-                        // throws on this background callback.
+                    if (response != null && response.getData() != null) {
+                        // Only a response that carries data is applied; one without data is
+                        // ignored on this background callback.
                         MLog.logi("NetworkService", "getMasterDetail name: " + response.getData().getName());
                         AccountUtil.setMasterDetail(response.getData());
                         IntentUtil.sendReceiverUpdateMasterDetail();
