@@ -466,10 +466,13 @@ public class ShareEntryActivity extends BaseActivity {
                         msg.title = title;
                         msg.description = desc;
 
-                        // The thumbnail at thumbPath is decoded and scaled to 150x150; a missing
-                        // thumbPath file would make originBitmap null and createScaledBitmap
-                        // throw.
+                        // The thumbnail at thumbPath is decoded and scaled to 150x150; if it
+                        // cannot be decoded the share is reported as failed.
                         Bitmap originBitmap = BitmapUtil.decodeFile(thumbPath);
+                        if (originBitmap == null) {
+                            Toaster.show(R.string.share_failed);
+                            return;
+                        }
 
                         Bitmap thumBmp = Bitmap.createScaledBitmap(originBitmap, 150, 150, true);
                         originBitmap.recycle();
