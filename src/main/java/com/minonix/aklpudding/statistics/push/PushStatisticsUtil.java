@@ -25,6 +25,9 @@ import org.apache.http.params.HttpParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 统计工具类
  */
@@ -93,8 +96,8 @@ public class PushStatisticsUtil {
             String pushUrl =
                     String.format(
                             url + "?myid=%s&mid=%d&net=%s&app=%s&appver=%s&model=%s&os=%s&osver=%s&tm=%d&svrtm=%d",
-                            userId, mid, networkType, "com.juan365.family", appVerion, model, sysType,
-                            osver, tm, svrtm);
+                            userId, mid, networkType, "com.juan365.family", appVerion,
+                            encodeParam(model), sysType, encodeParam(osver), tm, svrtm);
             MLog.logi(TAG, "realUrl:" + pushUrl);
             HttpClient httpClient = null;
             if (null == httpClient) {
@@ -120,5 +123,9 @@ public class PushStatisticsUtil {
             MLog.loge(TAG, "statisticsPushSuccessRate fail Exception:" + e);
             MobclickAgent.reportError(GlobalApplication.mApp, e);
         }
+    }
+
+    private static String encodeParam(String value) throws UnsupportedEncodingException {
+        return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
 }
