@@ -29,8 +29,8 @@ public class DownloadImageTask extends CommonTask {
             String mUrl = params[0].toString();
             String mFileName = params[1].toString();
             File file = new File(mFileName);
-            // A non-empty file at the target path counts as already downloaded, so a partly
-            // written file from an earlier failure is also skipped.
+            // A non-empty file at the target path counts as already downloaded; a partly
+            // written file from a failed download is removed when that download fails.
             if (file.exists() && file.isFile()
                     && file.length() > 0) {
                 return true;
@@ -54,6 +54,10 @@ public class DownloadImageTask extends CommonTask {
             conn.setRequestProperty("charset", "utf-8");
 
             conn.connect();
+            int code = conn.getResponseCode();
+            if (code != HttpURLConnection.HTTP_OK) {
+                throw new Exception("HTTP " + code);
+            }
             InputStream in = conn.getInputStream();
 
             // The target is opened only after the connection succeeds, so a connect failure leaves
@@ -72,6 +76,9 @@ public class DownloadImageTask extends CommonTask {
 
             // On failure the exception is stored for the base class and false is returned.
             this.excption = e;
+            if (null != out) {
+                new File(params[1].toString()).delete();
+            }
             if (e instanceof IOException) {
                 // indexOf > 0 misses a message that begins with "ENOSPC"; a match replaces the
                 // stored exception with a no-space message.
