@@ -34,8 +34,7 @@ public class SearchMasterForConfigWifiTask extends CommonTask {
 	}
 
 	/**
-	 * This constructor leaves context null, so unregisterScanReceiver throws, and the error is
-	 * swallowed there.
+	 * This constructor leaves context null.
 	 */
 	public SearchMasterForConfigWifiTask(OnTaskExecuteListener mListener) {
 		super(mListener);
@@ -101,7 +100,7 @@ public class SearchMasterForConfigWifiTask extends CommonTask {
 	private void unregisterScanReceiver() {
 		try {
 			if (scanReceiver != null) {
-				context.unregisterReceiver(scanReceiver);
+				GlobalApplication.mApp.unregisterReceiver(scanReceiver);
 			}
 		} catch (Exception e) {
 		}
@@ -117,7 +116,7 @@ public class SearchMasterForConfigWifiTask extends CommonTask {
 				scanReceiver = new ScanResultReceiver();
 			}
 
-			// Registered on the application context but unregistered via the task's context.
+			// Registered and unregistered on the application context.
 			GlobalApplication.mApp.registerReceiver(scanReceiver,
 					new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		} catch (Exception e) {
