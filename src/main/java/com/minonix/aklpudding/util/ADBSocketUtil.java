@@ -89,7 +89,9 @@ public class ADBSocketUtil {
 
                 // Any failure, including the close from stopServerSocket, ends the loop and leaves
                 // the server down until restarted.
-                running = false;
+                if (serverThread == this) {
+                    running = false;
+                }
             }
         }
     }
