@@ -289,6 +289,11 @@ public class AccountUtil {
                     int index = masters.indexOf(masterDetail);
                     if (index < 0) {
                         // 如果是新宝宝则默认使用
+                        for (MasterDetail other : masters) {
+                            if (other != null) {
+                                other.setUsed(false);
+                            }
+                        }
                         masterDetail.setUsed(true);
                         masterDetail.setEnabled(isEnable);
                         masters.add(masterDetail);
@@ -304,7 +309,7 @@ public class AccountUtil {
                     loginData.setMasters(masters);
                     AccountUtil.setLoginData(loginData);
                     // Baby info is updated only on this branch, not when the list was empty.
-                    setBabyInfoData(masterDetail.getBabyinfo());
+                    setBabyInfoData(masterDetail.getId(), masterDetail.getBabyinfo());
                 } else {
                     // The first master saved into an empty list becomes the used one.
                     masterDetail.setUsed(true);
@@ -324,12 +329,15 @@ public class AccountUtil {
      * @param babyInfoData 童年档案
      */
     public static void setBabyInfoData(BabyInfoData babyInfoData) {
+        setBabyInfoData(getCurrentMasterId(), babyInfoData);
+    }
+
+    private static void setBabyInfoData(String masterId, BabyInfoData babyInfoData) {
         // A missing age counts as no growth data and leaves the stored profile as it is.
         if (babyInfoData != null && babyInfoData.getAge() != null) {
             SharedPreferencesUtil.setMasterDetailHasGrowthData(true);
-            // Stored under the current master's id, which may differ from the master that supplied
-            // the data.
-            BabyInfoData currData = getCurrentBabyInfoData(getCurrentMasterId());
+            // Stored under the id of the master that supplied the data.
+            BabyInfoData currData = getCurrentBabyInfoData(masterId);
             if (currData == null) {
                 currData = new BabyInfoData();
             }
@@ -338,7 +346,7 @@ public class AccountUtil {
             currData.setTips(babyInfoData.getTips());
             currData.setTags(babyInfoData.getTags());
             currData.setNickname(babyInfoData.getNickname());
-            setCurrentBabyInfoData(getCurrentMasterId(), currData);
+            setCurrentBabyInfoData(masterId, currData);
         } else {
             SharedPreferencesUtil.setMasterDetailHasGrowthData(false);
         }
@@ -856,9 +864,10 @@ public class AccountUtil {
         try {
             Map<String, List<FamilyDynamicsEntity>> familiesData = getFamilyDynamicsDataList();
             if (familiesData.containsKey(masterId)) {
-                // Removes only from the map that was read; nothing is written back. A null map
+                // Removes the entry and writes the map back. A null map
                 // throws and the catch hides it.
                 familiesData.remove(masterId);
+                setFamilyDynamicsDataList(familiesData);
             }
         } catch (Exception e) {
             e.printStackTrace();
