@@ -653,7 +653,7 @@ public class DateUtil {
             if (!TextUtils.isEmpty(time)) {
                 if (time.contains("~") || time.contains(":")) {
                     if (time.contains("~") || !time.contains(":")) {
-                        String min = time.split("~")[0].split(":")[1].substring(0, 1);
+                        String min = time.split("~")[0].split(":")[1];
                         r = Integer.parseInt(min);
                     } else {
                         String min = time.split(":")[1];
@@ -704,7 +704,7 @@ public class DateUtil {
                     // Same layout rules as getEndHour, with the same -1 result on failure.
                     if (time.contains("~") || !time.contains(":")) {
                         r = Integer
-                                .parseInt(time.split("~")[1].split(":")[1].substring(0, 1));
+                                .parseInt(time.split("~")[1].split(":")[1]);
                     } else {
                         String min = time.split(":")[1];
                         r = Integer.parseInt(min);
