@@ -53,6 +53,7 @@ public class DownloadManager {
         info.setFileSavePath(target);
         info.setAutoResume(autoResume);
         info.setAutoRename(autoRename);
+        removeDownloadInfo(url);
         downloadInfoMap.put(url, info);
 
         HttpUtils http = new HttpUtils();
