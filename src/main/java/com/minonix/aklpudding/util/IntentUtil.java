@@ -184,9 +184,9 @@ public class IntentUtil {
      * @param act
      */
     public static void startToMediaActivity(Activity act) {
-        // Picks from the internal-storage image collection, not the external one. The result
+        // Picks from the external-storage image collection, where user photos are kept. The result
         // arrives with INTENT_IMAGE_MEDIA.
-        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         IntentUtils.getInstance().startActivityForResult(act, pickIntent, INTENT_IMAGE_MEDIA);
     }
 
