@@ -209,14 +209,14 @@ public final class MLog {
     }
 
     /**
-     * Uses ERROR_LEVEL rather than THR_ERROR_LEVEL, so t is not written.
+     * Uses THR_ERROR_LEVEL, so t is written with the message. An empty tag uses the default logger.
      */
     public static void loge(String TAG,String msg,Throwable t) {
         if(TextUtils.isEmpty(TAG)){
-            loge(msg);
+            TAG = "DEFAULT";
         }
         Logger logger = MLog.getLog(TAG);
-        printLog(logger == null ? Logger.getLogger(TAG) : logger, ERROR_LEVEL, msg);
+        printLog(logger == null ? Logger.getLogger(TAG) : logger, THR_ERROR_LEVEL, msg, t);
     }
 
     public static void loge(String TAG,Throwable t) {
