@@ -23,6 +23,8 @@ import java.io.ObjectOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Keeps each cached value both in a static field and in its own serialized file under the serial
@@ -64,6 +66,7 @@ public class SerialUtil {
     private static Map<String, List<FamilyDynamicsEntity>> familyDynamicsMap=null;
     private static Map<String, List<PuddingCloudImageEntity>> puddingCloudGalleryMap=null;
     private static Map<String,List<ResponseListData>> responseListMap= null;
+    private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
 
     public static void writeLoginData(LoginData in){
         try {
@@ -369,15 +372,17 @@ public class SerialUtil {
 
 
     /**
-     * Runs the write on a new background thread, so the call returns before the file exists;
-     * readers rely on the static field set just before this call, not on the file. Passing null
-     * deletes the stored copy before returning, so a read that finds the field null loads nothing.
+     * Runs the write on a single background thread, in call order, so the call returns before the
+     * file exists; readers rely on the static field set just before this call, not on the file.
+     * Passing null deletes the stored copy before returning, so a read that finds the field null
+     * loads nothing.
      */
     private static void saveObject(final Object object, final String fileName){
         if (object==null){
             new File(FileUtil.getNewSerialPath()+fileName).delete();
+            new File(FileUtil.getOldSerialPath()+fileName).delete();
         }
-        new Thread(new Runnable() {
+        SAVE_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 ObjectOutputStream oos = null;
@@ -406,7 +411,7 @@ public class SerialUtil {
                     }
                 }
             }
-        }).start();
+        });
     }
 
     /**
