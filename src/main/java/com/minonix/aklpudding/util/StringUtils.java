@@ -30,7 +30,7 @@ public class StringUtils
         if (null != endStr && !endStr.equals(""))
         {
             end = source.lastIndexOf(endStr);
-            if (end < 0) return source;
+            if (end < start) return source;
         }
         destination = source.substring(start, end);
         return destination;
