@@ -1074,12 +1074,13 @@ public class Util {
                         result = false;
                     }
                 } else if (endHourInt < startHourInt) {
-                    // This test is true only when the current hour equals the end hour, so across
-                    // midnight only that hour is outside the window.
-                    if (curHourInt <= endHourInt && curHourInt >= endHourInt) {
-                        result = false;
-                    } else {
+                    // Across midnight the window covers hours after the start hour and before the
+                    // end hour; the start hour counts only after its start minute.
+                    if ((curHourInt > startHourInt || curHourInt < endHourInt)
+                            || (curHourInt == startHourInt && curMinInt > startMinInt)) {
                         result = true;
+                    } else {
+                        result = false;
                     }
                 } else if (endHourInt == startHourInt) {
                     // When start and end share an hour but the current hour differs, result keeps
