@@ -164,16 +164,17 @@ public class WifiController {
     }
 
     /**
-     * configurations is never assigned in this class, so this returns null and
-     * connectConfiguration would throw.
+     * configurations is filled by connectConfiguration, so this returns null until that has
+     * been called.
      */
     public List<WifiConfiguration> getConfiguration() {
         return configurations;
     }
 
     public void connectConfiguration(int index) {
+        configurations = wifiManager.getConfiguredNetworks();
         // 索引超出配置好的网络范围时返回
-        if (index >= configurations.size()) {
+        if (configurations == null || index >= configurations.size()) {
             return;
         }
         // 连接配置好的指定ID的网络
@@ -242,15 +243,16 @@ public class WifiController {
      */
     public int getLastConfigWifiId(String ssid) {
         List<WifiConfiguration> wifiConfigurations;
-        // Default 0 is returned when no configured network matches or the lookup throws, and
-        // addNetwork(String) then enables id 0.
-        int wifiId = 0;
+        // -1 is returned when no configured network matches or the lookup throws, and
+        // enableNetwork in addNetwork(String) then fails.
+        int wifiId = -1;
         try {
             wifiConfigurations = wifiManager.getConfiguredNetworks();
             for (WifiConfiguration tmpWifiConfiguration : wifiConfigurations) {
-                // Configured SSIDs carry surrounding quotes, so the caller must pass the quoted
-                // form for a match; the first match wins.
-                if (ssid.equals(tmpWifiConfiguration.SSID)) {
+                // Configured SSIDs carry surrounding quotes, so both the given and the quoted
+                // form are matched; the first match wins.
+                if (ssid.equals(tmpWifiConfiguration.SSID)
+                        || ("\"" + ssid + "\"").equals(tmpWifiConfiguration.SSID)) {
                     wifiId = tmpWifiConfiguration.networkId;
                     break;
                 }
