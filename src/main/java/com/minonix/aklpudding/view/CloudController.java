@@ -130,10 +130,12 @@ public class CloudController extends FrameLayout {
 				touchDistance = 0;
 				indicatorImage.setTranslationX(0);
 				if (changedListener != null) {
-					// alwaysTurnActive is not cleared here, so it stays true into the next gesture
-					// until a move below 90 clears it.
+					// alwaysTurnActive is reported here and then cleared with the angle, so it does
+					// not carry into the next gesture.
 					changedListener.onCloudFixed(cloudAngle, alwaysTurnActive);
 				}
+				cloudAngle = 0;
+				alwaysTurnActive = false;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				float xx = motionEvent.getX();
@@ -156,6 +158,7 @@ public class CloudController extends FrameLayout {
 				// in-bounds translation.
 				if (Math.abs(touchDistance) + indicatorImage.getWidth() / 2 > viewWidth / 2) {
 					// 限制滑块不能完全滑动出控制板，所以限制要加上滑块宽度/2
+					touchDistance -= (xx - touchStartX);
 					break;
 				}
 				indicatorImage.setTranslationX(touchDistance);
