@@ -108,13 +108,13 @@ public class ComboSeekBar extends SeekBar {
         this.selectionPending = false;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                touchDownX = event.getRawX();
+                touchDownX = event.getX();
                 // The fallback dimension is loaded only while no value is set yet; onDraw later
                 // overwrites it with the real dot spacing.
                 minMoveLength = ((minMoveLength == 0) ? (int)getResources().getDimension(R.dimen.min_move_length) : minMoveLength);
                 break;
             case MotionEvent.ACTION_MOVE:
-                if(Math.abs(event.getRawX() - touchDownX) > minMoveLength / 2)
+                if(Math.abs(event.getX() - touchDownX) > minMoveLength / 2)
                 {
                     // Once the drag passes half a dot spacing, zeroing touchDownX makes onDraw
                     // snap to the thumb's own position instead of the touch-down point.
@@ -241,8 +241,7 @@ public class ComboSeekBar extends SeekBar {
                     onDotSelected(this.dots.get(this.dots.size() - 1));
                 }
                 else {
-                    // touchDownX is a raw screen coordinate while mX is view-local; the two agree
-                    // only when the view sits at the left edge of the screen.
+                    // touchDownX and mX are both view-local coordinates.
                     float mCenerX = touchDownX == 0 ? bounds.centerX() : touchDownX;
 
                     for (int i = 0; i < this.dots.size(); i++) {
@@ -281,7 +280,7 @@ public class ComboSeekBar extends SeekBar {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        CustomDrawable mProgressDrawable = (CustomDrawable) getProgressDrawable();
+        Drawable mProgressDrawable = getProgressDrawable();
         int thumbHeight = thumbDrawable == null ? 0 : thumbDrawable
                 .getIntrinsicHeight();
         //默认宽高
