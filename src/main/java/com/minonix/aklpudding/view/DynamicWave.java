@@ -116,6 +116,8 @@ public class DynamicWave extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         width=w;
         height=h;
+        frontOffset=0;
+        backOffset=0;
 
         baseWave=new float[width];
         frontWave=new float[width];
