@@ -169,15 +169,18 @@ public class DynamicWaveSurfaceView extends SurfaceView implements SurfaceHolder
 
 
     private void updateOffsets() {
+        if (frontOffset > baseWave.length) { frontOffset = 0; }
         int leftSize = baseWave.length - frontOffset;
         System.arraycopy(baseWave, frontOffset, frontWave, 0, leftSize); // 拷贝原始波形到frontWave
         System.arraycopy(baseWave, 0, frontWave, leftSize, frontOffset);
 
+        if (backOffset > baseWave.length) { backOffset = 0; }
         int backLeftSize = baseWave.length - backOffset;
         System.arraycopy(baseWave, backOffset, backWave, 0, backLeftSize); // 拷贝原始波形到backWave
         System.arraycopy(baseWave, 0, backWave, backLeftSize, backOffset);
 
         // The thin wave uses its own half-amplitude base but the same rotation as the other waves.
+        if (thinOffset > secondBaseWave.length) { thinOffset = 0; }
         int thinLeftSize = secondBaseWave.length - thinOffset;
         System.arraycopy(secondBaseWave, thinOffset, thinWave, 0, thinLeftSize);  // 拷贝薄的波形到thinWave
         System.arraycopy(secondBaseWave, 0, thinWave, thinLeftSize, thinOffset);
