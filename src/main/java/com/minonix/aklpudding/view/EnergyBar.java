@@ -42,15 +42,19 @@ public class EnergyBar extends View {
     private int trackColor = getResources().getColor(R.color.trans_white_20);// 轨道颜色
 
     /**
-     * Only the two-argument constructor creates the paints. Instances from this constructor or the
-     * three-argument one throw in draw.
+     * Every constructor creates the paints through init.
      */
     public EnergyBar(Context context) {
         super(context);
+        init(context, null);
     }
 
     public EnergyBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        init(context, attrs);
+    }
+
+    private void init(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.energyBar);
         backgroundColor = ta.getColor(1, backgroundColor);
         startColor = ta.getColor(2, startColor);
@@ -91,6 +95,7 @@ public class EnergyBar extends View {
 
     public EnergyBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        init(context, attrs);
     }
 
     @Override
