@@ -293,8 +293,7 @@ public class PuddingHandleView extends LinearLayout implements View.OnClickListe
 
     public void remoeFragmentFromPlayListFragmet(Fragment fragment){
         if(fragment!=null && fragment.isAdded()){
-            fragmentManager.beginTransaction().remove(fragment);
-            fragmentManager.getFragments().remove(fragment);
+            fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
 
