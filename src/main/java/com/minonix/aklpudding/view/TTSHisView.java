@@ -80,7 +80,9 @@ public class TTSHisView extends LinearLayout {
             removeAllViews();
         }
         View item = createItemView(data);
-        addView(item);
+        if (null != item) {
+            addView(item);
+        }
         removeFirst();
     }
 
