@@ -33,7 +33,7 @@ public abstract class TagAdapter<T> {
     }
     /**
      * Adds to the existing selection without clearing it, and duplicates collapse in the set.
-     * notifyDataChanged calls the listener without a check, so setChangeListener must run first.
+     * notifyDataChanged skips the listener until setChangeListener has run.
      */
     public void setSelectedList(int... posList) {
         for (int i = 0; i < posList.length; i++) {
@@ -51,7 +51,9 @@ public abstract class TagAdapter<T> {
     }
 
     public void notifyDataChanged() {
-        changeListener.onChanged();
+        if (changeListener != null) {
+            changeListener.onChanged();
+        }
     }
     /**
      * Only swaps the list and notifies nobody.
