@@ -58,7 +58,7 @@ public class VideoTimeScale extends View {
         paint.setPathEffect(dashPathEffect);
         timeBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.current_time);
         bitmapWidth = timeBitmap.getWidth();
-        bitmapRect = new Rect(screenWidth / 2, 100, screenWidth / 2 + bitmapWidth, 100);
+        bitmapRect = new Rect(screenWidth / 2, 100, screenWidth / 2 + bitmapWidth, 100 + timeBitmap.getHeight());
     }
 
     @Override
