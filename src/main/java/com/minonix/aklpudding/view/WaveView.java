@@ -253,15 +253,18 @@ public class WaveView extends View{
     public void setWaveColor(int behindWaveColor, int frontWaveColor) {
         this.behindWaveColor = behindWaveColor;
         this.frontWaveColor = frontWaveColor;
-        // Dropping the shader makes onDraw draw nothing until createWaveShader runs again, which
-        // happens only on a size change.
+        // The shader is rebuilt right away with the new colors once the view has a size.
         this.waveShader = null;
+        createWaveShader();
+        invalidate();
     }
 
     public void setRate(float amplitudeRatio,float waterLevelRatio){
         this.amplitudeRatio = amplitudeRatio;
         this.waterLevelRatio = waterLevelRatio;
         this.waveShader = null;
+        createWaveShader();
+        invalidate();
     }
 
     /**
