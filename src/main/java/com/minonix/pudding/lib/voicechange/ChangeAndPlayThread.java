@@ -52,6 +52,7 @@ public class ChangeAndPlayThread extends Thread{
 	 * Any exception ends playback silently; the completion callback then never fires.
 	 */
 	private void playChangedVoice() {
+		AudioTrack audioTrack = null;
 		try {
 			File file = new File(filePath);
 			// The path is the piece directory, not a single file; no directory means no playback
@@ -67,7 +68,7 @@ public class ChangeAndPlayThread extends Thread{
 			soundTouch.setPitchSemiTones(pitchSemiTones);
 			soundTouch.setRateChange(rateChange);
 			
-			AudioTrack audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 
+			audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, 
 					Constant.FREQUENCY, Constant.OUT_CHANNEL, Constant.ENCODING,
 					VoiceChangeManager.AUDIO_RECORD_BUFFERSIZE, AudioTrack.MODE_STREAM);
 			audioTrack.play();
@@ -119,6 +120,10 @@ public class ChangeAndPlayThread extends Thread{
 			// piece.
 			notifyPlayComplete(stopRequested);
 		} catch (Throwable e) {
+		} finally {
+			if(audioTrack != null) {
+				audioTrack.release();
+			}
 		}
 	}
 
