@@ -57,8 +57,8 @@ public class ChangeAndSaveThread extends Thread{
 	}
 
 	/**
-	 * A stop request still writes a WAV and AMR of the pieces handled so far; any exception ends
-	 * silently with no callback.
+	 * A stop request still writes a WAV and AMR of the pieces handled so far; any exception is
+	 * logged and ends with no callback.
 	 */
 	private void changeVoice() {
 		try {
@@ -116,6 +116,7 @@ public class ChangeAndSaveThread extends Thread{
 			String wavFileName = writeWavFile();
 			convertToAmr(wavFileName);
 		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}
 
