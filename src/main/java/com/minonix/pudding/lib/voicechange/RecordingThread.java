@@ -34,6 +34,7 @@ public class RecordingThread extends Thread{
 	}
 	
 	private void recordPieces() {
+		AudioRecord audioRecord = null;
 		try {
 			// createDir makes one level only, so the parent must exist before the timestamped
 			// subdirectory.
@@ -41,7 +42,7 @@ public class RecordingThread extends Thread{
 			String recordPiceDir = Utils.getRecordPiceDir();
 			Utils.createDir(recordPiceDir);
 
-			AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 
+			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 
 					Constant.FREQUENCY, Constant.IN_CHANNEL, 
 					Constant.ENCODING, VoiceChangeManager.AUDIO_RECORD_BUFFERSIZE);
 			
@@ -86,6 +87,10 @@ public class RecordingThread extends Thread{
 		} catch (Throwable e) {
 			if(errorCallback != null) {
 				errorCallback.onError(e);
+			}
+		} finally {
+			if(audioRecord != null) {
+				audioRecord.release();
 			}
 		}
 	}
