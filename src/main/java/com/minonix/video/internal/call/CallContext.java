@@ -1096,8 +1096,8 @@ public class CallContext implements VideoDelegate {
         taskQueue.execute(new Runnable() {
             @Override
             public void run() {
-                if (remoteAudioTrack != null && remoteAudioTrack.enabled() != mute) {
-                    remoteAudioTrack.setEnabled(mute);
+                if (remoteAudioTrack != null && remoteAudioTrack.enabled() == mute) {
+                    remoteAudioTrack.setEnabled(!mute);
                 }
             }
         });
@@ -1109,7 +1109,7 @@ public class CallContext implements VideoDelegate {
 
         synchronized (audioLock) {
             // No remote audio track reads as false.
-            mute = (remoteAudioTrack == null) ? false : remoteAudioTrack.enabled();
+            mute = (remoteAudioTrack == null) ? false : !remoteAudioTrack.enabled();
         }
 
         return mute;
