@@ -202,7 +202,7 @@ public class PeerState implements CallEvents
             else
                 this.context.setLocalPeer(this.peer);
 
-            // Remote candidates buffered in Standby must be delivered after the remote peer is set
+            // Remote candidates buffered in Standby or Preparing must be delivered after the remote peer is set
             // and before further ones arrive.
             flushStandbyCandidates(previous);
             this.context.stateMachine.startTimeout();
@@ -215,6 +215,10 @@ public class PeerState implements CallEvents
                 Standby standby = (Standby) previous;
                 if (!standby.pendingCandidates.isEmpty())
                     this.context.addRemoteCandidates(standby.pendingCandidates);
+            } else if (previous instanceof Preparing) {
+                Preparing preparing = (Preparing) previous;
+                if (!preparing.pendingCandidates.isEmpty())
+                    this.context.addRemoteCandidates(preparing.pendingCandidates);
             }
         }
 
@@ -251,6 +255,7 @@ public class PeerState implements CallEvents
         private final int maxRetryDelay = 60000;
         private VideoPeer peer = null;
         private boolean initiator;
+        private LinkedList<IceCandidate> pendingCandidates = new LinkedList<>();
         private Runnable fetchTask = new Runnable() {
             @Override
             public void run() {
@@ -316,6 +321,14 @@ public class PeerState implements CallEvents
         }
 
         @Override
+        public PeerState onRemoteCandidate(IceCandidate candidate)
+        {
+            if (candidate != null)
+                pendingCandidates.add(candidate);
+            return this;
+        }
+
+        @Override
         public PeerState reset()
         {
             context.scheduler.cancel(fetchTask); // cancel fetchTask when reset.
@@ -337,6 +350,8 @@ public class PeerState implements CallEvents
         {
             super(context, previous);
             log.d("Standby");
+            if (previous instanceof Preparing)
+                pendingCandidates.addAll(((Preparing) previous).pendingCandidates);
         }
 
         @Override
