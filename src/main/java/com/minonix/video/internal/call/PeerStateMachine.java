@@ -126,9 +126,9 @@ public class PeerStateMachine implements CallEvents
 
     public void fail(int code, String message)
     {
-        // The Failed state is built, which raises onError, but it is never stored, so the current
-        // state stays as it was; code and message are not used.
-        new PeerState.Failed(context, state);
+        // The Failed state is built, which raises onError, and becomes the current state; code and
+        // message are not used.
+        state = new PeerState.Failed(context, state);
     }
 
     public void startTimeout()
