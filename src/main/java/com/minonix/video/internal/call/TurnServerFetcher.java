@@ -38,13 +38,14 @@ public class TurnServerFetcher
         String address = "";
         if (!TextUtils.isEmpty(serverAddress)) {
             if (serverAddress.startsWith("wss"))
-                address = serverAddress.replace("wss", "https");
+                address = serverAddress.replaceFirst("wss", "https");
             else if (serverAddress.startsWith("ws"))
                 address = serverAddress.replaceFirst("ws", "http");
+            else
+                address = serverAddress;
 
-            // This removes every remaining ws in the address, not just the scheme, so a host or
-            // path containing ws is also altered.
-            address = address.replace("ws", "")
+            // Only the scheme is mapped; the host and path are kept as given.
+            address = address
                             .concat("turn?username=androidwebrtc&key=TURN_API_KEY");
         }
         return address;
