@@ -104,6 +104,7 @@ public class CometClient {
         executor.execute(new Runnable() {
             public void run() {
                 logger.d("connect");
+                transport.setListener(listener);
                 transport.connect(url);
             }
         });
