@@ -29,11 +29,15 @@ public class WebSocketTransport implements CometTransport {
             socket = new h();
             this.url = url;
             socketListener = new WebSocketListener();
-            // Any failure here, such as a malformed URI, is only printed; no error callback fires.
+            // Any failure here, such as a malformed URI, is printed and passed to the listener as onClose().
             socket.a(new URI(this.url), socketListener);
             logger.d("websocket + " + this.url);
         } catch (Exception e) {
             e.printStackTrace();
+            CometListener current = listener;
+            if (null != current) {
+                current.onClose();
+            }
         }
     }
 
