@@ -36,6 +36,7 @@ import com.minonix.video.media.VideoRenderer;
 import com.minonix.video.util.Logger;
 
 import java.lang.ref.WeakReference;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Set;
 import java.util.UUID;
@@ -74,6 +75,8 @@ public class LiveEngine implements LiveDelegate {
 	private boolean audioNullReported = false;
 	private String encryptionKey = null;
 	private String streamCipher = "aes";
+	private static final String KEY_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
+	private final SecureRandom keyRandom = new SecureRandom();
 	private int deviceErrorCount = 0;
 	private int udpReconnectCount = 0;
 	private int restartCount = 0;
@@ -1268,12 +1271,15 @@ public class LiveEngine implements LiveDelegate {
 	}
 
 	/**
-	 * The key is made only once per call: the first 16 characters of a random UUID, for example
-	 * "3f2a9c1e-7b4d-4a". stopLiveEngine clears it, so the next call gets a new key.
+	 * The key is made only once per call: 16 alphanumeric characters drawn from a secure random
+	 * source. stopLiveEngine clears it, so the next call gets a new key.
 	 */
 	private void initEncryption() {
 		if (TextUtils.isEmpty(encryptionKey)) {
-			encryptionKey = UUID.randomUUID().toString();
+			StringBuilder keyBuilder = new StringBuilder(16);
+			for (int i = 0; i < 16; i++)
+				keyBuilder.append(KEY_CHARS.charAt(keyRandom.nextInt(KEY_CHARS.length())));
+			encryptionKey = keyBuilder.toString();
 			if (encryptionKey.length() >= 16)
 				encryptionKey = encryptionKey.substring(0, 16);
 			if (client != null) {
