@@ -145,6 +145,10 @@ public class CometSession implements CometEventListener {
         result.bindUrl(url, userId);
         parser.setCometEvent(result);
 
+        synchronized (sessions) {
+            sessions.put(key, result);
+        }
+
         return result;
     }
 
