@@ -7,13 +7,14 @@ import com.nordatra.baselibrary.BaseConfig;
 import com.nordatra.commonapi.log.ILogCat;
 import com.nordatra.commonapi.log.LogCatFactory;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -42,8 +43,8 @@ public class JuanHttpClient {
     private static ThreadPoolExecutor syncExecutor = new ThreadPoolExecutor(1, 2, 0L, TimeUnit.MILLISECONDS,
             new ArrayBlockingQueue<Runnable>(8), new ThreadPoolExecutor.AbortPolicy());
     /**
-     * Up to eight workers and eight queued tasks; a seventeenth concurrent request makes execute
-     * throw instead of returning false. Each async task then blocks one of these threads while it
+     * Up to eight workers and eight queued tasks; a seventeenth concurrent request is rejected and
+     * the send method returns false. Each async task then blocks one of these threads while it
      * waits on syncExecutor.
      */
     private static ThreadPoolExecutor asyncExecutor = new ThreadPoolExecutor(1, 8, 0L, TimeUnit.MILLISECONDS,
@@ -92,7 +93,12 @@ public class JuanHttpClient {
         };
         // The callback runs on a pool thread, not the caller's, and receives null when the request
         // is invalid or fails.
-        asyncExecutor.execute(task);
+        try {
+            asyncExecutor.execute(task);
+        } catch (RejectedExecutionException e) {
+            logger.e(TAG, "async get rejected=" + e.toString());
+            return false;
+        }
         return true;
     }
 
@@ -115,7 +121,12 @@ public class JuanHttpClient {
                 callback.onGetHttpResponse(result);
             }
         };
-        asyncExecutor.execute(task);
+        try {
+            asyncExecutor.execute(task);
+        } catch (RejectedExecutionException e) {
+            logger.e(TAG, "async post rejected=" + e.toString());
+            return false;
+        }
         return true;
     }
 
@@ -149,9 +160,14 @@ public class JuanHttpClient {
         }
         // The calling thread blocks on get() until the worker finishes; the only limit on the wait
         // is the connection and socket timeouts inside the task. When two workers are busy and
-        // eight tasks are queued, execute throws RejectedExecutionException here, outside the try,
-        // so it reaches the caller.
-        syncExecutor.execute(task);
+        // eight tasks are queued, execute rejects the task; the rejection is logged and a null
+        // result is returned.
+        try {
+            syncExecutor.execute(task);
+        } catch (RejectedExecutionException e) {
+            logger.e(TAG, "executeTask rejected=" + e.toString());
+            return null;
+        }
         HttpResult result = null;
         try {
             // Any failure, including interruption, is logged and turned into a null result.
@@ -227,11 +243,11 @@ public class JuanHttpClient {
             }
         } else {
             try {
-                // StringEntity with no charset argument uses the library's default encoding. If
+                // The body is encoded as UTF-8. If
                 // that encoding is rejected, null is returned and performPost gives up without
                 // sending anything.
-                httpPost.setEntity(new StringEntity(request.rawPostParam));
-            } catch (UnsupportedEncodingException e) {
+                httpPost.setEntity(new StringEntity(request.rawPostParam, "UTF-8"));
+            } catch (UnsupportedCharsetException e) {
                 httpPost = null;
             }
         }
