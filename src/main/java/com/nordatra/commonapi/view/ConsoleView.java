@@ -18,16 +18,17 @@ public class ConsoleView extends ScrollView{
     private StringBuffer text = new StringBuffer();
 
     public ConsoleView(Context context){
-        super(context);
+        this(context, null);
     }
     
     public ConsoleView(Context context, AttributeSet attrs, int t){
         super(context, attrs, t);
+        LayoutInflater.from(context).inflate(R.layout.console_view, this);
+        textView = (TextView)findViewById(R.id.tvConsole);
     }
 
     /**
-     * Only this constructor inflates the layout; the other two leave textView null, and printf or
-     * clear on them throws.
+     * Inflates the layout and binds textView; the other constructors also inflate it.
      */
     public ConsoleView(Context context, AttributeSet attrs){
         super(context, attrs);
