@@ -202,7 +202,7 @@ public class OutputCommandImpl implements IOutputCommand {
 	 * @see com.nordatra.commonapi.voiceled.IOutputCommand#setSubTaskStatus(int, int)
 	 */
 	@Override
-	public void setSubTaskStatus(int flag, int status) {
+	public synchronized void setSubTaskStatus(int flag, int status) {
 		// First clears the flag from all four sets so a bit ends up in at most one. An unknown
 		// status throws, but only after the bits are already cleared.
 		mPendingFlag &= ~flag;
