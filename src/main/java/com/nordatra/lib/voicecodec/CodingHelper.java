@@ -141,14 +141,15 @@ public final class CodingHelper {
     }
 
     /**
-     * True if any character is outside 0-255 or is a control character other than tab.
+     * True if any character is above 129, so its code would exceed two digits, or is a control
+     * character other than tab.
      */
     private static boolean needsUnicode(String text){
         if( text==null || text.length()<=0 )return false;
         char[] array = text.toCharArray();
         int i = 0;
         for(i=0;i<array.length;++i){
-            if ((array[i] >> 8) != 0)return true;
+            if (array[i] > 129)return true;
             if(array[i]<' '&& array[i]!='\t')return true;
         }
         return false;
