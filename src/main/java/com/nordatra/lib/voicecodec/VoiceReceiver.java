@@ -14,6 +14,8 @@ import android.os.Looper;
 public class VoiceReceiver {
     public static final String TAG = "VoiceReceiver";
     private Object lock = new Object();
+    // Serialises use of the static native decoder across listener threads.
+    private static final Object decoderLock = new Object();
 
     private Handler handler;
 
@@ -63,6 +65,7 @@ public class VoiceReceiver {
                 @Override
                 public void run()
                 {
+                    synchronized (decoderLock) {
                     // Uses a buffer twice the minimum size to reduce the risk of overruns between
                     // reads.
                     int len = AudioRecord.getMinBufferSize(48000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT)*2;
@@ -94,6 +97,7 @@ public class VoiceReceiver {
                             try{
                                 ar.stop();
                             }catch(Exception e){}
+                            ar.release();
                         }
                     }
                     // Runs whether the loop ended by success, error or interrupt; decode_clean
@@ -113,6 +117,7 @@ public class VoiceReceiver {
                         });
                     }
                     decode_clean();
+                    }
                 }
             };
             listenThread.start();
