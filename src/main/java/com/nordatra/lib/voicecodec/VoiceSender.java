@@ -50,6 +50,7 @@ public class VoiceSender {
             }
 
             private void synthesizeAndPlay(String text) {
+                boolean failed = false;
                 try{
                     File file = new File(outputPath);
                     if(file.exists()){
@@ -62,6 +63,10 @@ public class VoiceSender {
                         Log.d(TAG, "Failed to create voice file, errorCode is " + getErrorCode());
                     } else {
                         MediaPlayer mediaPlayer = createPlayer(path);
+                        if (null == mediaPlayer) {
+                            failed = true;
+                            return;
+                        }
                         long duration = mediaPlayer.getDuration();
                         try {
                             // Blocks this worker for the clip length so stop and release happen
@@ -77,10 +82,11 @@ public class VoiceSender {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
                 } finally {
                     // errorCode is a static shared by all instances and is read back after the
                     // send, so it reflects the most recent encode_str call.
-                    final int errorCode = getErrorCode();
+                    final int errorCode = failed ? -1 : getErrorCode();
                     
                     if(callback != null) {
                         Runnable runnable = new Runnable() {
