@@ -41,9 +41,13 @@ public class UploadFile {
 		if(!file.exists() || file.list().length==0)
 			return ; 
 		
-		// Leftover patches from an earlier run go out before new ones are cut, since splitting
-		// skips patch files that already exist.
-		uploadPatchFiles();
+		// Leftover patches from an earlier run are uploaded and no new ones are cut in this run,
+		// since splitting skips patch files that already exist.
+		String[] pending = new File(patchDir).list();
+		if (pending != null && pending.length > 0) {
+			uploadPatchFiles();
+			return ; 
+		}
 		String zipFileDir = outputDir + "/" +fileName ; 
 		zipLogFile(zipFileDir,file);
 		splitFile(zipFileDir);
@@ -129,9 +133,9 @@ public class UploadFile {
 	
 	public void uploadFile(final  File file,final int start, final int size, final String urlstr){
 		RequestParams params = new RequestParams();
-		// currentThreadTimeMillis is thread CPU time, so this suffix is not a wall-clock
-		// timestamp.
-		final String addFileStr = fileName + "_" + SystemClock.currentThreadTimeMillis() ; 
+		// The suffix is the zip's modification time, so every chunk of one zip shares one
+		// upload name.
+		final String addFileStr = fileName + "_" + new File(outputDir + "/" + fileName).lastModified() ; 
 		params.addBodyParameter("file", addFileStr); //uploading name
 		params.addBodyParameter("start", String.valueOf(start));
 		params.addBodyParameter("size", String.valueOf(size));
