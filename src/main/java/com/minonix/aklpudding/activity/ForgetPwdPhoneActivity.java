@@ -153,7 +153,7 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements View.OnClick
 		if (!clearIconShown) {
 			phoneInput.setInputHandleIconVisibility(View.VISIBLE);
 			phoneInput.setInputHandleIconSrc(R.drawable.icon_clear);
-			phoneInput.setOnClickListener(new View.OnClickListener() {
+			phoneInput.setInputHandleIconClick(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					phoneInput.setText("");
