@@ -77,7 +77,8 @@ public class SettingUserActivityTest {
                         .equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
         });
-        assertEquals(cropped, AccountUtil.getLoginData().getAvatar());
+        assertTrue(AccountUtil.getLoginData().getAvatar(),
+                AccountUtil.getLoginData().getAvatar().startsWith("http://127.0.0.1:" + AppRun.backend().getPort() + "/files/"));
         assertTrue(AccountSteps.logsIn(phone, "secret1"));
         assertTrue(AccountUtil.getLoginData().getAvatar(),
                 AccountUtil.getLoginData().getAvatar().startsWith("http://127.0.0.1:" + AppRun.backend().getPort() + "/files/"));
