@@ -83,4 +83,20 @@ public class SettingUserActivityTest {
         assertTrue(AccountUtil.getLoginData().getAvatar(),
                 AccountUtil.getLoginData().getAvatar().startsWith("http://127.0.0.1:" + AppRun.backend().getPort() + "/files/"));
     }
+
+    @Test
+    public void aNewNameIsKeptWithoutARobot() {
+        AppRun.signIn("13800000502", false);
+        final SettingUserActivity settings = AppRun.launch(SettingUserActivity.class, null);
+        Dialog nameDialog = AccountSteps.clickForDialog(settings.findViewById(R.id.layout_user_name));
+        ((EditText) nameDialog.findViewById(R.id.custom_input)).setText("Grandma");
+        nameDialog.findViewById(R.id.confirm).performClick();
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Grandma".equals(((TextView) settings.findViewById(R.id.user_name)).getText().toString());
+            }
+        });
+        assertEquals("Grandma", AccountUtil.getLoginData().getName());
+    }
 }
