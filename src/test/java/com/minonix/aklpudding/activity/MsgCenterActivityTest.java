@@ -153,6 +153,22 @@ public class MsgCenterActivityTest {
         });
     }
 
+    @Test
+    public void aLinkMessageWithoutLinksStillShows() {
+        AppRun.signIn("13810400064", true);
+        AppRun.backend().addMessage(AccountUtil.getCurrentMasterId(), 1032, "New stories", "{\"urls\":[]}");
+        MsgCenterActivity center = AppRun.launch(MsgCenterActivity.class, null);
+        final ListView list = (ListView) center.findViewById(R.id.list);
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 3;
+            }
+        });
+        assertEquals("New stories", Steps.text(row(list, 1), R.id.msg_content));
+        assertEquals("New stories", Steps.text(list.getAdapter().getView(1, row(list, 1), list), R.id.msg_content));
+    }
+
     /** Signs in through the login screen to an account with two robots; returns the second one. */
     private static String signInWithTwoRobots(String phone) {
         AppRun.backend().addAccount(phone, PasswordUtil.getJuanPassword("secret1"));
