@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -73,6 +74,51 @@ public class ChildrenWakeUpHistoryActivityTest {
         assertEquals(3, play.getIntExtra("KEY_FORM_TYPE", -1));
         HomePageCenterData data = play.getParcelableExtra("EXTRA_PLAY_DATA");
         assertEquals(2100 + 22 % 6 + 1, data.getId());
+    }
+
+    @Test
+    public void afterTheLastPageAPullRefreshLetsLaterPagesLoad() {
+        AppRun.signIn("13810400022", true);
+        String robot = AccountUtil.getCurrentMasterId();
+        for (int n = 1; n <= 22; n++) {
+            AppRun.backend().addRemindHistory(robot, 1, 2101);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChildrenWakeUpHistoryActivity.class).putExtra(ChildrenWakeUpHistoryActivity.KEY_FROM_MORNING, true);
+        final ChildrenWakeUpHistoryActivity history = AppRun.launch(ChildrenWakeUpHistoryActivity.class, intent);
+        final ListView list = (ListView) history.findViewById(R.id.list);
+        scrollUntilRows(list, 22);
+        // one more scroll finds nothing more
+        list.setSelection(21);
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return history.getString(R.string.collection_has_no_more_data).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+
+        for (int n = 1; n <= 20; n++) {
+            AppRun.backend().addRemindHistory(robot, 1, 2102);
+        }
+        history.refresh();
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return history.getString(R.string.play_list_fragment_total_count, 42).equals(Steps.text(history, R.id.tv_total));
+            }
+        });
+        scrollUntilRows(list, 42);
+    }
+
+    private static void scrollUntilRows(final ListView list, final int rows) {
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (list.getAdapter() != null && countRows(list) > 0) {
+                    list.setSelection(countRows(list) - 1);
+                }
+                return list.getAdapter() != null && countRows(list) == rows;
+            }
+        });
     }
 
     private static int countRows(ListView list) {
