@@ -33,9 +33,15 @@ public class RequestVideoDialog extends BaseDialog {
 
     /**
      * Set on the first dismiss, so repeated taps or back presses deliver at most one listener
-     * callback.
+     * callback. Reset on each show.
      */
     boolean dismissed = false;
+
+    @Override
+    public void show() {
+        dismissed = false;
+        super.show();
+    }
 
     public RequestVideoDialog(Context context) {
         super(context);

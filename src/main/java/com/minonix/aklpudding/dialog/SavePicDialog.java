@@ -26,9 +26,16 @@ public class SavePicDialog extends BaseDialog {
     private DialogInterface.OnClickListener cancelListener;
     private DialogInterface.OnClickListener savePicListener;
     /**
-     * Set when the exit animation starts, so taps during the 500 ms slide-out are ignored.
+     * Set when the exit animation starts, so taps during the 500 ms slide-out are ignored. It is
+     * reset on each show.
      */
     boolean dismissed = false;
+
+    @Override
+    public void show() {
+        dismissed = false;
+        super.show();
+    }
 
     public SavePicDialog(Context mContext) {
         super(mContext);

@@ -270,6 +270,12 @@ public class TimePickerDialog extends BaseDialog {
         dismissWithResult(3);
     }
 
+    @Override
+    public void show() {
+        dismissed = false;
+        super.show();
+    }
+
     // result: 1 = confirm, 2 = cancel, anything else = plain dismiss
     private void dismissWithResult(int result) {
         if (dismissed) {

@@ -10,10 +10,16 @@ import com.minonix.aklpudding.R;
 @SuppressLint("NewApi")
 public class UploadAvatarDialog extends BaseDialog {
     /**
-     * Makes onDismiss act only on the first close, so a listener is never called twice. It is not
-     * reset.
+     * Makes onDismiss act only on the first close, so a listener is never called twice. It is
+     * reset on each show.
      */
     boolean dismissed = false;
+
+    @Override
+    public void show() {
+        dismissed = false;
+        super.show();
+    }
     /**
      * These codes are both the onDismiss result and the "which" value passed to the matching
      * listener.
