@@ -156,6 +156,37 @@ public class SettingNomalActivityTest {
     }
 
     @Test
+    public void guardTimeConfirmedUnchangedKeepsItsMinutes() {
+        final SettingNomalActivity screen = open("13810000016");
+        final View defence = screen.findViewById(R.id.switch_control_defence);
+        defence.performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return defence.isSelected();
+            }
+        });
+        screen.findViewById(R.id.layout_defence_time).performClick();
+        pickTime((TimePickerDialog) dialog(), 21, 3, 6, 0);
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return toasted(R.string.update_security_time_succ);
+            }
+        });
+
+        // opened again and confirmed as it is shown
+        Steps.aSecondLater();
+        ShadowToast.reset();
+        screen.findViewById(R.id.layout_defence_time).performClick();
+        dialog().findViewById(R.id.confirm_time).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                return toasted(R.string.update_security_time_succ);
+            }
+        });
+        assertEquals("21:30", robot().getAsJsonArray("guardTimes").get(0).getAsJsonObject().get("start").getAsString());
+    }
+
+    @Test
     public void nightModeOnAndItsTimes() {
         final SettingNomalActivity screen = open("13810000003");
         final View night = screen.findViewById(R.id.switch_night_mode);
