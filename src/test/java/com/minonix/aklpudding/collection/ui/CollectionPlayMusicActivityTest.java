@@ -1,5 +1,6 @@
 package com.minonix.aklpudding.collection.ui;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -95,6 +97,29 @@ public class CollectionPlayMusicActivityTest {
             public Boolean call() {
                 return AppRun.backend().getFavoriteResourceIds(phone).contains(1301)
                         && !CollectionPlayMusicManager.getInstance(RuntimeEnvironment.getApplication()).isHasOldData();
+            }
+        }));
+    }
+
+    @Test
+    public void favouritesKeptByTheFirstVersionAreUploadedAfterTheUpdate() {
+        final String phone = "13810000704";
+        HomeRun.signUp(phone, 1);
+        // the phone as the first version of the app left it: its table without the later columns
+        ReflectionHelpers.setStaticField(CollectionPlayMusicManager.class, "instance", null);
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("minonix_collection_play_music_db", 0, null);
+        db.execSQL("CREATE TABLE 'PLAY_MUSIC_COLLECTION' (\"PLAY_ID\" INTEGER PRIMARY KEY, \"ID\" INTEGER, \"PID\" INTEGER,"
+                + " \"ACT\" TEXT, \"TITLE\" TEXT, \"DESCRIPTION\" TEXT, \"THUMB\" TEXT, \"URL\" TEXT, \"PLAY_TYPE\" TEXT,"
+                + " \"CATETORY_NAME\" TEXT, \"USERID\" TEXT, \"MASTERID\" TEXT, \"LENGTH\" INTEGER)");
+        db.execSQL("INSERT INTO PLAY_MUSIC_COLLECTION (ID, PID, ACT, TITLE, USERID, MASTERID, LENGTH) VALUES (1301, 13, 'leaf', 'Stories 3-1', ?, ?, 90)",
+                new Object[]{AppRun.backend().getUserId(phone), HomeRun.robot(phone)});
+        db.setVersion(1);
+        db.close();
+        HomeRun.login(phone);
+        assertTrue(AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRun.backend().getFavoriteResourceIds(phone).contains(1301);
             }
         }));
     }
