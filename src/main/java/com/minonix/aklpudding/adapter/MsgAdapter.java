@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.minonix.aklpudding.R;
@@ -769,6 +770,7 @@ public class MsgAdapter extends BaseAdapter {
             }, ImageLoaderUtils.getFamilyDynamicsImageOptions(R.drawable.img_message_pic));
         } else {
             MLog.logi(TAG, "MsgAdapter memory cache hit...");
+            ImageLoader.getInstance().cancelDisplayTask(imageView);
         }
         // The bitmap is set directly only on a cache hit. On a miss, the loader fills the view
         // itself.

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.minonix.aklpudding.R;
@@ -786,6 +787,7 @@ public class FamilyDynamicsAdapter extends BaseAdapter {
 
             } else {
                 MLog.logi(TAG, "FamilyDynamicsAdapter memory cache hit...");
+                ImageLoader.getInstance().cancelDisplayTask(imageView);
             }
             if (thumb != null) {
                 imageView.setImageBitmap(thumb);
