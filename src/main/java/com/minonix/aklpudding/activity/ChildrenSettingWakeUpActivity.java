@@ -34,7 +34,7 @@ public class ChildrenSettingWakeUpActivity extends BaseActivity implements View.
 
     public static final String KEY_SETRESULT_DATA = "KEY_SETRESULT_DATA";
     /**
-     * MorningCall 的 parcel 不带 state 和 type，二者另以这两个 extra 传递（进入和返回时都带）
+     * state 和 type 另以这两个 extra 传递（进入和返回时都带）
      */
     public static final String KEY_TYPE = "KEY_TYPE";
     public static final String KEY_STATE = "KEY_STATE";
