@@ -1,6 +1,8 @@
 package com.minonix.aklpudding.gallery.ui;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -140,6 +142,27 @@ public class PuddingCloudFragmentTest {
         assertEquals(View.VISIBLE, select.getVisibility());
         screen.findViewById(R.id.tab_local).performClick();
         assertEquals(View.GONE, select.getVisibility());
+    }
+
+    @Test
+    public void anAlbumRefreshDuringLoadMoreKeepsTheFirstPage() {
+        String phone = "13810000055";
+        AppRun.signIn(phone, true);
+        long now = System.currentTimeMillis();
+        AppRun.backend().addCloudItem(phone, 0, img("more_old1.png"), now - 3 * DAY);
+        AppRun.backend().addCloudItem(phone, 0, img("more_old2.png"), now - 3 * DAY + 1000);
+        for (int i = 0; i < 20; i++) {
+            AppRun.backend().addCloudItem(phone, 0, img("more" + i + ".png"), now - 1000 * (20 - i));
+        }
+        PuddingGalleryActivity screen = AppRun.launch(PuddingGalleryActivity.class, null);
+        screen.findViewById(R.id.tab_family).performClick();
+        RecyclerView grid = cloudGrid(screen);
+        waitCells(grid, header(20));
+
+        // a saved picture asks the album to refresh while the next page is on its way
+        grid.scrollBy(0, 100000);
+        LocalBroadcastManager.getInstance(screen).sendBroadcastSync(new Intent("BROADCAST_REFRESH_MINONIX_GALLERY_DATA"));
+        waitCells(grid, header(20).replace("]", ", 0, 1, 1]"));
     }
 
     // ---- helpers ----
