@@ -16,6 +16,7 @@ import com.minonix.aklpudding.activity.MyAccountActivity;
 import com.minonix.aklpudding.activity.SettingNomalActivity;
 import com.minonix.aklpudding.configwifi.ui.ConfigWifiFirstActivity;
 import com.minonix.aklpudding.home.HomeRun;
+import com.minonix.aklpudding.home.slidingmenu.SlidingMenu;
 import com.minonix.aklpudding.util.AccountUtil;
 
 import org.junit.Test;
@@ -92,6 +93,24 @@ public class HomePageLeftFragmentTest {
         String command = AppRun.backend().getRobotCommands(robot).get(AppRun.backend().getRobotCommands(robot).size() - 1);
         assertTrue(command, command.contains("\"volume\":" + progress + ".0"));
         assertEquals(progress, AccountUtil.getCurrentMaster().getVolume(), 0.001);
+    }
+
+    @Test
+    public void dragFromTheLeftEdgeOpensTheSideMenu() {
+        HomePageActivity home = HomeRun.home("13810000103", 1);
+        SlidingMenu menu = home.getSlidingMenu();
+        assertFalse(menu.isMenuShowing());
+        // the finger starts on the header picture, which takes no touches itself
+        View window = home.getWindow().getDecorView();
+        float y = 130 * home.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        for (int x = 25; x < menu.getWidth(); x += 20) {
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, menu.getWidth() - 5, y, 0));
+        AppRun.idle();
+        assertTrue(menu.isMenuShowing());
     }
 
     private static Intent click(HomePageActivity home, ListView list, int position) {
