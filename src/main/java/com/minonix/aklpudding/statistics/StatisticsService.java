@@ -212,7 +212,7 @@ public class StatisticsService extends Service {
             httpURLConnection.setRequestMethod(method);
             httpURLConnection.setConnectTimeout(10000);
             httpURLConnection.setReadTimeout(10000);
-            httpURLConnection.setDoOutput(true);
+            httpURLConnection.setDoOutput(METHOD_POST.equals(method));
             httpURLConnection.setDoInput(true);
             long startTime = System.currentTimeMillis();
             MLog.logi(tag, url + " \n staratTime ====== " + startTime);
