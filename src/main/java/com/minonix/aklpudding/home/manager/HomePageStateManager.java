@@ -549,11 +549,9 @@ public class HomePageStateManager {
                     }
 
                     public void handleMasterStatus(MasterStatusRsp rsp) {
-                        if (rsp != null) {
+                        if (rsp != null && rsp.getData() != null) {
                             MasterStatusData masterStatusData = rsp.getData();
                             StateListData stateListData = new StateListData();
-                            // Assumes that a non-null response always carries data. A null
-                            // getData() would throw here.
                             stateListData.setOnline(masterStatusData.isOnline());
                             stateListData.setPlayinfo(masterStatusData.getPlayinfo());
                             stateListData.setMsginfo(masterStatusData.getMsginfo());
