@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -62,6 +63,34 @@ public class PushStatisticsTest {
 
             // a message without statistics is not reported
             assertNull(push("{\"id\":8,\"mt\":3}"));
+        } finally {
+            stats.stop(0);
+        }
+    }
+
+    @Test
+    public void arrivalIsReportedFromAPhoneWhoseModelNameHasASpace() throws Exception {
+        AppRun.signIn("13800001502", false);
+        ShadowBuild.setModel("Galaxy S7");
+        final BlockingQueue<String> reports = new ArrayBlockingQueue<String>(4);
+        HttpServer stats = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        stats.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                reports.add(ex.getRequestURI().getRawQuery());
+                ex.sendResponseHeaders(200, -1);
+                ex.close();
+            }
+        });
+        stats.start();
+        try {
+            String url = "http://127.0.0.1:" + stats.getAddress().getPort() + "/apppush";
+            Intent statistics = push("{\"id\":9,\"mt\":3,\"st\":{\"url\":\"" + url + "\",\"send\":1428485267}}");
+            Robolectric.buildService(PushStatisticsService.class, statistics).create().startCommand(0, 1);
+
+            String report = reports.poll(10, TimeUnit.SECONDS);
+            assertNotNull(report);
+            assertTrue(report, report.contains("&model=Galaxy+S7&"));
         } finally {
             stats.stop(0);
         }
