@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.minonix.aklpudding.AppRun;
 import com.minonix.aklpudding.R;
 import com.minonix.aklpudding.home.ui.HomePageActivity;
@@ -93,6 +94,16 @@ public class StartTest {
         assertTrue(next.isFinishing());
         assertEquals(PreLoginActivity.class.getName(),
                 Shadows.shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashDownloadStopsWhenAnAdHasNoImage() {
+        ServiceController<DownLoadSplashService> service =
+                Robolectric.buildService(DownLoadSplashService.class).create();
+        service.get().onSuccess(new Gson().fromJson(
+                "{\"result\":0,\"data\":{\"pictures\":[{\"id\":1,\"duration\":3,\"imgs\":[]}]}}",
+                SplashScreenRsp.class));
+        assertTrue(Shadows.shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test
