@@ -14,10 +14,12 @@ import com.minonix.aklpudding.R;
 import com.minonix.aklpudding.dialog.TimePickerDialog;
 import com.minonix.aklpudding.dialog.UnbindManagerDialog;
 import com.minonix.aklpudding.dialog.UpdateMasterDialog;
+import com.minonix.aklpudding.dynamics.entity.FamilyDynamicsEntity;
 import com.minonix.aklpudding.model.data.ErrorCodeData;
 import com.minonix.aklpudding.service.NetworkService;
 import com.minonix.aklpudding.spinnerwheel.AbstractWheel;
 import com.minonix.aklpudding.util.AccountUtil;
+import com.minonix.aklpudding.util.SerialUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +30,12 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -313,6 +320,26 @@ public class SettingNomalActivityTest {
         assertTrue(AppRun.backend().getRobotIds("13810000007").isEmpty());
         assertEquals(PreAddPuddingActivity.class.getName(),
                 Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void unbindingWithTheMomentsClearedDropsTheirStoredCopy() {
+        final SettingNomalActivity screen = open("13810000013");
+        HashMap<String, List<FamilyDynamicsEntity>> moments = new HashMap<String, List<FamilyDynamicsEntity>>();
+        moments.put(robotId, new ArrayList<FamilyDynamicsEntity>());
+        AccountUtil.setFamilyDynamicsDataList(moments);
+        screen.findViewById(R.id.layout_master_logout).performClick();
+        dialog().findViewById(R.id.confirm).performClick();
+        AppRun.idle();
+        dialog().findViewById(R.id.confirm).performClick();
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                // read back from the stored copy, as the next start of the app does
+                ReflectionHelpers.setStaticField(SerialUtil.class, "familyDynamicsMap", null);
+                Map<String, List<FamilyDynamicsEntity>> stored = AccountUtil.getFamilyDynamicsDataList();
+                return AccountUtil.getMasterCount() == 0 && stored != null && !stored.containsKey(robotId);
+            }
+        });
     }
 
     @Test
