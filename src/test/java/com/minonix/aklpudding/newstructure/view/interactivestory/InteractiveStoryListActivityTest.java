@@ -6,11 +6,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.minonix.aklpudding.AppRun;
 import com.minonix.aklpudding.R;
 import com.minonix.aklpudding.home.HomeRun;
 import com.minonix.aklpudding.home.model.HomePageCenterData;
 import com.minonix.aklpudding.home.ui.HomePageActivity;
+import com.minonix.aklpudding.newstructure.http.resultmodel.SampleStoryModel;
 import com.minonix.aklpudding.playlist.ui.PlayPageActivity;
 
 import org.junit.Test;
@@ -125,6 +127,15 @@ public class InteractiveStoryListActivityTest {
             }
         }));
         assertEquals("stop", AppRun.backend().getPlayStatus(HomeRun.robot(phone)));
+    }
+
+    @Test
+    public void sampleStoryWithASingleQuestionIsShown() {
+        AppRun.signIn("13810000903", true);
+        SampleStoryActivity sample = AppRun.launch(SampleStoryActivity.class, null);
+        sample.setData(new Gson().fromJson("{\"demo\":{\"name\":\"Story 9\",\"inter_type\":[]},"
+                + "\"questions\":[{\"question\":\"Why?\",\"answer\":\"Because\"}]}", SampleStoryModel.Data.class));
+        assertEquals("Why?", ((TextView) sample.findViewById(R.id.tv_title_one)).getText().toString());
     }
 
     private static int icon(SampleStoryActivity sample) {
