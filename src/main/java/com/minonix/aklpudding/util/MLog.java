@@ -71,12 +71,11 @@ public final class MLog {
     }
 
     /**
-     * An empty tag also logs through the default logger. Execution then continues with the empty
-     * tag.
+     * An empty tag logs through the default logger.
      */
     public static void logi(String TAG,String msg) {
         if(TextUtils.isEmpty(TAG)){
-            logi(msg);
+            TAG = "DEFAULT";
         }
         Logger logger = MLog.getLog(TAG);
         printLog(logger == null ? Logger.getLogger(TAG) : logger, INFO_LEVEL, msg);
@@ -100,7 +99,7 @@ public final class MLog {
         try {
             String msg = GlobalApplication.mApp.getResources().getString(msgId);
             if(TextUtils.isEmpty(TAG)){
-                logi(msgId);
+                TAG = "DEFAULT";
             }
             Logger logger = MLog.getLog(TAG);
             printLog(logger == null ? Logger.getLogger(TAG) : logger, INFO_LEVEL, msg);
@@ -134,7 +133,7 @@ public final class MLog {
 
     public static void logd(String TAG,String msg) {
         if(TextUtils.isEmpty(TAG)){
-            logd(msg);
+            TAG = "DEFAULT";
         }
         Logger logger = MLog.getLog(TAG);
         printLog(logger == null ? Logger.getLogger(TAG) : logger, DEBUG_LEVEL, msg);
@@ -156,7 +155,7 @@ public final class MLog {
     public static void logd(String TAG,int msgId) {
         try {
             if(TextUtils.isEmpty(TAG)){
-                logd(msgId);
+                TAG = "DEFAULT";
             }
             String msg = GlobalApplication.mApp.getResources().getString(msgId);
             Logger logger = MLog.getLog(TAG);
@@ -177,7 +176,7 @@ public final class MLog {
 
     public static void loge(String TAG,String msg) {
         if(TextUtils.isEmpty(TAG)){
-            loge(msg);
+            TAG = "DEFAULT";
         }
         Logger logger = MLog.getLog(TAG);
         printLog(logger == null ? Logger.getLogger(TAG) : logger, ERROR_LEVEL, msg);
@@ -199,7 +198,7 @@ public final class MLog {
     public static void loge(String TAG,int msgId) {
         try {
             if(TextUtils.isEmpty(TAG)){
-                loge(msgId);
+                TAG = "DEFAULT";
             }
             String msg = GlobalApplication.mApp.getResources().getString(msgId);
             Logger logger = MLog.getLog(TAG);
