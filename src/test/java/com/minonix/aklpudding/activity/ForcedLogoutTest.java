@@ -21,6 +21,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -95,6 +97,17 @@ public class ForcedLogoutTest {
             assertFalse(AccountUtil.isLogin());
             AccountUtil.setLoginData(account);
         }
+    }
+
+    /** An account that an older version of the app kept in the cache directory is gone too after a log-out. */
+    @Test
+    public void anAccountKeptByAnOlderVersionIsGoneAfterLogOut() throws Exception {
+        AppRun.signIn("13800000804", false);
+        ObjectOutputStream old = new ObjectOutputStream(new FileOutputStream(FileUtil.getOldSerialPath() + "login_data.ser"));
+        old.writeObject(AccountUtil.getLoginData());
+        old.close();
+        AccountUtil.clearCache();
+        assertFalse(AccountUtil.isLogin());
     }
 
     /** Changes the password on the screen (a request with the account's token) and waits for the notice it leads to. */
