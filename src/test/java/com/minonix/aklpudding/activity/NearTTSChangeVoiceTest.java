@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -33,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -52,11 +54,20 @@ public class NearTTSChangeVoiceTest {
     /** Samples the speaker has played. */
     private static final AtomicInteger played = new AtomicInteger();
 
+    /** Tracks the speaker has played through. */
+    private static final List<AudioTrack> tracks = new CopyOnWriteArrayList<AudioTrack>();
+
     /** The phone's speaker: counts the samples it is given. */
     @Implements(AudioTrack.class)
     public static class Speaker extends ShadowAudioTrack {
+        @RealObject
+        private AudioTrack track;
+
         @Implementation
         protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+            if (!tracks.contains(track)) {
+                tracks.add(track);
+            }
             played.addAndGet(size);
             return size;
         }
@@ -189,6 +200,78 @@ public class NearTTSChangeVoiceTest {
         touch(record, MotionEvent.ACTION_UP);
         assertEquals(talk.getString(R.string.recorder_failed_for_exception), ShadowToast.getTextOfLatestToast());
         assertTrue(record.isShown());
+    }
+
+    @Test
+    public void theMicrophoneAndTheSpeakerAreLetGoOnceUsed() {
+        final List<AudioRecord> mics = new CopyOnWriteArrayList<AudioRecord>();
+        ShadowAudioRecord.setSourceProvider(new ShadowAudioRecord.AudioRecordSourceProvider() {
+            @Override
+            public ShadowAudioRecord.AudioRecordSource get(AudioRecord mic) {
+                mics.add(mic);
+                // silence, 100 ms a read
+                return new ShadowAudioRecord.AudioRecordSource() {
+                    @Override
+                    public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                        try {
+                            Thread.sleep(100);
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                        int n = Math.min(size, 800);
+                        heard.addAndGet(n);
+                        return n;
+                    }
+                };
+            }
+        });
+        tracks.clear();
+        AppRun.signIn("13810800083", true);
+        NearTTSActivity talk = AppRun.launch(NearTTSActivity.class, null);
+        talk.findViewById(R.id.im_change_voice).performClick();
+        AppRun.idle();
+        View record = talk.findViewById(R.id.record_container);
+        touch(record, MotionEvent.ACTION_DOWN);
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return heard.get() >= 1600;
+            }
+        });
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        touch(record, MotionEvent.ACTION_UP);
+        final ImageView loli = (ImageView) talk.findViewById(R.id.btn_voice_loli);
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                loli.performClick();
+                return loli.getDrawable() != null;
+            }
+        });
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return loli.getDrawable() == null;
+            }
+        });
+
+        // once the recording and the playing are over, both are given back to the phone
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (AudioRecord mic : mics) {
+                    if (mic.getState() != AudioRecord.STATE_UNINITIALIZED) {
+                        return false;
+                    }
+                }
+                for (AudioTrack track : tracks) {
+                    if (track.getState() != AudioTrack.STATE_UNINITIALIZED) {
+                        return false;
+                    }
+                }
+                return !mics.isEmpty() && !tracks.isEmpty();
+            }
+        });
     }
 
     private static void touch(View view, int action) {
