@@ -69,4 +69,10 @@ public class VoiceReceiverTest {
             assertEquals(heard[0], receiver.getStringResult());
         }
     }
+
+    @Test
+    public void accentedWifiNameSurvivesTheCode() {
+        String text = "ssid:Café;pwd:crème brûlée";
+        assertEquals(text, CodingHelper.decode(CodingHelper.encode(text)));
+    }
 }
