@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.minonix.aklpudding.R;
@@ -164,8 +165,8 @@ public class MsgAdapter extends BaseAdapter {
                     // MsgOperate. All other types use the message's own content.
                     if ((viewType == 4) && (msg.getData() != null)) {
                         content = msg.getData().getContent();
-                    } else if ((viewType == 7)
-                            && (msg.getUrls() != null && msg.getUrls().get(0) != null)) {
+                    } else if ((viewType == 7) && (msg.getUrls() != null
+                            && !msg.getUrls().isEmpty() && msg.getUrls().get(0) != null)) {
                         content = ((MsgOperate) msg.getUrls().get(0)).getContent();
                     }
                     noImageHolder.msgContent.setText(content);
@@ -193,8 +194,8 @@ public class MsgAdapter extends BaseAdapter {
                         // outside edit mode this listener does nothing for text rows.
                         bindItemClick(noImageHolder.layoutItem, noImageHolder.checkMsg, position,
                                 false);
-                    } else if (viewType == 7
-                            && (msg.getUrls() != null && msg.getUrls().get(0) != null)) {
+                    } else if (viewType == 7 && (msg.getUrls() != null
+                            && !msg.getUrls().isEmpty() && msg.getUrls().get(0) != null)) {
                         noImageHolder.layoutItem.setOnClickListener(new OnClickListener() {
 
                             @Override
@@ -361,8 +362,8 @@ public class MsgAdapter extends BaseAdapter {
                     String content = msg.getContent();
                     if ((viewType == 4) && (msg.getData() != null)) {
                         content = msg.getData().getContent();
-                    } else if ((viewType == 7)
-                            && (msg.getUrls() != null && msg.getUrls().get(0) != null)) {
+                    } else if ((viewType == 7) && (msg.getUrls() != null
+                            && !msg.getUrls().isEmpty() && msg.getUrls().get(0) != null)) {
                         content = ((MsgOperate) msg.getUrls().get(0)).getContent();
                     }
                     noImageHolder.msgContent.setText(content);
@@ -385,8 +386,8 @@ public class MsgAdapter extends BaseAdapter {
                     if (editMode) {
                         bindItemClick(noImageHolder.layoutItem, noImageHolder.checkMsg, position,
                                 false);
-                    } else if (viewType == 7
-                            && (msg.getUrls() != null && msg.getUrls().get(0) != null)) {
+                    } else if (viewType == 7 && (msg.getUrls() != null
+                            && !msg.getUrls().isEmpty() && msg.getUrls().get(0) != null)) {
                         noImageHolder.layoutItem.setOnClickListener(new OnClickListener() {
 
                             @Override
@@ -769,6 +770,7 @@ public class MsgAdapter extends BaseAdapter {
             }, ImageLoaderUtils.getFamilyDynamicsImageOptions(R.drawable.img_message_pic));
         } else {
             MLog.logi(TAG, "MsgAdapter memory cache hit...");
+            ImageLoader.getInstance().cancelDisplayTask(imageView);
         }
         // The bitmap is set directly only on a cache hit. On a miss, the loader fills the view
         // itself.

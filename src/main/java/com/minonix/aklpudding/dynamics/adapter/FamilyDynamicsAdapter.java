@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.lidroid.xutils.exception.HttpException;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.minonix.aklpudding.R;
@@ -606,8 +607,8 @@ public class FamilyDynamicsAdapter extends BaseAdapter {
                     toggleItemWithBox(position, checkBox, entity);
                 } else if (itemLongClickListener != null) {
                     // The Runnable lets the listener select this row after it has switched into
-                    // edit mode. Returning false does not consume the long press, so a click may
-                    // still follow on release.
+                    // edit mode. A handled long press is consumed, so no click follows on
+                    // release.
                     itemLongClickListener.onItemLongClick(entity, new Runnable() {
                         @Override
                         public void run() {
@@ -615,7 +616,7 @@ public class FamilyDynamicsAdapter extends BaseAdapter {
                         }
                     });
                 }
-                return false;
+                return editMode || itemLongClickListener != null;
             }
         });
     }
@@ -786,6 +787,7 @@ public class FamilyDynamicsAdapter extends BaseAdapter {
 
             } else {
                 MLog.logi(TAG, "FamilyDynamicsAdapter memory cache hit...");
+                ImageLoader.getInstance().cancelDisplayTask(imageView);
             }
             if (thumb != null) {
                 imageView.setImageBitmap(thumb);
