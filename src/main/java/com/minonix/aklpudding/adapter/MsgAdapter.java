@@ -22,7 +22,6 @@ import com.minonix.aklpudding.gallery.helper.MinonixGalleryHepler;
 import com.minonix.aklpudding.model.data.Msg;
 import com.minonix.aklpudding.model.data.MsgArticle;
 import com.minonix.aklpudding.model.data.MsgData;
-import com.minonix.aklpudding.model.data.MsgOperate;
 import com.minonix.aklpudding.model.data.MsgVideo;
 import com.minonix.aklpudding.statistics.EventAgent;
 import com.minonix.aklpudding.util.Holders;
@@ -167,7 +166,7 @@ public class MsgAdapter extends BaseAdapter {
                         content = msg.getData().getContent();
                     } else if ((viewType == 7) && (msg.getUrls() != null
                             && !msg.getUrls().isEmpty() && msg.getUrls().get(0) != null)) {
-                        content = ((MsgOperate) msg.getUrls().get(0)).getContent();
+                        content = msg.getUrls().get(0).getContent();
                     }
                     noImageHolder.msgContent.setText(content);
                     noImageHolder.lineTop.setVisibility(mData.isShowTopLine() ? View.VISIBLE
@@ -201,7 +200,7 @@ public class MsgAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 MinonixWebViewActivity.startActivity(context,
-                                        ((MsgOperate) msg.getUrls().get(0)).getUrl());
+                                        msg.getUrls().get(0).getUrl());
                             }
                         });
                     } else {
@@ -364,7 +363,7 @@ public class MsgAdapter extends BaseAdapter {
                         content = msg.getData().getContent();
                     } else if ((viewType == 7) && (msg.getUrls() != null
                             && !msg.getUrls().isEmpty() && msg.getUrls().get(0) != null)) {
-                        content = ((MsgOperate) msg.getUrls().get(0)).getContent();
+                        content = msg.getUrls().get(0).getContent();
                     }
                     noImageHolder.msgContent.setText(content);
                     noImageHolder.lineTop.setVisibility(mData.isShowTopLine() ? View.VISIBLE
@@ -393,7 +392,7 @@ public class MsgAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 MinonixWebViewActivity.startActivity(context,
-                                        ((MsgOperate) msg.getUrls().get(0)).getUrl());
+                                        msg.getUrls().get(0).getUrl());
                             }
                         });
                     } else {

@@ -51,10 +51,10 @@ public class SavePicDialog extends BaseDialog {
 
     @Override
     public void initViews() {
-        windowView = (View) findViewById(R.id.window);
-        layoutView = (View) findViewById(R.id.layout);
-        cancelView = (View) findViewById(R.id.cancel);
-        savePicView = (View) findViewById(R.id.save_pic);
+        windowView = findViewById(R.id.window);
+        layoutView = findViewById(R.id.layout);
+        cancelView = findViewById(R.id.cancel);
+        savePicView = findViewById(R.id.save_pic);
 
         windowView.setOnClickListener(new View.OnClickListener() {
             @Override

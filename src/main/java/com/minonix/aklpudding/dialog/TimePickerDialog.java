@@ -78,9 +78,9 @@ public class TimePickerDialog extends BaseDialog {
         } else {
             itemLayoutId = R.layout.item_time_picker1;
         }
-        windowView = (View) findViewById(R.id.window);
-        layoutView = (View) findViewById(R.id.layout);
-        layoutView = (View) findViewById(R.id.layout);
+        windowView = findViewById(R.id.window);
+        layoutView = findViewById(R.id.layout);
+        layoutView = findViewById(R.id.layout);
         startTimeWheel = (AbstractWheel) findViewById(R.id.start_time);
         startMinWheel = (AbstractWheel) findViewById(R.id.start_min);
         endTimeWheel = (AbstractWheel) findViewById(R.id.end_time);
@@ -89,7 +89,7 @@ public class TimePickerDialog extends BaseDialog {
         startBakWheel = (AbstractWheel) findViewById(R.id.start_bak);
         endBakWheel = (AbstractWheel) findViewById(R.id.end_bak);
 
-        confirmTimeView = (View) findViewById(R.id.confirm_time);
+        confirmTimeView = findViewById(R.id.confirm_time);
 
         // Attaches a listener stored before confirmTimeView existed; without this, a setConfirm
         // call made before the views were built would not take effect.

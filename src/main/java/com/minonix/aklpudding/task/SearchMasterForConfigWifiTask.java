@@ -70,7 +70,7 @@ public class SearchMasterForConfigWifiTask extends CommonTask {
 
 				if (wifiList != null && !wifiList.isEmpty()) {
 					for (int i = 0; i < wifiList.size(); i++) {
-						ScanResult scanResult = (ScanResult) wifiList.get(i);
+						ScanResult scanResult = wifiList.get(i);
 						// Removes duplicates by ScanResult equality, keeping the first occurrence.
 						if (!newWifiList.contains(scanResult)) {
 							newWifiList.add(scanResult);

@@ -38,12 +38,12 @@ public class Holders {
          */
         public UserHolder(View mView) {
             if (mView != null) {
-                layoutItem = (View) mView.findViewById(R.id.layout_item);
-                layoutUserAvatar = (View) mView.findViewById(R.id.layout_user_avatar);
+                layoutItem = mView.findViewById(R.id.layout_item);
+                layoutUserAvatar = mView.findViewById(R.id.layout_user_avatar);
                 userAvatar = (CircleImageView) mView.findViewById(R.id.user_avater);
                 userName = (TextView) mView.findViewById(R.id.user_name);
-                manager = (View) mView.findViewById(R.id.manager);
-                myself = (View) mView.findViewById(R.id.myself);
+                manager = mView.findViewById(R.id.manager);
+                myself = mView.findViewById(R.id.myself);
             }
         }
     }
@@ -80,9 +80,9 @@ public class Holders {
          */
         public MsgCenterDefaultHolder(View mView) {
             if (mView != null) {
-                layoutItem = (View) mView.findViewById(R.id.layout_item);
-                lineTop = (View) mView.findViewById(R.id.line_top);
-                lineBottom = (View) mView.findViewById(R.id.line_bottom);
+                layoutItem = mView.findViewById(R.id.layout_item);
+                lineTop = mView.findViewById(R.id.line_top);
+                lineBottom = mView.findViewById(R.id.line_bottom);
                 iconType = (ImageView) mView.findViewById(R.id.icon_type);
                 msgTime = (TextView) mView.findViewById(R.id.msg_time);
                 msgContent = (TextView) mView.findViewById(R.id.msg_content);
@@ -104,12 +104,12 @@ public class Holders {
 
         public MsgCenterAlarmHolder(View mView) {
             if (mView != null) {
-                lineTop = (View) mView.findViewById(R.id.line_top);
-                lineBottom = (View) mView.findViewById(R.id.line_bottom);
+                lineTop = mView.findViewById(R.id.line_top);
+                lineBottom = mView.findViewById(R.id.line_bottom);
                 iconType = (ImageView) mView.findViewById(R.id.icon_type);
                 msgTime = (TextView) mView.findViewById(R.id.msg_time);
                 msgContent = (TextView) mView.findViewById(R.id.msg_content);
-                layoutItem = (View) mView.findViewById(R.id.layout_item);
+                layoutItem = mView.findViewById(R.id.layout_item);
                 checkMsg = (CheckBox) mView.findViewById(R.id.check_msg);
             }
         }
@@ -128,9 +128,9 @@ public class Holders {
         public MsgCenterHavePicHolder(View mView) {
             if (mView != null) {
                 showImageOne = (ImageView) mView.findViewById(R.id.show_image_one);
-                layoutItem = (View) mView.findViewById(R.id.layout_item);
-                lineTop = (View) mView.findViewById(R.id.line_top);
-                lineBottom = (View) mView.findViewById(R.id.line_bottom);
+                layoutItem = mView.findViewById(R.id.layout_item);
+                lineTop = mView.findViewById(R.id.line_top);
+                lineBottom = mView.findViewById(R.id.line_bottom);
                 iconType = (ImageView) mView.findViewById(R.id.icon_type);
                 msgTime = (TextView) mView.findViewById(R.id.msg_time);
                 msgContent = (TextView) mView.findViewById(R.id.msg_content);
@@ -192,12 +192,12 @@ public class Holders {
 
         public HabitHolder(View mView) {
             if (mView != null) {
-                HabitLayoutItem = (View) mView.findViewById(R.id.layout_item_habit);
+                HabitLayoutItem = mView.findViewById(R.id.layout_item_habit);
                 habitCustomIcon = (ImageView) mView.findViewById(R.id.habit_custom_icon);
                 habitCustomContent = (TextView) mView.findViewById(R.id.habit_custom_content);
-                collect = (View) mView.findViewById(R.id.collect);
+                collect = mView.findViewById(R.id.collect);
                 // The id spelling view_bootom_Line has to match the layout exactly.
-                viewBootmLine = (View) mView.findViewById(R.id.view_bootom_Line);
+                viewBootmLine = mView.findViewById(R.id.view_bootom_Line);
             }
         }
     }
@@ -221,7 +221,7 @@ public class Holders {
                 answer = (TextView) mView.findViewById(R.id.answer);
                 // Reuses the check_msg id from the message layouts for this row's checkbox.
                 checkItem = (CheckBox) mView.findViewById(R.id.check_msg);
-                layoutContent = (View) mView.findViewById(R.id.layout_content);
+                layoutContent = mView.findViewById(R.id.layout_content);
             }
         }
     }
@@ -240,7 +240,7 @@ public class Holders {
                 // The field name voiceText is bound to the emotion_text view.
                 voiceText = (TextView) mView.findViewById(R.id.emotion_text);
                 emojiTextAnim = (CircularProgressButton) mView.findViewById(R.id.emoji_text_anim);
-                layoutContent = (View) mView.findViewById(R.id.layout_content);
+                layoutContent = mView.findViewById(R.id.layout_content);
             }
         }
     }
@@ -277,18 +277,18 @@ public class Holders {
             if (mView != null) {
                 showImageOne = (ImageView) mView.findViewById(R.id.show_image_one);
                 showImageLine = (ImageView) mView.findViewById(R.id.show_image_line);
-                layoutItem = (View) mView.findViewById(R.id.layout_item);
-                lineTop = (View) mView.findViewById(R.id.line_top);
-                lineBottom = (View) mView.findViewById(R.id.line_bottom);
+                layoutItem = mView.findViewById(R.id.layout_item);
+                lineTop = mView.findViewById(R.id.line_top);
+                lineBottom = mView.findViewById(R.id.line_bottom);
                 iconType = (ImageView) mView.findViewById(R.id.icon_type);
                 msgTime = (TextView) mView.findViewById(R.id.msg_time);
-                viewVideo = (View) mView.findViewById(R.id.view_video_ll);
+                viewVideo = mView.findViewById(R.id.view_video_ll);
                 checkMsg = (CheckBox) mView.findViewById(R.id.check_msg);
                 // Holds a second checkbox next to the inherited checkMsg; both are looked up from
                 // the same row.
                 checkMsgFalse = (CheckBox) mView.findViewById(R.id.check_msg_false);
                 iconVideo = (ImageView) mView.findViewById(R.id.show_image_video);
-                imageRoundView = (View) mView.findViewById(R.id.image_round_view);
+                imageRoundView = mView.findViewById(R.id.image_round_view);
             }
         }
     }
@@ -317,12 +317,12 @@ public class Holders {
 
         public FamilyDynamicsVoiceHolder(View mView) {
             if (mView != null) {
-                layoutItem = (View) mView.findViewById(R.id.layout_item);
-                lineTop = (View) mView.findViewById(R.id.line_top);
-                lineBottom = (View) mView.findViewById(R.id.line_bottom);
+                layoutItem = mView.findViewById(R.id.layout_item);
+                lineTop = mView.findViewById(R.id.line_top);
+                lineBottom = mView.findViewById(R.id.line_bottom);
                 iconType = (ImageView) mView.findViewById(R.id.icon_type);
                 msgTime = (TextView) mView.findViewById(R.id.msg_time);
-                viewVideo = (View) mView.findViewById(R.id.view_video_ll);
+                viewVideo = mView.findViewById(R.id.view_video_ll);
                 checkMsg = (CheckBox) mView.findViewById(R.id.check_msg);
                 // Same pair of checkboxes as the picture holder, so adapters can treat both
                 // dynamics row types alike.

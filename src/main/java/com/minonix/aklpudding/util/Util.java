@@ -412,7 +412,7 @@ public class Util {
         String name = "";
         try {
             name = getFragmentTag(viewPager.getId(), position);
-            return (Fragment) activity.getSupportFragmentManager().findFragmentByTag(name);
+            return activity.getSupportFragmentManager().findFragmentByTag(name);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1903,7 +1903,7 @@ public class Util {
             // Ages above 73 use the entry for 73.
             int age = Math.min(masterDetailAge,73);
             if(bean.getAge()!=null && bean.getAge().containsKey(age+"")){
-                String value = (String) bean.getAge().get(age+"");
+                String value = bean.getAge().get(age+"");
                 if(bean.getAdvice()!=null && bean.getAdvice().containsKey(value)){
                     return bean.getAdvice().get(value);
                 }

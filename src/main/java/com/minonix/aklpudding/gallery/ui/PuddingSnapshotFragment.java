@@ -125,7 +125,7 @@ public class PuddingSnapshotFragment extends Fragment implements PuddingGalleryI
                 // Returns 0 while there is no data; it is only reached for positions the adapter
                 // reports, so the list is not empty then.
                 if(adapter.getItemCount() != 0 && null != adapter.getData()) {
-                    MinonixImageEntity entity = (MinonixImageEntity) adapter.getData().get(position);
+                    MinonixImageEntity entity = adapter.getData().get(position);
                     int type = entity.getType();
                     switch (type) {
                         case 0: // 头部
@@ -376,7 +376,7 @@ public class PuddingSnapshotFragment extends Fragment implements PuddingGalleryI
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int position = parent.getChildAdapterPosition(view);
 
-            MinonixImageEntity entity = (MinonixImageEntity) adapter.getData().get(position);
+            MinonixImageEntity entity = adapter.getData().get(position);
             int type = entity.getType();
             if(type == 1) {
                 switch (entity.getIndex()) {

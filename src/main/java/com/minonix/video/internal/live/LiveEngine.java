@@ -849,7 +849,7 @@ public class LiveEngine implements LiveDelegate {
 				case 114:
 					if (engineStarted) {
 						videoStreamHandler.applyRemoteAddresses(
-								(LiveClient) client, data2);
+								client, data2);
 					}
 					break;
 				case 102:

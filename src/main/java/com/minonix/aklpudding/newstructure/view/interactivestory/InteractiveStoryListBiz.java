@@ -80,7 +80,7 @@ class InteractiveStoryListBiz extends SKYBiz<InteractiveStoryListView> implement
                 // The footer row is added to the returned list so it always sits last in the
                 // adapter.
                 resultModel.data.list.add(loadMoreModel);
-                ((InteractiveStoryListView) ui()).setItems(resultModel.data.list);
+                ui().setItems(resultModel.data.list);
                 ui().closeLoadng();
             }
         } catch (Exception e) {
@@ -109,7 +109,7 @@ class InteractiveStoryListBiz extends SKYBiz<InteractiveStoryListView> implement
             }
             // Set only on success, so a failed request retries the same page next time.
             page = newIndex;
-            ((InteractiveStoryListView) ui()).addItems(resultModel.data.list);
+            ui().addItems(resultModel.data.list);
         } catch (Exception e) {
             // Marks the footer as failed and redraws just that row.
             loadMoreModel.type = 3;

@@ -1,6 +1,5 @@
 package com.minonix.aklpudding.newstructure.view.interactivestory.adapter;
 
-import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -173,8 +172,8 @@ public class InteractiveStoryAdapter extends SKYRVAdapter<InteractiveStoryModel.
                 mData.setUrl(item.content);
                 mData.setLength(item.length);
                 //跳转到播放界面，播放指定交互故事
-                IntentUtil.startPlayPageActivityInterStoroy((Activity) SKYHelper.screenHelper()
-                        .getActivityOf(InteractiveStoryListActivity.class), mData, ((IInteractiveStoryListBiz) biz(IInteractiveStoryListBiz.class)).getTitle(), false, true, false);
+                IntentUtil.startPlayPageActivityInterStoroy(SKYHelper.screenHelper()
+                        .getActivityOf(InteractiveStoryListActivity.class), mData, biz(IInteractiveStoryListBiz.class).getTitle(), false, true, false);
             }
         }
     }
