@@ -29,9 +29,7 @@ public final class ArrayWrapperList<T> extends AbstractList<T> implements Random
     @Override
     public boolean contains(Object lookFor) {
         boolean found = false;
-        T[] arrT = this.items;
-
-        for (T item : arrT) {
+        for (T item : this.items) {
             // Compares by reference, not equals(), so an equal but distinct object is not found; a
             // null lookFor matches a null slot.
             if (item == lookFor) {

@@ -361,14 +361,13 @@ public class TTSVoiceBreakFragment extends BaseFragment implements View.OnClickL
 			EventAgent.onEvent("32", params);
 		}
 		if (voiceChangeManager != null) {
-			final String TAGG = TAG;
 			if (this.voiceType == voiceChangeLoli) {
 				// recordPath is passed as it is at the moment of the call. showSelectState below
 				// clears the field, so the path must be read here.
 				voiceChangeManager.getChangeVoicePath(loliParams[0], loliParams[1], loliParams[2],
 						new VoiceChangeManager.ResultCallback() {
 							@Override public void onResult(String path) {
-								MLog.logi(TAGG, "onResult: " + path);
+								MLog.logi(TAG, "onResult: " + path);
 								uploadVoice(path);
 							}
 						}, recordPath);
@@ -376,7 +375,7 @@ public class TTSVoiceBreakFragment extends BaseFragment implements View.OnClickL
 				voiceChangeManager.getChangeVoicePath(monsterParams[0], monsterParams[1], monsterParams[2],
 						new VoiceChangeManager.ResultCallback() {
 							@Override public void onResult(String path) {
-								MLog.logi(TAGG, "onResult: " + path);
+								MLog.logi(TAG, "onResult: " + path);
 								uploadVoice(path);
 							}
 						}, recordPath);
@@ -384,7 +383,7 @@ public class TTSVoiceBreakFragment extends BaseFragment implements View.OnClickL
 				voiceChangeManager.getChangeVoicePath(uncleParams[0], uncleParams[1], uncleParams[2],
 						new VoiceChangeManager.ResultCallback() {
 							@Override public void onResult(String path) {
-								MLog.logi(TAGG, "onResult: " + path);
+								MLog.logi(TAG, "onResult: " + path);
 								uploadVoice(path);
 							}
 						}, recordPath);
@@ -392,7 +391,7 @@ public class TTSVoiceBreakFragment extends BaseFragment implements View.OnClickL
 				voiceChangeManager.getChangeVoicePath(nativeParams[0], nativeParams[1], nativeParams[2],
 						new VoiceChangeManager.ResultCallback() {
 							@Override public void onResult(String path) {
-								MLog.logi(TAGG, "onResult: " + path);
+								MLog.logi(TAG, "onResult: " + path);
 								uploadVoice(path);
 							}
 						}, recordPath);

@@ -553,8 +553,7 @@ public class MinonixGalleryHepler {
         // The timestamped .temp name keeps a partial download from being mistaken for a finished
         // .mp4 by hasDownloadNotSaved and getLocalPlayVideoFile. The content hash keeps downloads
         // of different videos started within the same second apart.
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.CHINESE);
-        SimpleDateFormat formatter = (SimpleDateFormat) simpleDateFormat;
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.CHINESE);
         Calendar curDate = Calendar.getInstance();
         String str = formatter.format(curDate.getTime());
         String tempDownLoadName = str + "-" + md5KeyStr + ".temp";

@@ -51,9 +51,8 @@ public class CometMessageHandler extends SignalParser implements CallMessageHand
 		gsonBuilder.registerTypeAdapterFactory(typeAdapter);
 		// Registered for both Boolean and boolean so fields of either type accept "1"/"0" strings
 		// as well as JSON booleans.
-		Class<Boolean> cls = Boolean.class;
 		BooleanDeserializer booleanDeserializer = new BooleanDeserializer();
-		gsonBuilder.registerTypeAdapter(cls, booleanDeserializer);
+		gsonBuilder.registerTypeAdapter(Boolean.class, booleanDeserializer);
 		gsonBuilder.registerTypeAdapter(boolean.class, booleanDeserializer);
 		gson = gsonBuilder.create();
 	}
