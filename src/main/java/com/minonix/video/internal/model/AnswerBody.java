@@ -3,7 +3,7 @@ package com.minonix.video.internal.model;
 /**
  * SDP answer in a call message; it is dispatched to onAnswer.
  */
-public class AnswerBody extends CallBody2 {
+public class AnswerBody extends CallBody {
 
     public String sdp;
 

@@ -3,7 +3,7 @@ package com.minonix.video.internal.model;
 /**
  * Call-ending body; it is dispatched to onBye.
  */
-public class ByeBody extends CallBody2 {
+public class ByeBody extends CallBody {
 
     ByeBody() {
         type = "bye";

@@ -3,7 +3,7 @@ package com.minonix.video.internal.model;
 /**
  * Reply to a call; its status comes from the CallResponse name in lowercase.
  */
-public class CallAckBody extends CallBody2 {
+public class CallAckBody extends CallBody {
     public String status;
     public String reason;
 

@@ -14,7 +14,7 @@ public class CallMsgModel extends ModelBase {
     public String to;
     public String biztype;
     public long msgid;
-    public CallBody2 body;
+    public CallBody body;
 
     CallMsgModel() {
         super("msg");

@@ -1,6 +1,6 @@
 package com.minonix.video.internal.model;
 
-public class CandidateBody extends CallBody2 {
+public class CandidateBody extends CallBody {
 
     /**
      * The spelling "lable" is the wire field name and holds the SDP m-line index.

@@ -40,7 +40,7 @@ public class CometMessageHandler extends SignalParser implements CallMessageHand
 		gsonBuilder.registerTypeAdapterFactory(typeFactory);
 
 		// 注册 CallBody 多态
-		RuntimeTypeAdapterFactory<CallBody2> typeAdapter = RuntimeTypeAdapterFactory.of(CallBody2.class);
+		RuntimeTypeAdapterFactory<CallBody> typeAdapter = RuntimeTypeAdapterFactory.of(CallBody.class);
 		typeAdapter.registerSubtype(CallAckBody.class, "ack_call");
 		typeAdapter.registerSubtype(IncomingCallBody.class, "call");
 		typeAdapter.registerSubtype(AnswerBody.class, "answer");

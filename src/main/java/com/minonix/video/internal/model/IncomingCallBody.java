@@ -3,7 +3,7 @@ package com.minonix.video.internal.model;
 /**
  * Incoming call carrying a ticket.
  */
-public class IncomingCallBody extends CallBody2 {
+public class IncomingCallBody extends CallBody {
 
     public String ticket;
 

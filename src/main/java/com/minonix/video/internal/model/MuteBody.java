@@ -3,7 +3,7 @@ package com.minonix.video.internal.model;
 /**
  * Mute state for the video and audio streams.
  */
-public class MuteBody extends CallBody2 {
+public class MuteBody extends CallBody {
 
     public boolean video;
     public boolean audio;

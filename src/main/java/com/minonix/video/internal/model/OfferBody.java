@@ -3,7 +3,7 @@ package com.minonix.video.internal.model;
 /**
  * SDP offer; it is dispatched to onOffer.
  */
-public class OfferBody extends CallBody2 {
+public class OfferBody extends CallBody {
 
     public String sdp;
 

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Base call body. The default deal ignores the body, so subclasses must override it to be
  * dispatched.
  */
-abstract class CallBody2 implements Serializable {
+abstract class CallBody implements Serializable {
 
     public String type = "bodybase";
     public String sid;
