@@ -1,6 +1,6 @@
 package com.minonix.video.internal.util;
 
-public class StringUtils2 {
+public class StringUtils {
   
   /**
    * Maps null to ""; any other string is returned unchanged.
