@@ -98,7 +98,7 @@ public class CheckUpdateService extends IntentService {
 
     private void checkAppUpdate() {
         MLog.logd("CheckUpdateService", "check app updating......");
-        String apzaName = Util.getPackageName(this);
+        String packageName = Util.getPackageName(this);
         String versionName = Util.getVersionName(getApplicationContext());
         int versionCode = Util.getVersionCode(getApplicationContext());
 
@@ -106,7 +106,7 @@ public class CheckUpdateService extends IntentService {
         data.setClientId(AccountUtil.getUserId());
         data.setNet(NetworkUtil.getNetState(this));
         CheckUpdateModule module = new CheckUpdateModule();
-        module.setName(apzaName);
+        module.setName(packageName);
         module.setVname(versionName);
         module.setVcode(versionCode);
         List<CheckUpdateModule> modules = new ArrayList<>();

@@ -89,14 +89,14 @@ public class StringUtils
         StringBuffer macBuf = new StringBuffer();
         for (int i = 0; i < mac.length; i++)
         {
-            String kk = null;
-            if (TextUtils.isEmpty(mac[i])) kk = "00";
-            else if (mac[i].length() < 2) kk = "0" + mac[i];
-            else kk = mac[i];
+            String octet = null;
+            if (TextUtils.isEmpty(mac[i])) octet = "00";
+            else if (mac[i].length() < 2) octet = "0" + mac[i];
+            else octet = mac[i];
             // The separator is added only after the first part, so the result never starts with
             // ":".
-            if (TextUtils.isEmpty(macBuf)) macBuf.append(kk);
-            else macBuf.append(":").append(kk);
+            if (TextUtils.isEmpty(macBuf)) macBuf.append(octet);
+            else macBuf.append(":").append(octet);
         }
         result = macBuf.toString().toLowerCase();
         return result;

@@ -252,17 +252,17 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			zipFile = joinPath(dumpFolder.getAbsolutePath(), "f2u.tmp");
 		else
 			zipFile = context.getFileStreamPath("dump.cache").getAbsolutePath();
-		File pupu = new File(zipFile);
+		File zipTarget = new File(zipFile);
 		FileOutputStream fos2 = null;
 
 		try {
 			if (debugEnabled) {
 				Log.i(TAG, zipFile);
 			}
-			pupu.delete();
+			zipTarget.delete();
 			ZipFolder(getCrashFolder("crash").getAbsolutePath(), zipFile);
 			if (this.copyToSdcard)
-				CrashFileHelper.copyFileToSdcardFolder(pupu, sdcardFolder);
+				CrashFileHelper.copyFileToSdcardFolder(zipTarget, sdcardFolder);
 		} catch (Exception e) {
 			if (debugEnabled) {
 				Log.e(TAG, e.toString());
