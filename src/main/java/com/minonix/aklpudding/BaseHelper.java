@@ -400,7 +400,7 @@ public class BaseHelper{
                     onNetWorkHandle(activity);
                 } else if (".action.receiver.macNotBind".equals(intent.getAction())) {
                     // mac未绑定
-                    DialogUtil.showRemoveMemberDialog(BaseReceiver.this.activity, ErrorCodeData.getErrorMsg(-312), new DialogInterface.OnDismissListener() {
+                    DialogUtil.showRemoveMemberDialog(BaseReceiver.this.activity, ErrorCodeData.getErrorMsg(ErrorCodeData.USER_NOT_BIND_WITH_MC_CODE), new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             // After dismiss, if no master is left the user goes to the add flow;

@@ -17,6 +17,7 @@ import com.minonix.aklpudding.R;
 import com.minonix.aklpudding.dialog.CustomDialog;
 import com.minonix.aklpudding.home.model.OnUpdateSimpleLister;
 import com.minonix.aklpudding.home.model.UpdateModel;
+import com.minonix.aklpudding.model.data.ErrorCodeData;
 import com.minonix.aklpudding.network.exception.ApiException;
 import com.minonix.aklpudding.service.UpdateDownloadService;
 import com.minonix.aklpudding.silding.IntentUtils;
@@ -163,7 +164,7 @@ public class AboutMeActivity extends BaseActivity implements
             checking = false;
             ApiException exception = Util.getApiException(error);
             // -502: 网络不可用
-            if (exception != null && -502 == exception.getErrorCode()) {
+            if (exception != null && ErrorCodeData.NET_BAD_CODE == exception.getErrorCode()) {
                 Toaster.show(R.string.network_disable);
             } else {
                 Toaster.show(getString(R.string.version_checked_failed));

@@ -344,14 +344,14 @@ public class QueAndAnswerListActivity extends BaseActivity implements View.OnCli
                                 if (responseListRsp == null) {
                                     showEmptyView();
                                     ApiException apiException = new ApiException();
-                                    apiException.setErrorCode(-1000);
+                                    apiException.setErrorCode(ErrorCodeData.NOT_HAVE_MORE_DATA_CODE);
                                     throw apiException;
                                 }
                                 ResponseListRsp.ResponseList responseList = responseListRsp.getData();
                                 if (responseList == null) {
                                     showEmptyView();
                                     ApiException apiException = new ApiException();
-                                    apiException.setErrorCode(-1000);
+                                    apiException.setErrorCode(ErrorCodeData.NOT_HAVE_MORE_DATA_CODE);
                                     throw apiException;
                                 }
                                 List<ResponseListData> list = responseList.getResponseListDatas();
@@ -361,7 +361,7 @@ public class QueAndAnswerListActivity extends BaseActivity implements View.OnCli
                                     //no more data
                                     showEmptyView();
                                     ApiException apiException = new ApiException();
-                                    apiException.setErrorCode(-1000);
+                                    apiException.setErrorCode(ErrorCodeData.NOT_HAVE_MORE_DATA_CODE);
                                     throw apiException;
                                 }
                                 // loadMore counts the items received so far and is the start

@@ -12,6 +12,7 @@ import com.minonix.aklpudding.BaseActivity;
 import com.minonix.aklpudding.R;
 import com.minonix.aklpudding.dialog.ProgressView;
 import com.minonix.aklpudding.model.UpdateUserName;
+import com.minonix.aklpudding.model.data.ErrorCodeData;
 import com.minonix.aklpudding.model.data.JuanRspData;
 import com.minonix.aklpudding.model.data.LoginData;
 import com.minonix.aklpudding.network.api.ApiHelper;
@@ -132,7 +133,7 @@ public class RegisterSuccessActivity extends BaseActivity implements View.OnClic
 							int code = apiException.getErrorCode();
 							// -302 is shown as a name-too-short message, and -2 as a general
 							// update error.
-							if (-302 == code) {
+							if (ErrorCodeData.LEAST_TWO_CHAR_CODE == code) {
 								Toaster.show(R.string.update_failed_for_short_two_char);
 							} else if (-2 == code) {
 								Toaster.show(R.string.update_error);

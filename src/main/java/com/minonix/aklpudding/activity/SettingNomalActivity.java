@@ -459,7 +459,7 @@ public class SettingNomalActivity extends BaseActivity implements View.OnClickLi
                     EventAgent.onEvent("59");
                     ApiException apiException = Util.getApiException(error);
                     if (apiException != null) {
-                        if (-502 == apiException.getErrorCode()) {
+                        if (ErrorCodeData.NET_BAD_CODE == apiException.getErrorCode()) {
                             Toaster.show(R.string.network_disable);
                         } else {
                             String msg = ErrorCodeData.getErrorMsg(apiException.getErrorCode());
@@ -554,7 +554,7 @@ public class SettingNomalActivity extends BaseActivity implements View.OnClickLi
                 public void onErrorResponse(VolleyError error) {
                     hideProgress();
                     ApiException apiException = Util.getApiException(error);
-                    if (apiException != null && -502 == apiException.getErrorCode()) {
+                    if (apiException != null && ErrorCodeData.NET_BAD_CODE == apiException.getErrorCode()) {
                         Toaster.show(R.string.network_disable);
                     } else {
                         Toaster.show(R.string.del_master_failed);
@@ -622,13 +622,13 @@ public class SettingNomalActivity extends BaseActivity implements View.OnClickLi
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.hide();
                         ApiException apiException = Util.getApiException(error);
-                        if (apiException != null && -502 == apiException.getErrorCode()) {
+                        if (apiException != null && ErrorCodeData.NET_BAD_CODE == apiException.getErrorCode()) {
                             Toaster.show(R.string.network_disable);
-                        } else if (apiException != null && -302 == apiException.getErrorCode()) {
+                        } else if (apiException != null && ErrorCodeData.LEAST_TWO_CHAR_CODE == apiException.getErrorCode()) {
                             Toaster.show(R.string.update_failed_for_short_two_char);
                         } else if (apiException != null && -2 == apiException.getErrorCode()) {
                             Toaster.show(R.string.update_error);
-                        } else if (apiException != null && -502 == apiException.getErrorCode()) {
+                        } else if (apiException != null && ErrorCodeData.NET_BAD_CODE == apiException.getErrorCode()) {
                             Toaster.show(R.string.network_disable);
                         } else {
                             Toaster.show(R.string.update_failed);
@@ -687,7 +687,7 @@ public class SettingNomalActivity extends BaseActivity implements View.OnClickLi
                     progressFinal.hide();
                     ApiException apiException = Util.getApiException(error);
                     if (apiException != null) {
-                        if (-502 == apiException.getErrorCode()) {
+                        if (ErrorCodeData.NET_BAD_CODE == apiException.getErrorCode()) {
                             Toaster.show(R.string.network_disable);
                         } else {
                             String msg = ErrorCodeData.getErrorMsg(apiException.getErrorCode());
@@ -764,7 +764,7 @@ public class SettingNomalActivity extends BaseActivity implements View.OnClickLi
                     progressFinal.hide();
                     ApiException apiException = Util.getApiException(error);
                     if (apiException != null) {
-                        if (-502 == apiException.getErrorCode()) {
+                        if (ErrorCodeData.NET_BAD_CODE == apiException.getErrorCode()) {
                             Toaster.show(R.string.network_disable);
                         } else {
                             String msg = ErrorCodeData.getErrorMsg(apiException.getErrorCode());
@@ -832,7 +832,7 @@ public class SettingNomalActivity extends BaseActivity implements View.OnClickLi
                 public void onErrorResponse(VolleyError error) {
                     progressFinal.hide();
                     ApiException apiException = Util.getApiException(error);
-                    if (apiException != null && -502 == apiException.getErrorCode()) {
+                    if (apiException != null && ErrorCodeData.NET_BAD_CODE == apiException.getErrorCode()) {
                         Toaster.show(R.string.network_disable);
                     } else {
                         if (enable) {
@@ -912,7 +912,7 @@ public class SettingNomalActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         ApiException apiException = Util.getApiException(error);
-                        if (apiException != null && -502 == apiException.getErrorCode()) {
+                        if (apiException != null && ErrorCodeData.NET_BAD_CODE == apiException.getErrorCode()) {
                             Toaster.show(R.string.network_disable);
                         } else {
                             Toaster.show(R.string.update_security_time_fail);
@@ -1085,9 +1085,9 @@ public class SettingNomalActivity extends BaseActivity implements View.OnClickLi
             public void onErrorResponse(VolleyError error) {
                 hideProgress();
                 ApiException apiException = Util.getApiException(error);
-                if (apiException != null && -502 == apiException.getErrorCode()) {
+                if (apiException != null && ErrorCodeData.NET_BAD_CODE == apiException.getErrorCode()) {
                     Toaster.show(R.string.network_disable);
-                } else if (apiException != null && -312 == apiException.getErrorCode()) {
+                } else if (apiException != null && ErrorCodeData.USER_NOT_BIND_WITH_MC_CODE == apiException.getErrorCode()) {
                     Toaster.show(R.string.trans_filed_for_not_bind);
                     removeUserLocally(targetUser);
                 } else {
@@ -1170,7 +1170,7 @@ public class SettingNomalActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 ApiException apiException = Util.getApiException(error);
-                if (apiException != null && -502 == apiException.getErrorCode()) {
+                if (apiException != null && ErrorCodeData.NET_BAD_CODE == apiException.getErrorCode()) {
                     Toaster.show(R.string.network_disable);
                 }
             }
@@ -1230,7 +1230,7 @@ public class SettingNomalActivity extends BaseActivity implements View.OnClickLi
         public void onCheckMasterMaxVersionFailed(VolleyError error) {
             super.onCheckMasterMaxVersionFailed(error);
             ApiException apiException = Util.getApiException(error);
-            if (apiException != null && -502 == apiException.getErrorCode()) {
+            if (apiException != null && ErrorCodeData.NET_BAD_CODE == apiException.getErrorCode()) {
                 Toaster.show(R.string.network_disable);
             } else {
                 if (isMasterUpdating()) {
@@ -1326,7 +1326,7 @@ public class SettingNomalActivity extends BaseActivity implements View.OnClickLi
                 public void onErrorResponse(VolleyError error) {
                     progressFinal.hide();
                     ApiException apiException = Util.getApiException(error);
-                    if (apiException != null && -502 == apiException.getErrorCode()) {
+                    if (apiException != null && ErrorCodeData.NET_BAD_CODE == apiException.getErrorCode()) {
                         Toaster.show(R.string.network_disable);
                     } else {
                         String failMsg;
@@ -1384,7 +1384,7 @@ public class SettingNomalActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         ApiException apiException = Util.getApiException(error);
-                        if (apiException != null && -502 == apiException.getErrorCode()) {
+                        if (apiException != null && ErrorCodeData.NET_BAD_CODE == apiException.getErrorCode()) {
                             Toaster.show(R.string.network_disable);
                         } else {
                             Toaster.show(R.string.update_security_time_fail);

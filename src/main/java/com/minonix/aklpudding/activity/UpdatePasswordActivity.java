@@ -210,7 +210,7 @@ public class UpdatePasswordActivity extends BaseActivity {
                         // Error code -111 gets its own message; other codes use the local
                         // ErrorCodeData text and fall back to the server description when that is
                         // empty.
-                        if (apiException.getErrorCode() == -111) {
+                        if (apiException.getErrorCode() == ErrorCodeData.PHONE_PWD_NOT_MATCH_CODE) {
                             Toaster.show(R.string.old_pwd_error);
                         } else if (!TextUtils.isEmpty(desc)) {
                             Toaster.show(desc);

@@ -931,7 +931,7 @@ public class FamilyDynamicsActivity extends BaseActivity
 	public void onSetFamilyDynamicsFailed(Object arg) {
 		if (VolleyErrorHelper.isApiException(arg)) {
 			// Error -558 opens the update dialog instead of a toast.
-			if (-558 == ((ApiException) arg)
+			if (FamilyDynamicsSettingPresenter.MASTER_NOT_SUPPORT_VIDEO == ((ApiException) arg)
 					.getErrorCode()) {
 				showSettingGuide();
 			} else {

@@ -43,8 +43,8 @@ public class ApiBase<T extends JuanRspData> {
             MLog.loge("HTTP", " has no Network");
             if (pErrorCallBack != null) {
                 ApiException e = new ApiException();
-                e.setErrorCode(-502);
-                e.setErrorDesc(ErrorCodeData.getErrorMsg(-502));
+                e.setErrorCode(ErrorCodeData.NET_BAD_CODE);
+                e.setErrorDesc(ErrorCodeData.getErrorMsg(ErrorCodeData.NET_BAD_CODE));
                 pErrorCallBack.onErrorResponse(e);
                 // The return sits inside the callback check, so with no error callback the request
                 // is still sent despite the lack of network.

@@ -11,6 +11,7 @@ import com.android.volley.toolbox.JsonRequest;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.minonix.aklpudding.GlobalApplication;
+import com.minonix.aklpudding.model.data.ErrorCodeData;
 import com.minonix.aklpudding.model.data.JuanRspData;
 import com.minonix.aklpudding.network.exception.ApiException;
 import com.minonix.aklpudding.util.AccountUtil;
@@ -74,16 +75,16 @@ public class GsonPostRequest<T> extends JsonRequest<T> {
                 // Codes -602, -102, -9999, -10000 and -312 each trigger one side effect before the
                 // error reaches the caller; other codes only raise the exception.
                 if (!suppressBroadcast) {
-                    if (-602 == result.getResult()) {
+                    if (ErrorCodeData.TOKEN_IS_INVALIDATE_OR_TIMEOUT_CODE == result.getResult()) {
                         MLog.logd("HTTP", "<GsonPostRequest> send broadcast token timeout" + result.getResult());
                         IntentUtil.sendReceiverTokenInvalid();
                     } else if (-102 == result.getResult()) {
                         IntentUtil.sendReceiverTokenInvalidWithHasOtherLogin();
-                    } else if (-9999 == result.getResult()) {
+                    } else if (ErrorCodeData.MASTER_IS_OLDER_VERSION == result.getResult()) {
                         IntentUtil.sendMasgterIsOldVersion();
-                    } else if (-10000 == result.getResult()) {
+                    } else if (ErrorCodeData.MASTER_IS_ON_DORMANC_PAST == result.getResult()) {
                         IntentUtil.sendMasgterIsDormantPosted();
-                    } else if (-312 == result.getResult()) {
+                    } else if (ErrorCodeData.USER_NOT_BIND_WITH_MC_CODE == result.getResult()) {
                         try {
                             // On -312 the current master is removed locally; any failure here is
                             // ignored so the ApiException is still thrown.

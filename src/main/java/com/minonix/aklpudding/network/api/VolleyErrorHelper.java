@@ -29,20 +29,20 @@ public class VolleyErrorHelper {
                 if (hasNetWorkProborm((ApiException) error)) {
                     message = context.getResources().getString(R.string.network_disable);
                 } else {
-                    if (-321 == ((ApiException) error).getErrorCode()) {
-                        message = ErrorCodeData.getErrorMsg(-321);
-                    } else if (-502 == ((ApiException) error).getErrorCode()) {
-                        message = ErrorCodeData.getErrorMsg(-502);
+                    if (ErrorCodeData.MASTER_IS_OFFLINE_CODE == ((ApiException) error).getErrorCode()) {
+                        message = ErrorCodeData.getErrorMsg(ErrorCodeData.MASTER_IS_OFFLINE_CODE);
+                    } else if (ErrorCodeData.NET_BAD_CODE == ((ApiException) error).getErrorCode()) {
+                        message = ErrorCodeData.getErrorMsg(ErrorCodeData.NET_BAD_CODE);
 
-                    } else if (-10001 == ((ApiException) error).getErrorCode()) {
-                        message = ErrorCodeData.getErrorMsg(-10001);
+                    } else if (ErrorCodeData.MASTER_NOT_SUPPORT_ROTATE == ((ApiException) error).getErrorCode()) {
+                        message = ErrorCodeData.getErrorMsg(ErrorCodeData.MASTER_NOT_SUPPORT_ROTATE);
 
-                    } else if (-9999 == ((ApiException) error).getErrorCode()) {
+                    } else if (ErrorCodeData.MASTER_IS_OLDER_VERSION == ((ApiException) error).getErrorCode()) {
                         // Codes -9999 and -10000 give an empty message; GsonPostRequest already
                         // broadcasts on these codes.
                         message = "";
 
-                    } else if (-10000 == ((ApiException) error).getErrorCode()) {
+                    } else if (ErrorCodeData.MASTER_IS_ON_DORMANC_PAST == ((ApiException) error).getErrorCode()) {
                         message = "";
 
                     }
@@ -78,10 +78,10 @@ public class VolleyErrorHelper {
             int errorCode = ((ApiException) error).getErrorCode();
             switch (errorCode) {
                 // These two codes override the text from getMessage.
-                case -392:
+                case ErrorCodeData.MASTER_PARSU_STATUS_IS_RELEASED:
                     errorMsg = GlobalApplication.mApp.getString(R.string.master_play_pause_status_is_released);
                     break;
-                case -535:
+                case ErrorCodeData.MASTER_IS_NOT_MUSIC:
                     if (actionType == 1 || actionType == 3) {
                         errorMsg = GlobalApplication.mApp.getString(R.string.play_error_code_master_is_pre);
                     } else if (actionType == 2 || actionType == 4) {
@@ -104,6 +104,6 @@ public class VolleyErrorHelper {
     }
 
     public static boolean hasNetWorkProborm(VolleyError error) {
-        return getErrorCode(error) == -502;
+        return getErrorCode(error) == ErrorCodeData.NET_BAD_CODE;
     }
 }
