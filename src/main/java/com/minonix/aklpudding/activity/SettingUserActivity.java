@@ -244,7 +244,7 @@ public class SettingUserActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (requestCode == 201 && data != null) {
+            if (requestCode == IntentUtil.INTENT_IMAGE_MEDIA && data != null) {
                 //得到图片的全路径
                 Uri uri = data.getData();
                 if (uri != null) {
@@ -288,7 +288,7 @@ public class SettingUserActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-            } else if (requestCode == 200) {
+            } else if (requestCode == IntentUtil.INTENT_IMAGE_CAMERA) {
                 //调用摄像头,进行裁剪
                 MLog.logd("camera photo is " + cameraPhotoFile.getAbsolutePath());
                 File output = null;
@@ -308,7 +308,7 @@ public class SettingUserActivity extends BaseActivity {
                 } else if (result != null) {
                     result.delete();
                 }
-            } else if (requestCode == 202 && data != null) {
+            } else if (requestCode == IntentUtil.INTENT_IMAGE_CROPED && data != null) {
                 String filename = data.getStringExtra("EXTRA_IMAGE");
                 uploadAvatar(filename);
             }
