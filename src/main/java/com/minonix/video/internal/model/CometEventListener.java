@@ -10,7 +10,7 @@ public interface CometEventListener {
 	public void onFlags(boolean hasNetwork, boolean isCometService);
 
     /**
-     * These constants are not final, so they can be reassigned at runtime.
+     * Fields of an interface are implicitly final, so these are constants.
      */
     public static int CODE_0 = 0;
     public static int CODE_1 = 1;
