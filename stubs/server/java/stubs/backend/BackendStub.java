@@ -20,7 +20,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 public class BackendStub {
@@ -48,6 +50,7 @@ public class BackendStub {
     private HttpServer server;
     private volatile boolean answering = true;
     volatile boolean promoting = false;
+    private final Map<String, Integer> repliesWithoutData = new HashMap<String, Integer>();
 
     public static BackendStub start(int port) throws IOException {
         BackendStub stub = new BackendStub();
@@ -85,6 +88,25 @@ public class BackendStub {
     /** Runs the promotion (two pages on the home page) or none (the default). */
     public void setPromotion(boolean on) {
         this.promoting = on;
+    }
+
+    /** The next n replies to the action are a bare success without data, as a server with nothing to send yet gives. */
+    public synchronized void answerWithoutData(String action, int n) {
+        repliesWithoutData.put(action, n);
+    }
+
+    /** How many of those bare replies to the action are still to come. */
+    public synchronized int getRepliesWithoutData(String action) {
+        Integer n = repliesWithoutData.get(action);
+        return n == null ? 0 : n;
+    }
+
+    private synchronized boolean takeReplyWithoutData(String action) {
+        int n = getRepliesWithoutData(action);
+        if (n > 0) {
+            repliesWithoutData.put(action, n - 1);
+        }
+        return n > 0;
     }
 
     /** The last SMS code "sent" to this phone, or null. */
@@ -539,7 +561,8 @@ public class BackendStub {
             r.data = data != null && data.isJsonObject() ? data.getAsJsonObject() : new JsonObject();
             resolveCaller(r);
             System.out.println("[backend] " + r.path + " " + r.action + " " + r.data);
-            send(ex, 200, "application/json;charset=utf-8", dispatch(r).toString().getBytes(StandardCharsets.UTF_8));
+            JsonObject reply = takeReplyWithoutData(r.action) ? Json.ok(null) : dispatch(r);
+            send(ex, 200, "application/json;charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(ex, 200, "application/json;charset=utf-8",

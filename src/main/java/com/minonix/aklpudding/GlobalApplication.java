@@ -69,6 +69,8 @@ public class GlobalApplication extends Log4jApplication {
         super.onCreate();
         try {
             mApp = this;
+            // 未带堆分析库（leakcanary-analyzer），监视器用 LeakCanary 的空实现，调用方拿到的不为 null
+            refWatcher = RefWatcher.DISABLED;
             // Reads package info twice with flags 0; a NameNotFoundException lands in the outer
             // catch and skips all later setup.
             AppConfig.CLIENT_VERSION_CODE = getPackageManager().getPackageInfo(

@@ -123,6 +123,12 @@ public class MsgCenterActivity extends BaseActivity implements View.OnClickListe
         super.onNewIntent(intent);
 
         handleIntent(intent);
+        // 从通知栏进来可能切换了丁丁，清空列表并重新加载当前丁丁的消息
+        if (fromNotify && msgAdapter != null) {
+            msgDataList.clear();
+            msgAdapter.notifyDataSetChanged();
+            refresh();
+        }
     }
 
     /**
@@ -359,11 +365,9 @@ public class MsgCenterActivity extends BaseActivity implements View.OnClickListe
                     emptyView.setVisibility(View.GONE);
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setLoading(false);
-                    if (rsp == null) {
+                    if (rsp == null || rsp.getData() == null) {
                         MLog.logd("MsgCenterActivity", "load message list fail by response data is null");
                     } else {
-                        // getData() is dereferenced without a check, so a response whose data is
-                        // null throws here and is caught by the surrounding handler.
                         setShowData(append, rsp.getData().getMessages());
                         // The cache always holds the most recently received page, including an
                         // appended one, and replaces any other master's entry.

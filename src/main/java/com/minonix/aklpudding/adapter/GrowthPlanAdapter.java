@@ -91,8 +91,8 @@ public class GrowthPlanAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
-        // All binding happens only when a cell is first inflated; a reused view keeps the content,
-        // colour and click position it was built with.
+        // Views are looked up only when a cell is first inflated; every call binds the item at
+        // this position, so a reused view shows its new content, colour and click position.
         if (view==null){
             viewHolder=new ViewHolder();
             view= LayoutInflater.from(context).inflate(R.layout.bar_chart_item,null);
@@ -100,36 +100,36 @@ public class GrowthPlanAdapter extends BaseAdapter {
             viewHolder.actualHeight=view.findViewById(R.id.actual_height);
             viewHolder.remainHeight=view.findViewById(R.id.remain_Height);
             viewHolder.rlItem= (RelativeLayout) view.findViewById(R.id.rl_item);
-            final GrowthPlanRsp.GrowthPlanMod mod=items.get(position);
-            // Colours are picked by position modulo the item count, so the colour arrays need at
-            // least as many entries as there are items.
-            int color=Color.parseColor(GrowthPlanActivity.Colors[position%getCount()]);
-            viewHolder.headName.setText(mod.getName());
-            viewHolder.actualHeight.setBackgroundColor(color);
-            ViewGroup.LayoutParams lp=viewHolder.actualHeight.getLayoutParams();
-            // Bar height is the item value in dp; the multiply and divide by 100 cancel out.
-            lp.height=dip2px(context,mod.getVal()*100f/100f);
-            viewHolder.actualHeight.setLayoutParams(lp);
-            viewHolder.remainHeight.setBackgroundColor(Color.parseColor(GrowthPlanActivity.alphaColor[position%getCount()]));
-            if (mod.isChecked()){
-                viewHolder.headName.setTextColor(color);
-            }else {
-                viewHolder.headName.setTextColor(context.getResources().getColor(R.color.color_9b9b9b));
-            }
-            LinearLayout.LayoutParams width=new LinearLayout.LayoutParams(itemWidth,ViewGroup.LayoutParams.MATCH_PARENT);
-            viewHolder.rlItem.setLayoutParams(width);
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    if (listener!=null){
-                        listener.onCylinderAdapterOnClick(position);
-                    }
-                }
-            });
             view.setTag(viewHolder);
         }else {
             viewHolder= (ViewHolder) view.getTag();
         }
+        final GrowthPlanRsp.GrowthPlanMod mod=items.get(position);
+        // Colours are picked by position modulo the item count, so the colour arrays need at
+        // least as many entries as there are items.
+        int color=Color.parseColor(GrowthPlanActivity.Colors[position%getCount()]);
+        viewHolder.headName.setText(mod.getName());
+        viewHolder.actualHeight.setBackgroundColor(color);
+        ViewGroup.LayoutParams lp=viewHolder.actualHeight.getLayoutParams();
+        // Bar height is the item value in dp; the multiply and divide by 100 cancel out.
+        lp.height=dip2px(context,mod.getVal()*100f/100f);
+        viewHolder.actualHeight.setLayoutParams(lp);
+        viewHolder.remainHeight.setBackgroundColor(Color.parseColor(GrowthPlanActivity.alphaColor[position%getCount()]));
+        if (mod.isChecked()){
+            viewHolder.headName.setTextColor(color);
+        }else {
+            viewHolder.headName.setTextColor(context.getResources().getColor(R.color.color_9b9b9b));
+        }
+        LinearLayout.LayoutParams width=new LinearLayout.LayoutParams(itemWidth,ViewGroup.LayoutParams.MATCH_PARENT);
+        viewHolder.rlItem.setLayoutParams(width);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (listener!=null){
+                    listener.onCylinderAdapterOnClick(position);
+                }
+            }
+        });
         return view;
     }
 

@@ -35,8 +35,8 @@ public class VideoCapturerMinonix implements CameraManager.PreviewCallbackListen
         CapturerObserver observer = frameObserver;
         if (observer != null)
         {
-            // The flag passed is true when the format is not NV21, despite the parameter name.
-            observer.OnFrameCaptured(data, ts, ImageFormat.NV21 != fmt);
+            // The flag tells the native side whether the frame is laid out as NV21.
+            observer.OnFrameCaptured(data, ts, ImageFormat.NV21 == fmt);
         }
     }
 

@@ -130,6 +130,9 @@ public class UploadFile {
 		}
 	}
 	private static int PATCH_SIZE =  512*1024 ; 
+	// 上传失败的重试次数上限；用完后分片留在 patchDir，下次 loadLogFile 再传
+	private static final int RETRY_LIMIT = 3 ; 
+	private int retries = 0 ; 
 	
 	public void uploadFile(final  File file,final int start, final int size, final String urlstr){
 		RequestParams params = new RequestParams();
@@ -153,9 +156,11 @@ public class UploadFile {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// A failure retries the same chunk with no limit or delay, so a server
-						// that always fails keeps this looping.
-						uploadFile(file,start,size,urlstr); 
+						// A failure retries the same chunk, RETRY_LIMIT times in all for this
+						// upload; the chunk stays on disk for the next loadLogFile.
+						if (retries++ < RETRY_LIMIT) {
+							uploadFile(file,start,size,urlstr); 
+						}
 					}
 
 					@Override

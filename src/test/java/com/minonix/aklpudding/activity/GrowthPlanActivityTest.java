@@ -1,12 +1,14 @@
 package com.minonix.aklpudding.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.minonix.aklpudding.AppRun;
 import com.minonix.aklpudding.R;
+import com.minonix.aklpudding.adapter.GrowthPlanAdapter;
 import com.minonix.aklpudding.home.HomeRun;
 import com.minonix.aklpudding.home.model.HomePageCenterData;
 import com.minonix.aklpudding.home.ui.HomePageActivity;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -48,6 +51,11 @@ public class GrowthPlanActivityTest {
         AppRun.idle();
         assertEquals("English 1", title(list, 0));
         assertEquals("English 2", title(list, 1));
+        // a bar's view handed back for another module shows that module, chosen
+        GrowthPlanAdapter bars = ReflectionHelpers.getField(screen, "chartAdapter");
+        TextView reused = (TextView) bars.getView(2, chart.getChildAt(0), chart).findViewById(R.id.head_name);
+        assertEquals("English", reused.getText().toString());
+        assertEquals(Color.parseColor(GrowthPlanActivity.Colors[2]), reused.getCurrentTextColor());
 
         // an album opens as a play list found by its name
         list.getChildAt(1).performClick();

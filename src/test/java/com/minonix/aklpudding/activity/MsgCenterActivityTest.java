@@ -20,9 +20,11 @@ import com.minonix.aklpudding.web.ui.MinonixWebViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -114,6 +116,58 @@ public class MsgCenterActivityTest {
             }
         });
         assertEquals("Battery low", Steps.text(row(list, 1), R.id.msg_content));
+    }
+
+    @Test
+    public void aNotificationForAnotherRobotReloadsTheOpenList() {
+        String second = signInWithTwoRobots("13810400065");
+        ActivityController<MsgCenterActivity> center = Robolectric.buildActivity(MsgCenterActivity.class).setup();
+        final ListView list = (ListView) center.get().findViewById(R.id.list);
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+            }
+        });
+        AppRun.backend().addMessage(second, "Battery low");
+        Msg msg = new Msg();
+        msg.setContent("Battery low");
+        msg.setMasterId(second);
+        NotifyUtil.showBaseNotifierToMsgCenter(msg);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        // the screen is on top, so the tapped notification comes to it as a new intent
+        center.newIntent(Shadows.shadowOf(Shadows.shadowOf(manager).getNotification(103).contentIntent).getSavedIntent());
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 3;
+            }
+        });
+        assertEquals(second, AccountUtil.getCurrentMasterId());
+        assertEquals("Battery low", Steps.text(row(list, 1), R.id.msg_content));
+    }
+
+    @Test
+    public void aListAnsweredWithoutDataLeavesTheScreenWorking() {
+        AppRun.signIn("13810400066", true);
+        AppRun.backend().answerWithoutData("msg/gethistorybytime", 1);
+        final MsgCenterActivity center = AppRun.launch(MsgCenterActivity.class, null);
+        AppRun.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRun.backend().getRepliesWithoutData("msg/gethistorybytime") == 0;
+            }
+        });
+        AppRun.run(500);
+        center.refresh();
+        final ListView list = (ListView) center.findViewById(R.id.list);
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 2;
+            }
+        });
     }
 
     @Test

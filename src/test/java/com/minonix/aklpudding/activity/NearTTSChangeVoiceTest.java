@@ -57,6 +57,9 @@ public class NearTTSChangeVoiceTest {
     /** Tracks the speaker has played through. */
     private static final List<AudioTrack> tracks = new CopyOnWriteArrayList<AudioTrack>();
 
+    /** When set, the speaker fails as it is written to. */
+    private static volatile boolean speakerFails;
+
     /** The phone's speaker: counts the samples it is given. */
     @Implements(AudioTrack.class)
     public static class Speaker extends ShadowAudioTrack {
@@ -65,6 +68,9 @@ public class NearTTSChangeVoiceTest {
 
         @Implementation
         protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
+            if (speakerFails) {
+                throw new IllegalStateException("the speaker failed");
+            }
             if (!tracks.contains(track)) {
                 tracks.add(track);
             }
@@ -200,6 +206,43 @@ public class NearTTSChangeVoiceTest {
         touch(record, MotionEvent.ACTION_UP);
         assertEquals(talk.getString(R.string.recorder_failed_for_exception), ShadowToast.getTextOfLatestToast());
         assertTrue(record.isShown());
+    }
+
+    @Test
+    public void aVoiceThatFailsToPlayIsShownAsEnded() {
+        AppRun.signIn("13810800084", true);
+        NearTTSActivity talk = AppRun.launch(NearTTSActivity.class, null);
+        talk.findViewById(R.id.im_change_voice).performClick();
+        AppRun.idle();
+        View record = talk.findViewById(R.id.record_container);
+        touch(record, MotionEvent.ACTION_DOWN);
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return heard.get() >= 4000;
+            }
+        });
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        touch(record, MotionEvent.ACTION_UP);
+        speakerFails = true;
+        try {
+            final ImageView monster = (ImageView) talk.findViewById(R.id.btn_voice_monster);
+            Steps.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    monster.performClick();
+                    return monster.getDrawable() != null;
+                }
+            });
+            Steps.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return monster.getDrawable() == null;
+                }
+            });
+        } finally {
+            speakerFails = false;
+        }
     }
 
     @Test

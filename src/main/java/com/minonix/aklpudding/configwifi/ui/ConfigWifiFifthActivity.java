@@ -191,8 +191,8 @@ public class ConfigWifiFifthActivity extends BaseActivity {
     }
 
     /**
-     * A response with null data neither shows a result nor schedules another query, so polling
-     * ends silently in that case; only network errors are retried.
+     * A response with null data (the robot is still connecting) and a network error are both
+     * retried, up to RETRY_LIMIT, unless the page has been closed meanwhile.
      */
     private void queryConfigResult(final int tryCount) {
         GetConfigWifiResultReq req = new GetConfigWifiResultReq();
@@ -210,11 +210,23 @@ public class ConfigWifiFifthActivity extends BaseActivity {
                         handler.removeMessages(MSG_CONFIG_WIFI_RESULT);
                     }
                     handleConfigResult(getConfigWifiResultRsp);
+                } else if (!isFinishing()) {
+                    // 布丁还在连接中：同网络错误一样稍后再查，次数用完则提示失败
+                    if (tryCount < RETRY_LIMIT) {
+                        Message msg = handler.obtainMessage(MSG_CONFIG_WIFI_RESULT, tryCount + 1, 0);
+                        handler.sendMessageDelayed(msg, DELAY_TIME);
+                    } else {
+                        showConfigFailedDialog();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                // 页面已关闭（onDestroy 已清掉查询），不再重试，也不弹框
+                if (isFinishing()) {
+                    return;
+                }
                 // With RETRY_LIMIT 20, the retry with tryCount 20 is the last; its failure shows
                 // the failed dialog instead of rescheduling.
                 if(tryCount < RETRY_LIMIT)

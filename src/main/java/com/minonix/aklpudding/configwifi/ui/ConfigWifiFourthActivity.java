@@ -486,8 +486,9 @@ public class ConfigWifiFourthActivity extends BaseActivity implements View.OnCli
 
     /**
      * Polls the server for the config result. The first call comes from sendEmptyMessageDelayed,
-     * so tryCount starts at 0. Only network errors retry, each 5 s later, while tryCount < 20,
-     * which allows at most 21 requests (tryCount 0..20). A reply with null data is not retried.
+     * so tryCount starts at 0. Network errors and replies with null data (the robot is still
+     * connecting) retry, each 5 s later, while tryCount < 20, which allows at most 21 requests
+     * (tryCount 0..20), unless the page has been closed meanwhile.
      */
     private void queryConfigResult(final int tryCount) {
         GetConfigWifiResultReq req = new GetConfigWifiResultReq();
@@ -509,12 +510,14 @@ public class ConfigWifiFourthActivity extends BaseActivity implements View.OnCli
                         handler.removeMessages(3);
                     }
                     handleConfigResult(response);
+                } else if (!isFinishing() && tryCount < 20) {
+                    handler.sendMessageDelayed(handler.obtainMessage(3, tryCount + 1, 0), 5000);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (tryCount < 20) {
+                if (!isFinishing() && tryCount < 20) {
                     MLog.logi("ConfigWifiFourthActivity", "load config wifi tryCount:" + tryCount);
                     // arg1 carries the next try count back into handleMessage case 3.
                     Message msg = handler.obtainMessage(3, tryCount + 1, 0);

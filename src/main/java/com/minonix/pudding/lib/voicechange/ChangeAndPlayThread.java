@@ -49,7 +49,8 @@ public class ChangeAndPlayThread extends Thread{
 	}
 
 	/**
-	 * Any exception ends playback silently; the completion callback then never fires.
+	 * Any exception ends playback; the completion callback still fires, as for playback that ran
+	 * to its end.
 	 */
 	private void playChangedVoice() {
 		AudioTrack audioTrack = null;
@@ -120,6 +121,7 @@ public class ChangeAndPlayThread extends Thread{
 			// piece.
 			notifyPlayComplete(stopRequested);
 		} catch (Throwable e) {
+			notifyPlayComplete(stopRequested);
 		} finally {
 			if(audioTrack != null) {
 				audioTrack.release();

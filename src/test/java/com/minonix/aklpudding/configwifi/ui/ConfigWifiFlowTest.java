@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -201,6 +203,49 @@ public class ConfigWifiFlowTest {
         assertEquals(AgreementActivity.class.getName(), help.getComponent().getClassName());
         assertEquals(306, help.getIntExtra("EXTRA_DISCLAIMER", 0));
         assertEquals(0, AppRun.backend().getRobotIds("13800000913").size());
+    }
+
+    @Test
+    public void aPollAnsweredWithoutDataIsAskedAgainUntilTheRobotReports() throws Exception {
+        AppRun.signIn("13800000915", false);
+        AppRun.backend().answerWithoutData("mc/getWifiResult", 1);
+        start(ConfigWifiFifthActivity.class, new Intent(RuntimeEnvironment.getApplication(), ConfigWifiFifthActivity.class)
+                .putExtra("EXTRA_INIT_FLAG", 1).putExtra("EXTRA_WIFI_SSID", "HomeNet"));
+        // the first poll finds the robot still connecting: a success without data
+        pollUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppRun.backend().getRepliesWithoutData("mc/getWifiResult") == 0;
+            }
+        });
+        String robotId = AppRun.backend().robotHeard("v1#HomeNet#pw#" + AccountUtil.getUserId() + "##", null);
+        pollUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AccountUtil.getMasterCount() == 1;
+            }
+        });
+        assertEquals(robotId, AccountUtil.getCurrentMasterId());
+    }
+
+    @Test
+    public void aPollThatFailsAfterThePageIsLeftIsNotRepeated() {
+        AppRun.signIn("13800000916", false);
+        Activity fifth = start(ConfigWifiFifthActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ConfigWifiFifthActivity.class).putExtra("EXTRA_INIT_FLAG", 1).putExtra("EXTRA_WIFI_SSID", "HomeNet"));
+        AppRun.backend().setAnswering(false);
+        try {
+            // the first poll goes out, the user goes back, then the poll fails
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+            fifth.onBackPressed();
+            screens.get(fifth).pause().stop().destroy();
+            AppRun.run(1000);
+            Handler polls = ReflectionHelpers.getField(fifth, "handler");
+            int query = ReflectionHelpers.getStaticField(ConfigWifiFifthActivity.class, "MSG_CONFIG_WIFI_RESULT");
+            assertFalse(polls.hasMessages(query));
+        } finally {
+            AppRun.backend().setAnswering(true);
+        }
     }
 
     // ---- helpers ----
