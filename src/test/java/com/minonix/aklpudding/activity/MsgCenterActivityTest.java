@@ -92,15 +92,9 @@ public class MsgCenterActivityTest {
     public void aNotificationOpensThatRobotsMessages() {
         String phone = "13810400062";
         String second = signInWithTwoRobots(phone);
-        AppRun.backend().addMessage(second, "Battery low");
-        Msg msg = new Msg();
-        msg.setContent("Battery low");
-        msg.setMasterId(second);
-        NotifyUtil.showBaseNotifierToMsgCenter(msg);
-
+        Notification notification = notifyMessage(second, "Battery low");
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = Shadows.shadowOf(manager).getNotification(103);
         assertNotNull(notification);
         Intent open = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MsgCenterActivity.class.getName(), open.getComponent().getClassName());
@@ -129,15 +123,8 @@ public class MsgCenterActivityTest {
                 return list.getAdapter() != null && list.getAdapter().getCount() == 2;
             }
         });
-        AppRun.backend().addMessage(second, "Battery low");
-        Msg msg = new Msg();
-        msg.setContent("Battery low");
-        msg.setMasterId(second);
-        NotifyUtil.showBaseNotifierToMsgCenter(msg);
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
         // the screen is on top, so the tapped notification comes to it as a new intent
-        center.newIntent(Shadows.shadowOf(Shadows.shadowOf(manager).getNotification(103).contentIntent).getSavedIntent());
+        center.newIntent(Shadows.shadowOf(notifyMessage(second, "Battery low").contentIntent).getSavedIntent());
         Steps.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -240,6 +227,18 @@ public class MsgCenterActivityTest {
         });
         assertEquals(2, AccountUtil.getMasterCount());
         return second;
+    }
+
+    /** The robot gets a message and the push shows it as the message-centre notification, which is returned. */
+    private static Notification notifyMessage(String robot, String content) {
+        AppRun.backend().addMessage(robot, content);
+        Msg msg = new Msg();
+        msg.setContent(content);
+        msg.setMasterId(robot);
+        NotifyUtil.showBaseNotifierToMsgCenter(msg);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        return Shadows.shadowOf(manager).getNotification(103);
     }
 
     private static View row(ListView list, int position) {

@@ -120,15 +120,7 @@ public class NearTTSChangeVoiceTest {
         assertTrue(record.isShown());
 
         // hold for a second and a half
-        touch(record, MotionEvent.ACTION_DOWN);
-        Steps.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return heard.get() >= 4000;
-            }
-        });
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        touch(record, MotionEvent.ACTION_UP);
+        hold(record, 4000);
         assertTrue(talk.findViewById(R.id.tts_menu).isShown());
         assertFalse(record.isShown());
 
@@ -215,15 +207,7 @@ public class NearTTSChangeVoiceTest {
         talk.findViewById(R.id.im_change_voice).performClick();
         AppRun.idle();
         View record = talk.findViewById(R.id.record_container);
-        touch(record, MotionEvent.ACTION_DOWN);
-        Steps.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return heard.get() >= 4000;
-            }
-        });
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        touch(record, MotionEvent.ACTION_UP);
+        hold(record, 4000);
         speakerFails = true;
         try {
             final ImageView monster = (ImageView) talk.findViewById(R.id.btn_voice_monster);
@@ -274,15 +258,7 @@ public class NearTTSChangeVoiceTest {
         talk.findViewById(R.id.im_change_voice).performClick();
         AppRun.idle();
         View record = talk.findViewById(R.id.record_container);
-        touch(record, MotionEvent.ACTION_DOWN);
-        Steps.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return heard.get() >= 1600;
-            }
-        });
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        touch(record, MotionEvent.ACTION_UP);
+        hold(record, 1600);
         final ImageView loli = (ImageView) talk.findViewById(R.id.btn_voice_loli);
         Steps.waitFor(new Callable<Boolean>() {
             @Override
@@ -315,6 +291,19 @@ public class NearTTSChangeVoiceTest {
                 return !mics.isEmpty() && !tracks.isEmpty();
             }
         });
+    }
+
+    /** Holds the record button until the microphone has handed out the samples, and a second and a half. */
+    private void hold(View record, final int samples) {
+        touch(record, MotionEvent.ACTION_DOWN);
+        Steps.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return heard.get() >= samples;
+            }
+        });
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        touch(record, MotionEvent.ACTION_UP);
     }
 
     private static void touch(View view, int action) {
